@@ -1,0 +1,49 @@
+package com.talnonia.dealer.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.adapter.base.BaseItemAdapter;
+import com.talnonia.dealer.model.ProductOtherInfo;
+
+import java.util.List;
+
+/**
+ * Highlights the entry at selectedPosition. Context is kept for ContextCompat lookups.
+ */
+public class OtherInfoCategoryAdapter extends BaseItemAdapter {
+
+    private Context context;
+    /**
+     * Defaults to 0, so the first entry is drawn as checked.
+     */
+    private int selectedPosition;
+
+    public OtherInfoCategoryAdapter(Context context, List list, int layoutId) {
+        super(context, list, layoutId);
+        this.context=context;
+    }
+
+    @Override
+    protected void bindData(ItemViewHolder itemViewHolder, Object data, int position) {
+        bindOtherInfo(itemViewHolder, (ProductOtherInfo)data, position);
+    }
+
+    protected void bindOtherInfo(ItemViewHolder holder, ProductOtherInfo info, int position){
+        LinearLayout containerView= (LinearLayout) holder.findView(R.id.item_product_category_layout);
+        TextView textView=(TextView) holder.findView(R.id.item_product_category_text);
+        textView.setText(info.getName());
+        // Colour and background are set in both branches, so a row bound earlier keeps no checked
+        // style.
+        if(selectedPosition==position){
+            textView.setTextColor(ContextCompat.getColor(context,R.color.white));
+            containerView.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_item_category_checked));
+        }else{
+            textView.setTextColor(ContextCompat.getColor(context,R.color.common_dark_grey));
+            containerView.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_item_category_unchecked));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.talnonia.dealer.net;
+
+public interface Refreshable {
+    void refresh();
+}
