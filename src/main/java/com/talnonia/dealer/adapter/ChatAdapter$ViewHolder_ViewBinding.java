@@ -19,19 +19,19 @@ public class ChatAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ChatAdapter$ViewHolder_ViewBinding(ChatAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.receiveChatHeadImg = Utils.a(source, R.id.receive_chat_head_img, "field 'receiveChatHeadImg'", SimpleDraweeView.class);
-    target.receiveChatUserName = Utils.a(source, R.id.receive_chat_user_name, "field 'receiveChatUserName'", TextView.class);
-    target.receiveChatImg = Utils.a(source, R.id.receive_chat_img, "field 'receiveChatImg'", SimpleDraweeView.class);
-    target.receiveChatImgNumber = Utils.a(source, R.id.receive_chat_img_number, "field 'receiveChatImgNumber'", TextView.class);
-    target.receiveChatContent = Utils.a(source, R.id.receive_chat_content, "field 'receiveChatContent'", TextView.class);
-    target.receiveChatTime = Utils.a(source, R.id.receive_chat_time, "field 'receiveChatTime'", TextView.class);
-    target.receiveContainer = Utils.a(source, R.id.receive_container, "field 'receiveContainer'", RelativeLayout.class);
-    target.sendChatHeadImg = Utils.a(source, R.id.send_chat_head_img, "field 'sendChatHeadImg'", SimpleDraweeView.class);
-    target.sendChatImg = Utils.a(source, R.id.send_chat_img, "field 'sendChatImg'", SimpleDraweeView.class);
-    target.sendChatImgNumber = Utils.a(source, R.id.send_chat_img_number, "field 'sendChatImgNumber'", TextView.class);
-    target.sendChatContent = Utils.a(source, R.id.send_chat_content, "field 'sendChatContent'", TextView.class);
-    target.sendChatTime = Utils.a(source, R.id.send_chat_time, "field 'sendChatTime'", TextView.class);
-    target.mSendContainer = Utils.a(source, R.id.send_container, "field 'mSendContainer'", RelativeLayout.class);
+    target.receiveChatHeadImg = Utils.findRequiredViewAsType(source, R.id.receive_chat_head_img, "field 'receiveChatHeadImg'", SimpleDraweeView.class);
+    target.receiveChatUserName = Utils.findRequiredViewAsType(source, R.id.receive_chat_user_name, "field 'receiveChatUserName'", TextView.class);
+    target.receiveChatImg = Utils.findRequiredViewAsType(source, R.id.receive_chat_img, "field 'receiveChatImg'", SimpleDraweeView.class);
+    target.receiveChatImgNumber = Utils.findRequiredViewAsType(source, R.id.receive_chat_img_number, "field 'receiveChatImgNumber'", TextView.class);
+    target.receiveChatContent = Utils.findRequiredViewAsType(source, R.id.receive_chat_content, "field 'receiveChatContent'", TextView.class);
+    target.receiveChatTime = Utils.findRequiredViewAsType(source, R.id.receive_chat_time, "field 'receiveChatTime'", TextView.class);
+    target.receiveContainer = Utils.findRequiredViewAsType(source, R.id.receive_container, "field 'receiveContainer'", RelativeLayout.class);
+    target.sendChatHeadImg = Utils.findRequiredViewAsType(source, R.id.send_chat_head_img, "field 'sendChatHeadImg'", SimpleDraweeView.class);
+    target.sendChatImg = Utils.findRequiredViewAsType(source, R.id.send_chat_img, "field 'sendChatImg'", SimpleDraweeView.class);
+    target.sendChatImgNumber = Utils.findRequiredViewAsType(source, R.id.send_chat_img_number, "field 'sendChatImgNumber'", TextView.class);
+    target.sendChatContent = Utils.findRequiredViewAsType(source, R.id.send_chat_content, "field 'sendChatContent'", TextView.class);
+    target.sendChatTime = Utils.findRequiredViewAsType(source, R.id.send_chat_time, "field 'sendChatTime'", TextView.class);
+    target.mSendContainer = Utils.findRequiredViewAsType(source, R.id.send_container, "field 'mSendContainer'", RelativeLayout.class);
   }
 
   @Override

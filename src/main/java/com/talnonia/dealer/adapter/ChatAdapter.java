@@ -44,7 +44,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             if (messages.size() > 1) {
                 notifyDataSetChanged();
             } else {
-                notifyItemChanged(getItemCount());
+                notifyItemRangeInserted(getItemCount() - messages.size(), messages.size());
             }
         }
     }
@@ -52,7 +52,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public void addMessage(MessageInfo messageInfo) {
         if (messageInfo != null) {
             this.messages.add(messageInfo);
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 

@@ -33,8 +33,8 @@ public class CostAdapter extends BaseItemAdapter{
      * off, the spend value is still parsed as HTML.
      */
     protected void bindCost(ItemViewHolder holder, CostInfo info, int position) {
-        TextView tvCostName = (TextView) holder.findView(R.id.item_price_name);
-        TextView tvCostPrice = (TextView) holder.findView(R.id.item_price_num);
+        TextView tvCostName = (TextView) holder.findChildView(R.id.item_price_name);
+        TextView tvCostPrice = (TextView) holder.findChildView(R.id.item_price_num);
         String price;
         if(showUserPay){
             price=info.getSpend()+" <font color='#FF0000'>用户支付</font>";

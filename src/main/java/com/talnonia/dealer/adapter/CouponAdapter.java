@@ -38,16 +38,16 @@ public class CouponAdapter extends BaseItemAdapter{
 
     protected void bindCoupon(final ItemViewHolder holder, CouponInfo couponInfo, final int position) {
 
-        RelativeLayout couponMoneyRl = holder.getView(R.id.coupon_money_rl);
-        TextView couponMoneyTv = holder.getView(R.id.coupon_money_tv);
-        TextView couponMoneyTypeTv = holder.getView(R.id.coupon_money_type_tv);
-        TextView couponFlagTv = holder.getView(R.id.coupon_flag_tv);
-        TextView nameTv = holder.getView(R.id.coupon_name_tv);
-        TextView statusTv = holder.getView(R.id.coupon_status_tv);
-        TextView describeTv = holder.getView(R.id.coupon_describe_tv);
-        TextView validityTv = holder.getView(R.id.coupon_validity_tv);
-        TextView endTimeTv = holder.getView(R.id.coupon_end_time_tv);
-        TextView stampTv = holder.getView(R.id.coupon_stamp_tv);
+        RelativeLayout couponMoneyRl = holder.findChildView(R.id.coupon_money_rl);
+        TextView couponMoneyTv = holder.findChildView(R.id.coupon_money_tv);
+        TextView couponMoneyTypeTv = holder.findChildView(R.id.coupon_money_type_tv);
+        TextView couponFlagTv = holder.findChildView(R.id.coupon_flag_tv);
+        TextView nameTv = holder.findChildView(R.id.coupon_name_tv);
+        TextView statusTv = holder.findChildView(R.id.coupon_status_tv);
+        TextView describeTv = holder.findChildView(R.id.coupon_describe_tv);
+        TextView validityTv = holder.findChildView(R.id.coupon_validity_tv);
+        TextView endTimeTv = holder.findChildView(R.id.coupon_end_time_tv);
+        TextView stampTv = holder.findChildView(R.id.coupon_stamp_tv);
 
         switch (type) {
             case 0://未使用

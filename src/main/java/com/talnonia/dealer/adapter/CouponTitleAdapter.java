@@ -33,8 +33,8 @@ public class CouponTitleAdapter extends BaseItemAdapter {
     }
 
     protected void bindTitle(final ItemViewHolder holder, String title, final int position) {
-        TextView titleTv = holder.getView(R.id.item_coupon_title);
-        View lineView = holder.getView(R.id.item_coupon_line);
+        TextView titleTv = holder.findChildView(R.id.item_coupon_title);
+        View lineView = holder.findChildView(R.id.item_coupon_line);
 
         titleTv.setText(title);
         titleTv.setTag(title);

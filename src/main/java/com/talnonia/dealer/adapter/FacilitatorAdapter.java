@@ -60,10 +60,10 @@ public class FacilitatorAdapter extends BaseItemAdapter {
      */
     protected void bindFacilitator(ItemViewHolder holder, Facilitator facilitator, int position) {
         // 按钮对象
-        ImageView flagIv = (ImageView) holder.getView(R.id.item_facilitator_cb);
-        TextView nameTv = (TextView) holder.getView(R.id.item_facilitator_name);
-        TextView linkmanTv = (TextView) holder.getView(R.id.item_facilitator_linkman);
-        TextView mobileTv = (TextView) holder.getView(R.id.item_facilitator_mobile);
+        ImageView flagIv = (ImageView) holder.findChildView(R.id.item_facilitator_cb);
+        TextView nameTv = (TextView) holder.findChildView(R.id.item_facilitator_name);
+        TextView linkmanTv = (TextView) holder.findChildView(R.id.item_facilitator_linkman);
+        TextView mobileTv = (TextView) holder.findChildView(R.id.item_facilitator_mobile);
         nameTv.setText(facilitator.getFacilitatorname());
         linkmanTv.setText(facilitator.getName());
         final String mobile = facilitator.getMobile();

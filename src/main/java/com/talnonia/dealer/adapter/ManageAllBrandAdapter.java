@@ -34,8 +34,8 @@ public class ManageAllBrandAdapter extends BaseItemAdapter {
      */
     protected void bindBrand(ItemViewHolder holder, ManageAllBrand brand, int position) {
         // 按钮对象
-        ImageView flagIv = (ImageView) holder.getView(R.id.info_checked_iv);
-        TextView nameTv = (TextView) holder.getView(R.id.info_Name_tv);
+        ImageView flagIv = (ImageView) holder.findChildView(R.id.info_checked_iv);
+        TextView nameTv = (TextView) holder.findChildView(R.id.info_Name_tv);
         nameTv.setText(brand.getName());
         // 判断是否显示按钮选中样式
         if (brand.isChecked()) {

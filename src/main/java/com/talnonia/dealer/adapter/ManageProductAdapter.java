@@ -37,10 +37,10 @@ public class ManageProductAdapter extends BaseItemAdapter {
      */
     protected void bindProduct(ItemViewHolder holder, ManageProduct manageProduct, final int position) {
         // 按钮对象
-        TextView nameTv = (TextView) holder.getView(R.id.manage_product_tv);
-        TextView brandTv = (TextView) holder.getView(R.id.manage_brand_tv);
-        TextView brandSetTv = (TextView) holder.getView(R.id.manage_set_brand_tv);
-        TextView deleteTv = (TextView) holder.getView(R.id.manage_delete_tv);
+        TextView nameTv = (TextView) holder.findChildView(R.id.manage_product_tv);
+        TextView brandTv = (TextView) holder.findChildView(R.id.manage_brand_tv);
+        TextView brandSetTv = (TextView) holder.findChildView(R.id.manage_set_brand_tv);
+        TextView deleteTv = (TextView) holder.findChildView(R.id.manage_delete_tv);
         nameTv.setText(manageProduct.getSkillname());
         brandTv.setText(manageProduct.getBrandStr());
         // Listeners get the position captured at this bind. After onDelete removes an item, the

@@ -54,17 +54,17 @@ public class NoticeListAdapter extends BaseItemAdapter {
      */
     protected void bindNotice(ItemViewHolder holder, NoticeList notice, int position) {
         // 按钮对象
-        TextView titleTv = (TextView) holder.getView(R.id.item_notice_title);
-        TextView timeTv = (TextView) holder.getView(R.id.item_notice_time);
-        TextView stateTv = (TextView) holder.getView(R.id.item_notice_state);
+        TextView titleTv = (TextView) holder.findChildView(R.id.item_notice_title);
+        TextView timeTv = (TextView) holder.findChildView(R.id.item_notice_time);
+        TextView stateTv = (TextView) holder.findChildView(R.id.item_notice_state);
 
         titleTv.setText(notice.getTitle());
         timeTv.setText(notice.getModifytime());
 
         // 查询Notice Dao
         List<Notice> items = noticeDao.queryBuilder()
-                .a(NoticeDao.Properties.NoticeId.a(notice.getId()),
-                        NoticeDao.Properties.UserId.a(userId)).a().c();
+                .where(NoticeDao.Properties.NoticeId.eq(notice.getId()),
+                        NoticeDao.Properties.UserId.eq(userId)).build().list();
 
         // Only the first returned entry is consulted. A flag of 1 means read; anything else,
         // including no entry, means unread.

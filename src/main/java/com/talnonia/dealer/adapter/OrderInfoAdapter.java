@@ -41,13 +41,13 @@ public class OrderInfoAdapter extends BaseItemAdapter {
      */
     protected void bindOrder(ItemViewHolder holder, OrderInfo orderInfo, int position) {
         // 按钮对象
-        TextView orderUserTv = (TextView) holder.getView(R.id.item_order_user_txt);
-        TextView orderStatusTv = (TextView) holder.getView(R.id.item_order_state);
-        TextView orderCategoryTv = (TextView) holder.getView(R.id.item_order_category_txt);
-        TextView orderModelTv = (TextView) holder.getView(R.id.item_order_model_txt);
-        TextView orderNumberTv = (TextView) holder.getView(R.id.item_order_number_txt);
-        TextView orderSellMoneyTv = (TextView) holder.getView(R.id.item_order_sell_money);
-        TextView orderTimeTv = (TextView) holder.getView(R.id.item_order_time);
+        TextView orderUserTv = (TextView) holder.findChildView(R.id.item_order_user_txt);
+        TextView orderStatusTv = (TextView) holder.findChildView(R.id.item_order_state);
+        TextView orderCategoryTv = (TextView) holder.findChildView(R.id.item_order_category_txt);
+        TextView orderModelTv = (TextView) holder.findChildView(R.id.item_order_model_txt);
+        TextView orderNumberTv = (TextView) holder.findChildView(R.id.item_order_number_txt);
+        TextView orderSellMoneyTv = (TextView) holder.findChildView(R.id.item_order_sell_money);
+        TextView orderTimeTv = (TextView) holder.findChildView(R.id.item_order_time);
         // goodstatus must not be null, since a switch on a null String throws
         // NullPointerException. A value outside 0 to 5 sets no text or colour, so a recycled row
         // keeps the earlier order's status.

@@ -33,8 +33,8 @@ public class OtherInfoCategoryAdapter extends BaseItemAdapter {
     }
 
     protected void bindOtherInfo(ItemViewHolder holder, ProductOtherInfo info, int position){
-        LinearLayout containerView= (LinearLayout) holder.findView(R.id.item_product_category_layout);
-        TextView textView=(TextView) holder.findView(R.id.item_product_category_text);
+        LinearLayout containerView= (LinearLayout) holder.findChildView(R.id.item_product_category_layout);
+        TextView textView=(TextView) holder.findChildView(R.id.item_product_category_text);
         textView.setText(info.getName());
         // Colour and background are set in both branches, so a row bound earlier keeps no checked
         // style.

@@ -30,9 +30,9 @@ public class PersonalMenuAdapter extends BaseItemAdapter {
     }
 
     protected void bindMenu(ItemViewHolder holder, PersonalMenu menu, int position) {
-        RelativeLayout container = (RelativeLayout) holder.findView(R.id.item_menu_container);
-        ImageView imageView = (ImageView) holder.findView(R.id.item_menu_iv);
-        TextView textView = (TextView) holder.findView(R.id.item_menu_tv);
+        RelativeLayout container = (RelativeLayout) holder.findChildView(R.id.item_menu_container);
+        ImageView imageView = (ImageView) holder.findChildView(R.id.item_menu_iv);
+        TextView textView = (TextView) holder.findChildView(R.id.item_menu_tv);
         // An imgId of -1 skips both the icon and the title, so that row keeps whatever the view
         // already showed.
         if (menu.getImgId() != -1) {

@@ -28,7 +28,7 @@ public class PicUploadAdapter extends BaseItemAdapter{
 
 
     protected void bindPicture(ItemViewHolder holder, String avatarUrl, int position) {
-        SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.item_upload_pic);
+        SimpleDraweeView imageView = (SimpleDraweeView) holder.findChildView(R.id.item_upload_pic);
         // An empty URL loads nothing, so the view keeps whatever image it already held.
         if(!StringUtils.isEmpty(avatarUrl)){
             // "default" marks the placeholder slot, which shows no picture

@@ -70,9 +70,9 @@ public class PicsAdapter extends BaseAdapter {
         if (position == urls.size() - 1 && urls.get(position).equals("default")) {
             ImageLoader.loadResImage(holder.getImageView(), R.mipmap.ic_add_image);
         } else if (position < urls.size()) {
-            // URLs containing this marker are loaded as local files. All others go through
-            // loadImage.
-            if (urls.get(position).contains("examplecorp")) {
+            // Paths in the app's own storage (they contain the package name) are loaded as local
+            // files. All others go through loadImage.
+            if (urls.get(position).contains(context.getPackageName())) {
                 ImageLoader.loadFileImage(holder.getImageView(), urls.get(position));
             } else {
                 ImageLoader.loadImage(holder.getImageView(), urls.get(position));
@@ -80,7 +80,7 @@ public class PicsAdapter extends BaseAdapter {
             Log.e("imgUrl", "getView:---- " + urls.get(position));
         } else {
             // Clears slots with no URL, so a reused view does not keep an earlier picture.
-            holder.getImageView().setImageURI(null);
+            holder.getImageView().setImageURI((android.net.Uri) null);
         }
 
         return view;

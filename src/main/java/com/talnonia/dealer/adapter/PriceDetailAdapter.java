@@ -20,8 +20,8 @@ public class PriceDetailAdapter extends BaseItemAdapter {
     }
 
     protected void bindPriceDetail(ItemViewHolder holder,PriceDetail detail,int position){
-        TextView productInfoView=(TextView) holder.findView(R.id.product_info);
-        TextView referencePriceView=(TextView) holder.findView(R.id.product_reference_price);
+        TextView productInfoView=(TextView) holder.findChildView(R.id.product_info);
+        TextView referencePriceView=(TextView) holder.findChildView(R.id.product_reference_price);
         // Shown as brand/standard/model, e.g. "A/B/C".
         productInfoView.setText(detail.getBrand_name()+"/"+detail.getStandard_name()+"/"+detail.getModel_name());
         // The fee is followed by 元, e.g. a fee of 120 shows as 120元.

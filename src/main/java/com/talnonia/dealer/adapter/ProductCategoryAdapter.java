@@ -32,8 +32,8 @@ public class ProductCategoryAdapter extends BaseItemAdapter {
     }
 
     protected void bindProduct(ItemViewHolder holder, Product product, int position){
-        LinearLayout containerView= (LinearLayout) holder.findView(R.id.item_product_category_layout);
-        TextView textView=(TextView) holder.findView(R.id.item_product_category_text);
+        LinearLayout containerView= (LinearLayout) holder.findChildView(R.id.item_product_category_layout);
+        TextView textView=(TextView) holder.findChildView(R.id.item_product_category_text);
         textView.setText(product.getSkillname());
         // Colour and background are set in both branches, so a row bound earlier keeps no checked
         // style.

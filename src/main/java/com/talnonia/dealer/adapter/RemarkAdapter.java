@@ -26,7 +26,7 @@ public class RemarkAdapter extends BaseItemAdapter {
     }
 
     protected void bindRemark(ItemViewHolder holder, CommonRemark remark, int position) {
-        TextView remarkView = (TextView) holder.findView(R.id.order_remark_tv);
+        TextView remarkView = (TextView) holder.findChildView(R.id.order_remark_tv);
         remarkView.setText(remark.getRemarktext());
     }
 }

@@ -29,15 +29,15 @@ public class ServiceOrderAdapter extends BaseItemAdapter {
   }
 
   protected void bindServiceOrder(ItemViewHolder holder, ServiceOrder order, int position) {
-    TextView tvTime = (TextView) holder.findView(R.id.tvTime);
-    TextView tvStatus = (TextView) holder.findView(R.id.tvStatus);
-    TextView tvStart = (TextView) holder.findView(R.id.tvStart);
-    LinearLayout llStart = (LinearLayout) holder.findView(R.id.llStart);
-    TextView tvEnd = (TextView) holder.findView(R.id.tvEnd);
-    TextView tvGoods = (TextView) holder.findView(R.id.tvGoods);
-    LinearLayout llTip = (LinearLayout) holder.findView(R.id.llTip);
-    TextView tvPrice = (TextView) holder.findView(R.id.tvPrice);
-    TextView type = (TextView) holder.findView(R.id.my_pool_install_type);
+    TextView tvTime = (TextView) holder.findChildView(R.id.tvTime);
+    TextView tvStatus = (TextView) holder.findChildView(R.id.tvStatus);
+    TextView tvStart = (TextView) holder.findChildView(R.id.tvStart);
+    LinearLayout llStart = (LinearLayout) holder.findChildView(R.id.llStart);
+    TextView tvEnd = (TextView) holder.findChildView(R.id.tvEnd);
+    TextView tvGoods = (TextView) holder.findChildView(R.id.tvGoods);
+    LinearLayout llTip = (LinearLayout) holder.findChildView(R.id.llTip);
+    TextView tvPrice = (TextView) holder.findChildView(R.id.tvPrice);
+    TextView type = (TextView) holder.findChildView(R.id.my_pool_install_type);
 
     tvTime.setText(order.getDemanddate());
     tvEnd.setText(order.getEndaddress());

@@ -6,8 +6,8 @@ package com.talnonia.dealer.api;
  */
 public class ApiConfig {
 
-    public static String primaryHost = "http://203.0.113.1";
-    public static String secondaryHost = "http://203.0.113.2";
+    public static String primaryHost = System.getProperty("dealer.apiHost", "http://203.0.113.1");
+    public static String secondaryHost = System.getProperty("dealer.apiHost", "http://203.0.113.2");
     private static String platformPath = "/web/platformInterface";
     private static String workerPath = "/web/workerInterface";
     private static String distributorPath = "/web/distributorInterface";
@@ -15,8 +15,8 @@ public class ApiConfig {
     private static String balancePath = "/web/balanceCenter";
 
 
-    public static String thirdHost = "http://203.0.113.3";
-    public static String fallbackHost = "http://203.0.113.1";
+    public static String thirdHost = System.getProperty("dealer.apiHost", "http://203.0.113.3");
+    public static String fallbackHost = System.getProperty("dealer.apiHost", "http://203.0.113.1");
 
     /**
      * 平台定制服务

@@ -320,7 +320,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             dismissProgress();
             hideKeyboard();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -11,7 +11,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.view.LayoutInflater;
 
-import b.w;
+import okhttp3.OkHttpClient;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseApplication extends MultiDexApplication {
 
     public static BaseApplication instance;
-    public static w httpClient;
+    public static OkHttpClient httpClient;
     public static Handler mainHandler;
     private static LayoutInflater layoutInflater;
     public static String prefsName = "honest";
@@ -83,12 +83,12 @@ public class BaseApplication extends MultiDexApplication {
                         .setDownsampleEnabled(true)
                         .build());
 
-        httpClient = new w()
-                .A()
-                .a(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .a();
+        httpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .build();
 
         initStorageDir();
         initLogger();
@@ -105,7 +105,7 @@ public class BaseApplication extends MultiDexApplication {
         JLog.init(this).setDebug(false).setPackagedLevel(1);
     }
 
-    public static w getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -129,6 +129,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    public void showError(String message) {
+        dismissProgress();
+        if (TextUtils.isEmpty(message)) {
+            progressHud.a(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+        } else {
+            progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.Gradient);
+        }
+    }
+
     public void showSuccess(String message) {
         // Failures while showing are caught and reported rather than thrown.
         try {
@@ -139,7 +148,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.None);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -152,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 progressHud.b(message, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -162,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 progressHud.f();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

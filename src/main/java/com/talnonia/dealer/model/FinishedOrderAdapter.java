@@ -17,9 +17,9 @@ public class FinishedOrderAdapter extends BaseItemAdapter<FinishedOrder> {
     @Override
     protected void bindData(ItemViewHolder holder, FinishedOrder bean, int position) {
         // The casts assume each id names a TextView in the item layout.
-        TextView finishedOrderProductInfo = (TextView) holder.findViewById(R.id.finished_order_product_info);
-        TextView finishedOrderAddressTxt = (TextView) holder.findViewById(R.id.finished_order_address_txt);
-        TextView finishedOrderEngineerInfo = (TextView) holder.findViewById(R.id.finished_order_engineer_info);
+        TextView finishedOrderProductInfo = (TextView) holder.findChildView(R.id.finished_order_product_info);
+        TextView finishedOrderAddressTxt = (TextView) holder.findChildView(R.id.finished_order_address_txt);
+        TextView finishedOrderEngineerInfo = (TextView) holder.findChildView(R.id.finished_order_engineer_info);
         // Example: productname 空调, servername 安装, endtime 10:30 and payments 50 give 空调 安装 10:30完成
         // 费用50元. A null field appears as the text null.
         String contentTitle = bean.getProductname()+" "+bean.getServername() + " " +bean.getEndtime() +"完成 费用"+bean.getPayments()+"元";

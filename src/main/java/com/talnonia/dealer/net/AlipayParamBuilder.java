@@ -102,7 +102,7 @@ public class AlipayParamBuilder {
         try {
             encodedSign = URLEncoder.encode(oriSign, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return "sign=" + encodedSign;
     }

@@ -22,7 +22,7 @@ public class RsaSigner {
             byte[] signed = signature.sign();
             return Base64Codec.encode(signed);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -6,15 +6,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.aa;
-import b.ab;
-import b.f;
-import b.r;
-import b.t;
-import b.u;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.talnonia.dealer.base.BaseApplication;
@@ -45,7 +46,7 @@ public class HttpClient {
 
     private static final String TAG = "";
 
-    public static final u JSON_MEDIA_TYPE = u.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static void get(Context context, String requestUrl, String tag, Map<String, String> params,
                            HttpCallback callback) {
@@ -62,7 +63,7 @@ public class HttpClient {
             return;
         }
         KeyValue[] paramsKV = buildParams(params, sign);
-        z request = buildGetRequest(requestUrl, paramsKV, tag);
+        Request request = buildGetRequest(requestUrl, paramsKV, tag);
         enqueue(context, callback, request);
     }
 
@@ -83,7 +84,7 @@ public class HttpClient {
             return;
         }
 
-        z request = buildJsonPost(requestUrl, params, tag);
+        Request request = buildJsonPost(requestUrl, params, tag);
         enqueue(context, callback, request);
     }
 
@@ -103,7 +104,7 @@ public class HttpClient {
         List<String> fileKeys = new ArrayList<>();
         fileKeys.add(fileKey);
 
-        z request = buildMultipartPost(requestUrl, files, fileKeys, buildParams(params, sign), tag);
+        Request request = buildMultipartPost(requestUrl, files, fileKeys, buildParams(params, sign), tag);
         LogUtil.log("" + requestUrl + "" + new Gson()
                 .toJson(buildParams(params, sign))
                 .replace("{", "\n{")
@@ -121,26 +122,26 @@ public class HttpClient {
      */
     public static void downloadFile(String url, long serialSize, File absolutePath, DownloadListener listener) {
         Log.e(TAG, "downloadFile: downUrl---" + url);
-        z request = new z.a_2()
-                .a(url)
-                .a("Accept-Encoding", "identity")
-                .a();
-        t interceptor = chain -> {
-            ab response = chain.a(chain.a());
-            return response.g().a(new ProgressResponseBody(response, serialSize, listener)).a();
+        Request request = new Request.Builder()
+                .url(url)
+                .header("Accept-Encoding", "identity")
+                .build();
+        Interceptor interceptor = chain -> {
+            Response response = chain.proceed(chain.request());
+            return response.newBuilder().body(new ProgressResponseBody(response, serialSize, listener)).build();
         };
 
-        w client = new w.a_2().a(interceptor).a();
-        client.a(request).a(new f() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(b.e call, IOException e) {
-                listener.onFailure(0, "");
+            public void onFailure(Call call, IOException e) {
+                BaseApplication.getMainHandler().post(() -> listener.onFailure(0, ""));
             }
 
             @Override
-            public void a(b.e call, ab response) {
+            public void onResponse(Call call, Response response) {
 
-                long total = response.f().b();   //总大小
+                long total = response.body().contentLength();   //总大小
                 if (total == 0) {
                     BaseApplication.getMainHandler().post(() -> {
                         if (listener != null) {
@@ -165,7 +166,7 @@ public class HttpClient {
                 RandomAccessFile raFile = null;
                 try {
                     byte[] bytes = new byte[1024 * 2];
-                    inputStream = response.f().d();
+                    inputStream = response.body().byteStream();
                     bis = new BufferedInputStream(inputStream);
                     raFile = new RandomAccessFile(absolutePath, "");
                     raFile.seek(serialSize);
@@ -218,23 +219,23 @@ public class HttpClient {
     }
 
 
-    private static z buildGetRequest(String requestUrl, KeyValue[] params, String tag) {
+    private static Request buildGetRequest(String requestUrl, KeyValue[] params, String tag) {
 //        url 方法设置请求地址，tag 方法设置当前请求的 tag，用于取消请求
         String url = buildUrl(requestUrl, params);
         Log.e(TAG, "buildGetRequest: URL*****" + url);
         String token1 = SpHelper.getInstance().getString("TAG_TOKEN");
         Log.e(TAG, "buildJsonPost: Header:token=" + token1);
         if (StringUtils.isEmpty((CharSequence) token1)) {
-            return new z.a_2().a(url).a((Object) tag).a();
+            return new Request.Builder().url(url).tag((Object) tag).build();
         } else {
-            return new z.a_2().a(url).a("token", token1).a((Object) tag).a();
+            return new Request.Builder().url(url).header("token", token1).tag((Object) tag).build();
         }
 
     }
 
-    private static z buildJsonPost(String requestUrl, Map<String, Object> params, String tag) {
+    private static Request buildJsonPost(String requestUrl, Map<String, Object> params, String tag) {
         String json = toJson(params);
-        aa body = aa.a(JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         String token = SpHelper.getInstance().getString("TAG_TOKEN");
         Log.e(TAG, "buildJsonPost: *******url******" + requestUrl);
         Log.e(TAG, "buildJsonPost: Header:token=" + token);
@@ -244,25 +245,25 @@ public class HttpClient {
 //       调用 post() 方法设置请求类型，请求体内容是调用创建的 RequestBody 类的静态方法创建的 RequestBody 对象。
 
         if (StringUtils.isEmpty((CharSequence) token)) {
-            return new z.a_2().a(requestUrl).a((Object) tag).a(body).a();
+            return new Request.Builder().url(requestUrl).tag((Object) tag).post(body).build();
         } else {
-            return new z.a_2().a(requestUrl)
-                    .a((Object) tag)
-                    .a("token", token)
-                    .a(body)
-                    .a();
+            return new Request.Builder().url(requestUrl)
+                    .tag((Object) tag)
+                    .header("token", token)
+                    .post(body)
+                    .build();
         }
     }
 
     /**
      * 请求入队列
      */
-    private static void enqueue(Context context, HttpCallback callback, z request) {
+    private static void enqueue(Context context, HttpCallback callback, Request request) {
 
-        w client = BaseApplication.getHttpClient();
-        client.a(request).a(new f() {
+        OkHttpClient client = BaseApplication.getHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(b.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 BaseApplication.getMainHandler().post(() -> {
                     if (callback != null) {
@@ -272,17 +273,17 @@ public class HttpClient {
             }
 
             @Override
-            public void a(b.e call, ab response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 /**
-                 * String body = response.f().e()：获取字符串化的响应体；
-                 * int code=response.b()：获取服务器返回的状态码；
+                 * String body = response.body().string()：获取字符串化的响应体；
+                 * int code=response.code()：获取服务器返回的状态码；
                  * */
-                String body = response.f().e();
+                String body = response.body().string();
 
                 BaseApplication.getMainHandler().post(() -> {
 
                     Log.e(TAG, "run: ******JSON******\n" + body);
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         if (callback != null) {
                             if (body.contains("<html>"))
                                 callback.onFailed();
@@ -311,7 +312,7 @@ public class HttpClient {
                         if (callback != null) {
                             callback.onFailed();
                         }
-                        ToastUtils.show(context, "error:D_" + request.e() + (13 + response.b()));
+                        ToastUtils.show(context, "error:D_" + request.tag() + (13 + response.code()));
                     }
                 });
             }
@@ -387,16 +388,16 @@ public class HttpClient {
         if (StringUtils.isEmpty((CharSequence) tag))
             return;
 
-        synchronized (BaseApplication.getHttpClient().u().getClass()) {
+        synchronized (BaseApplication.getHttpClient().dispatcher().getClass()) {
 
-            for (b.e call : BaseApplication.getHttpClient().u().b()) {
-                if (tag.equals(call.a().e()))
-                    call.b();
+            for (Call call : BaseApplication.getHttpClient().dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag()))
+                    call.cancel();
             }
 
-            for (b.e call : BaseApplication.getHttpClient().u().c()) {
-                if (tag.equals(call.a().e()))
-                    call.b();
+            for (Call call : BaseApplication.getHttpClient().dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag()))
+                    call.cancel();
             }
         }
     }
@@ -406,44 +407,44 @@ public class HttpClient {
      * 上传文件使用 Multipart 请求，参数和文件都作为表单项加入请求体，
      * 最后创建一个 MultipartBody 作为 POST 的请求体。
      */
-    private static z buildMultipartPost(String requestUrl, List<File> files, List<String> fileKeys,
+    private static Request buildMultipartPost(String requestUrl, List<File> files, List<String> fileKeys,
                                         KeyValue[] params, String tag) {
         /**
          * 如果需要在 HTTP 请求中包含上传文件作为 请求体的一部分，请使用 MultipartBody 构建你的请求体；
          * */
         params = nonNullParams(params);
-        v.a_2 multipartBuilder = new v.a_2()
-                .a(v.e);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         for (KeyValue p : params) {
-            multipartBuilder.a(r.a("Content-Disposition", "form-data; name=\"" + p.key + "\""), aa.a(null, p.value));
+            multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + p.key + "\""), RequestBody.create(null, p.value));
         }
 
         if (files != null) {
             for (int i = 0, size = files.size(); i < size; i++) {
                 File file = files.get(i);
                 String fileName = file.getName();
-                aa fileBody = aa.a(u.b("image/jpeg"), file);
-                multipartBuilder.a(fileKeys.get(i), fileName, fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
+                multipartBuilder.addFormDataPart(fileKeys.get(i), fileName, fileBody);
             }
         }
 
-        v requestBody = multipartBuilder.a();
+        MultipartBody requestBody = multipartBuilder.build();
         String token = SpHelper.getInstance().getString("TAG_TOKEN");
 
         if (StringUtils.isEmpty((CharSequence) token)) {
-            return new z.a_2()
-                    .a(requestUrl)
-                    .a((Object) tag)
-                    .a(requestBody)
-                    .a();
+            return new Request.Builder()
+                    .url(requestUrl)
+                    .tag((Object) tag)
+                    .post(requestBody)
+                    .build();
         } else {
-            return new z.a_2()
-                    .a(requestUrl)
-                    .a((Object) tag)
-                    .a("token", token)
-                    .a(requestBody)
-                    .a();
+            return new Request.Builder()
+                    .url(requestUrl)
+                    .tag((Object) tag)
+                    .header("token", token)
+                    .post(requestBody)
+                    .build();
         }
     }
 

@@ -1,23 +1,25 @@
 package com.talnonia.dealer.network;
 
-import b.ab;
-import b.ac;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import c.c_2;
-import c.e;
-import c.i;
-import c.m;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import com.talnonia.dealer.base.BaseApplication;
 
-public class ProgressResponseBody extends ac {
+import java.io.IOException;
+
+public class ProgressResponseBody extends ResponseBody {
 
     private DownloadListener listener;//下载进度的回调
-    private ab response;//进行处理的response
+    private Response response;//进行处理的response
     private long offset = 0;//进行续点的下载位置
 
-    public ProgressResponseBody(ab r, long o, DownloadListener l) {
+    public ProgressResponseBody(Response r, long o, DownloadListener l) {
         response = r;
         this.listener = l;
         offset = o;
@@ -25,22 +27,22 @@ public class ProgressResponseBody extends ac {
 
     // 响应体类型
     @Override
-    public u a() {
+    public MediaType contentType() {
 
-        return response.f().a();
+        return response.body().contentType();
     }
 
     // 响应体长度
     @Override
-    public long b() {
-        return response.f().b();
+    public long contentLength() {
+        return response.body().contentLength();
     }
 
     // 包装数据源，读取时回调下载进度
     @Override
-    public e c() {
+    public BufferedSource source() {
 
-        return m.a(new i(response.f().c()) {
+        return Okio.buffer(new ForwardingSource(response.body().source()) {
 
             //当前读取字节长度
             private long bytesRead = 0;
@@ -48,13 +50,13 @@ public class ProgressResponseBody extends ac {
             private long totalBytes = 0;
 
             @Override
-            public long read(c_2 sink, long byteCount) {
+            public long read(Buffer sink, long byteCount) throws IOException {
 
                 long bytes = super.read(sink, byteCount);
                 //增加当前读取的字节数，如果读取完成了bytes为-1
                 bytesRead += bytes == -1 ? 0 : bytes;
                 if (totalBytes == 0) {
-                    totalBytes = ProgressResponseBody.this.b() + offset;
+                    totalBytes = ProgressResponseBody.this.contentLength() + offset;
                 }
                 if (listener != null) {
                     //回到主线程调用

@@ -161,7 +161,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                     String id = jsonObject.getString("id");
                     Intent n;
                     // open the complaint directly when the main screen already exists
-                    if (MainActivity.instance != null) {
+                    if (MainActivity.instance5 != null) {
                         n = new Intent(context, ComplaintParticularsActivity.class);
                         n.putExtra("id", id);
                     } else {

@@ -85,7 +85,7 @@ public class AppManager {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -2,9 +2,11 @@ package com.talnonia.dealer.utils;
 
 import android.util.Log;
 
+import org.java_websocket.handshake.ServerHandshake;
+
 import java.net.URI;
 
-public class WebSocketClient extends org.b.a.a_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
 
     public WebSocketClient(URI serverUri) {
@@ -12,22 +14,22 @@ public class WebSocketClient extends org.b.a.a_2 {
     }
 
     @Override
-    public void a(org.b.g.h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         Log.e("JWebSocketClient", "onOpen() ");
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         Log.e("JWebSocketClient", "onMessage() ");
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         Log.e("JWebSocketClient", "onClose() ");
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         Log.e("JWebSocketClient", "onError() " + ex.getMessage());
     }
 

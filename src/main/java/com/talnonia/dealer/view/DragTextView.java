@@ -148,8 +148,9 @@ public class DragTextView extends TextView implements Handler.Callback {
                         animator.start();
                     }
                 }
-                // Release is reported only when the last move went downward.
-                if (isHoldUp && mListener != null) {
+                // Every release is reported, so the host gets false even when the drag ended
+                // with an upward step.
+                if (mListener != null) {
                     mListener.onHoldUpListener(false);
                 }
                 // Schedule the fade back; the next ACTION_DOWN cancels it.

@@ -43,7 +43,7 @@ public class AccountService {
         // example, page 1 and rows 10 go in as numbers.
         params.put("page", page);
         params.put("rows", rows);
-        HttpClient.postJson(context, ApiConfig.transListUrl,
+        HttpClient.postJson(context, ApiConfig.transUrl,
                 "GET_TRANS", params, callback);
     }
 

@@ -137,19 +137,19 @@ public class SlidePagerDeleteActivity extends BaseActivity {
                 int type = SlidePagerDeleteActivity.this.getIntent().getIntExtra("type", -1);
                 switch (type) {
                     case 1: // 制作服务单
-                        MakeServiceOrderActivity.instance.removePic(currentItem);
+                        MakeServiceOrderActivity.instance7.removePic(currentItem);
                         break;
                     case 2: // 商户注册
-                        MerchantRegisterActivity.instance.removeImage(currentItem);
+                        MerchantRegisterActivity.instance4.removeImage(currentItem);
                         break;
                     case 3: // 收款设置
                         RemittanceInfoActivity.instance.removePicture(currentItem);
                         break;
                     case 4: // 发起监督
-                        SponsorSuperviseActivity.instance.removeImage(currentItem);
+                        SponsorSuperviseActivity.instance10.removeImage(currentItem);
                         break;
                     case 5: // 监督记录
-                        SuperviseRecordActivity.instance.removeImage(currentItem);
+                        SuperviseRecordActivity.instance11.removeImage(currentItem);
                         break;
                 }
                 // With one picture left the local list is left as it is. Otherwise the same index

@@ -215,6 +215,7 @@ public class DealComplaintInfoActivity extends BaseActivity implements Handler.C
 
                     @Override
                     public void onFailed() {
+                        showFailure("网络请求失败");
                     }
                 });
     }

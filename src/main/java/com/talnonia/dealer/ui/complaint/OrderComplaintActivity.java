@@ -55,12 +55,13 @@ public class OrderComplaintActivity extends BaseActivity implements Handler.Call
     }
 
     /**
-     * The list is fetched on every resume at the current pageNum, including right after onCreate,
-     * which does not load it.
+     * The list is fetched from page 1 on every resume, including right after onCreate, which does
+     * not load it; reloading a later page would append its rows again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         loadComplaints(getUser().getDistributorid(), "", "", pageNum, pageSize, getUser().getId(),
                 "", complaintType);
     }

@@ -311,7 +311,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     // 20000 is the album result, which always needs a data intent to find the
                     // chosen file.
                     if (data == null) return;
-                    String filePath = PhotoUtils.getPathFromResult(this, data);
+                    String filePath = PhotoUtils.getImagePath(this, data);
                     if (!StringUtils.isEmpty(filePath)) {
                         imageFile = new File(filePath);
                         compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
@@ -348,7 +348,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
             String serverName, String serviceCharge, String name, String mobile, String userId, String userName,
             String userPhone, String source) {
         showLoading("");
-        ComplaintService.getInstance().submitComplaint(this, objectCode, message, distributorId, distributorName,
+        ComplaintService.getInstance().addComplaint(this, objectCode, message, distributorId, distributorName,
                 demandDate, machineModel, objectId, createTime,
                 orderId, orderNum, orderNumber, imageIds,
                 problemId, serviceInfo, serverName, serviceCharge, name, mobile,

@@ -23,13 +23,13 @@ import com.talnonia.dealer.utils.ClickGuard;
  * the skip text jumps there early.
  */
 public class DealerInfoActivity extends BaseActivity implements Handler.Callback {
-    @BindView(R.ViewIds.dealerJumpTv)
+    @BindView(R.id.dealerJumpTv)
     TextView mDealerJumpTv;
-    @BindView(R.ViewIds.dealerHeadImg)
+    @BindView(R.id.dealerHeadImg)
     SimpleDraweeView mDealerHeadImg;
-    @BindView(R.ViewIds.dealerNameTv)
+    @BindView(R.id.dealerNameTv)
     TextView mDealerNameTv;
-    @BindView(R.ViewIds.dealerCompanyTv)
+    @BindView(R.id.dealerCompanyTv)
     TextView mDealerCompanyTv;
     private Handler handler;
 
@@ -57,7 +57,7 @@ public class DealerInfoActivity extends BaseActivity implements Handler.Callback
         handler = new Handler(this);
     }
 
-    @OnClick(R.ViewIds.dealerJumpTv)
+    @OnClick(R.id.dealerJumpTv)
     public void onViewClicked() {
         if (ClickGuard.isFastClick()) {
             return;

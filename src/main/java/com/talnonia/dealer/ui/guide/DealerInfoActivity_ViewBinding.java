@@ -28,8 +28,8 @@ public class DealerInfoActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout; the text names the field in
     // that error.
-    view = Utils.findRequiredView(source, R.ViewIds.dealerJumpTv, "field 'mDealerJumpTv' and method 'onViewClicked'");
-    target.mDealerJumpTv = Utils.castView(view, R.ViewIds.dealerJumpTv, "field 'mDealerJumpTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dealerJumpTv, "field 'mDealerJumpTv' and method 'onViewClicked'");
+    target.mDealerJumpTv = Utils.castView(view, R.id.dealerJumpTv, "field 'mDealerJumpTv'", TextView.class);
     viewDealerJumpTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,9 +37,9 @@ public class DealerInfoActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mDealerHeadImg = Utils.findRequiredViewAsType(source, R.ViewIds.dealerHeadImg, "field 'mDealerHeadImg'", SimpleDraweeView.class);
-    target.mDealerNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.dealerNameTv, "field 'mDealerNameTv'", TextView.class);
-    target.mDealerCompanyTv = Utils.findRequiredViewAsType(source, R.ViewIds.dealerCompanyTv, "field 'mDealerCompanyTv'", TextView.class);
+    target.mDealerHeadImg = Utils.findRequiredViewAsType(source, R.id.dealerHeadImg, "field 'mDealerHeadImg'", SimpleDraweeView.class);
+    target.mDealerNameTv = Utils.findRequiredViewAsType(source, R.id.dealerNameTv, "field 'mDealerNameTv'", TextView.class);
+    target.mDealerCompanyTv = Utils.findRequiredViewAsType(source, R.id.dealerCompanyTv, "field 'mDealerCompanyTv'", TextView.class);
   }
 
   @Override

@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        splashLayout = (LinearLayout) findViewById(R.ViewIds.llSplash);
+        splashLayout = (LinearLayout) findViewById(R.id.llSplash);
         splashLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,9 +28,9 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        finishView = findViewById(R.ViewIds.tvFinish);
-        indicatorLayout = (LinearLayout) findViewById(R.ViewIds.welcome_indicator_ll);
-        viewPager = (ViewPager) findViewById(R.ViewIds.vp);
+        finishView = findViewById(R.id.tvFinish);
+        indicatorLayout = (LinearLayout) findViewById(R.id.welcome_indicator_ll);
+        viewPager = (ViewPager) findViewById(R.id.vp);
 
         finishView.setOnClickListener(this);
 
@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void OnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvFinish:
+            case R.id.tvFinish:
                 // Leaving the guide opens MainActivity and removes this page from the back stack,
                 // so Back does not return to it.
                 startActivity(new Intent(context, MainActivity.class));

@@ -30,7 +30,7 @@ public class WelcomePageFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_wel, container, false);
-    ImageView imageView = view.findViewById(R.ViewIds.iv);
+    ImageView imageView = view.findViewById(R.id.iv);
     Bundle bundle = getArguments();
     // Without arguments the layout is shown with no image.
     if (bundle != null) {

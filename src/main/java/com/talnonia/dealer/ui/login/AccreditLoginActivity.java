@@ -77,12 +77,12 @@ public class AccreditLoginActivity extends BaseActivity {
     private void isKeyboardVisible() {
         initTitleBarSimple("登录", "关闭", false, false);
 
-        codeEdit = findViewById(R.ViewIds.accredit_code_et);
-        codeImage = findViewById(R.ViewIds.accredit_code_img);
-        checkEdit = findViewById(R.ViewIds.accredit_check_et);
-        checkBtn = findViewById(R.ViewIds.accredit_check);
-        commitBtn = findViewById(R.ViewIds.accredit_commit_btn);
-        mobileMessageTv = findViewById(R.ViewIds.accredit_mobile_message);
+        codeEdit = findViewById(R.id.accredit_code_et);
+        codeImage = findViewById(R.id.accredit_code_img);
+        checkEdit = findViewById(R.id.accredit_check_et);
+        checkBtn = findViewById(R.id.accredit_check);
+        commitBtn = findViewById(R.id.accredit_commit_btn);
+        mobileMessageTv = findViewById(R.id.accredit_mobile_message);
 
         codeImage.setOnClickListener(this);
         checkBtn.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class AccreditLoginActivity extends BaseActivity {
     @Override
     public void OnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.accredit_code_img: // 换图形验证码
+            case R.id.accredit_code_img: // 换图形验证码
                 loadImageCode();
                 break;
-            case R.ViewIds.accredit_check: // 发送短信验证码
+            case R.id.accredit_check: // 发送短信验证码
                 // While the 60-second countdown runs, further taps are ignored, so no second SMS
                 // is requested.
                 if (this.isCounting) {
@@ -125,7 +125,7 @@ public class AccreditLoginActivity extends BaseActivity {
                 // imageCodeKey stays null until an image code has loaded, and is sent as it is.
                 sendSmsCode(mobile, imageCode, imageCodeKey);
                 break;
-            case R.ViewIds.accredit_commit_btn: // 登录授权用户
+            case R.id.accredit_commit_btn: // 登录授权用户
                 String image = StringUtils.getTrimmedText(codeEdit);
                 String sms = StringUtils.getTrimmedText(checkEdit);
 
@@ -142,7 +142,7 @@ public class AccreditLoginActivity extends BaseActivity {
 
                 login(mobile, password, image, imageCodeKey, sms);
                 break;
-            case R.ViewIds.tvRight: // 退出
+            case R.id.tvRight: // 退出
                 finish();
                 break;
         }
@@ -152,7 +152,7 @@ public class AccreditLoginActivity extends BaseActivity {
      * 获取图形验证码
      * */
     private void loadImageCode() {
-        AccountApi.getInstance().getImageCode(this, new HttpCallback() {
+        AccountApi.getInstance().getPicValidate(this, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse<ImageCode> obj = new Gson().fromJson(result, new TypeToken<CurrencyResponse<ImageCode>>() {
@@ -187,7 +187,7 @@ public class AccreditLoginActivity extends BaseActivity {
     private void sendSmsCode(String phone, String code, String key) {
         showLoading("获取中...");
 
-        AccountApi.getInstance().sendSms(this, phone, code, key, "1", new HttpCallback() {
+        AccountApi.getInstance().getLoginSmsCode(this, phone, code, key, "1", new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse obj = new Gson().fromJson(result, CurrencyResponse.class);
@@ -215,7 +215,7 @@ public class AccreditLoginActivity extends BaseActivity {
     private void login(String phone, String pwd, String ic, String ik, String s) {
         showLoading("");
 
-        AccountApi.getInstance().login(this, DeviceUtils.getDeviceId(context), "2", DeviceUtils.getDeviceName(context), phone, pwd, ic, ik, s, new HttpCallback() {
+        AccountApi.getInstance().facilitatorAccreditLogin(this, DeviceUtils.getDeviceId(context), "2", DeviceUtils.getDeviceName(context), phone, pwd, ic, ik, s, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse<SignIn> obj = new Gson().fromJson(result, new TypeToken<CurrencyResponse<SignIn>>() {

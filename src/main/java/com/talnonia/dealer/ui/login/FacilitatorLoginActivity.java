@@ -226,7 +226,7 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
      * data present.
      */
     private void fetchImageCode() {
-        AccountApi.getInstance().getImageCode(this, new HttpCallback() {
+        AccountApi.getInstance().getPicValidate(this, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -257,7 +257,7 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
      */
     private void sendSmsCode(String mobileNumber, String imageCode, String imageKey) {
         showLoading("获取中...");
-        AccountApi.getInstance().sendSmsCode(this, mobileNumber, imageCode, imageKey, "0", new HttpCallback() {
+        AccountApi.getInstance().getLoginSmsCode(this, mobileNumber, imageCode, imageKey, "0", new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -280,7 +280,7 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
 
     private void quickLogin(String deviceId, String clientType, String clientVersion, String mobileNumber, String pwd) {
         showLoading("");
-        AccountApi.getInstance().loginBySms(this, deviceId, clientType, clientVersion, mobileNumber, pwd, new HttpCallback() {
+        AccountApi.getInstance().facilitatorLogin(this, deviceId, clientType, clientVersion, mobileNumber, pwd, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -307,7 +307,7 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
 
     private void passwordLogin(String deviceId, String clientType, String clientVersion, String mobileNumber, String pwd) {
         showLoading("");
-        AccountApi.getInstance().loginByPassword(this, deviceId, clientType, clientVersion, mobileNumber, pwd, new HttpCallback() {
+        AccountApi.getInstance().facilitatorQuickLogin(this, deviceId, clientType, clientVersion, mobileNumber, pwd, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();

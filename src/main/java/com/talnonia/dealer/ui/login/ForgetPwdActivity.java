@@ -60,10 +60,6 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
 
     @Override
     public void OnClick(View v) {
-        // Rapid repeat taps are dropped before any check runs, for both buttons.
-        if (ClickGuard.isFastClick()) {
-            return;
-        }
         switch (v.getId()) {
             case R.id.tvCheck:
                 // No new code is asked for while the countdown runs.
@@ -107,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
 
     private void resetPassword(String mobile, String pwd, String checkCode) {
         showLoading("");
-        AccountApi.getInstance().resetPwd(this, mobile, pwd, checkCode, new HttpCallback() {
+        AccountApi.getInstance().missPassword(this, mobile, pwd, checkCode, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -124,7 +120,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
 
             @Override
             public void onFailed() {
-
+                showFailure("网络请求失败!");
             }
         });
     }
@@ -134,7 +130,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
         // 60 s whatever the reply is.
         showLoading("正在获取验证码");
         startCountdown();
-        AccountApi.getInstance().sendCheckCode(this, mobile, new HttpCallback() {
+        AccountApi.getInstance().sendSmsValidate(this, mobile, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -150,7 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
 
             @Override
             public void onFailed() {
-
+                showFailure("网络请求失败!");
             }
         });
     }

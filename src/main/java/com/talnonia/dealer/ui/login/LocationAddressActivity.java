@@ -240,8 +240,9 @@ public class LocationAddressActivity extends BaseActivity implements
                 // This destroys and nulls the client after the first fix. A later activate()
                 // builds a new client and checks the "area" extra again.
                 deactivate();
-            } else {
-                // On a failed fix, any click listener on rightText is removed.
+            } else if (rightText != null) {
+                // On a failed fix, any click listener on rightText is removed. This screen sets up
+                // no title bar, so rightText is usually null and nothing happens.
                 rightText.setOnClickListener(null);
             }
         }

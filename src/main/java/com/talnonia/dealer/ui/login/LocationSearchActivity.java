@@ -19,6 +19,7 @@ import com.talnonia.dealer.adapter.NearPlaceAdapter;
 import com.talnonia.dealer.base.BaseActivity;
 import com.talnonia.dealer.ui.order.AMapActivity;
 import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
+import com.talnonia.dealer.ui.order.PlaceServiceOrderActivity;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
 import com.talnonia.dealer.view.CustomListView;
 
@@ -138,7 +139,8 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
      */
     private void returnSelectedPoi(PoiItem item) {
         // The caller's ActivityType selects the target screen. An unknown or missing value matches
-        // no branch, and this screen stays open.
+        // no branch, and this screen stays open. PlaceServiceOrderActivity gets the same extras as
+        // PlacingOrderActivity.
         String ActivityType = getIntent().getStringExtra("ActivityType");
         if(MakeServiceOrderActivity.class.getSimpleName().equals(ActivityType)){
             // The map screen that launched this one is finished, so back navigation from the
@@ -182,11 +184,11 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
             intent.putExtras(b);
             startActivity(intent);
             finish();
-        }else if(PlacingOrderActivity.class.getSimpleName().equals(ActivityType)){
+        }else if(PlacingOrderActivity.class.getSimpleName().equals(ActivityType) || PlaceServiceOrderActivity.class.getSimpleName().equals(ActivityType)){
             if(LocationAddressActivity.instance3 != null){
                 LocationAddressActivity.instance3.finish();
             }
-            Intent intent = new Intent(this, PlacingOrderActivity.class);
+            Intent intent = new Intent(this, PlacingOrderActivity.class.getSimpleName().equals(ActivityType) ? PlacingOrderActivity.class : PlaceServiceOrderActivity.class);
             LatLonPoint latLonPoint = item.getLatLonPoint();
             Double latitude = latLonPoint.getLatitude(); //获取纬度
             Double longitude = latLonPoint.getLongitude(); //获取经度

@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void quickLogin(String diviceId, String appType, String appVersion, String mobile, String password) {
         showLoading("");
-        AccountApi.getInstance().quickLogin(this, diviceId, appType, appVersion, mobile, password, new HttpCallback() {
+        AccountApi.getInstance().login(this, diviceId, appType, appVersion, mobile, password, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, "onSuccess");
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity {
      * Requests a new image code. It shows the image and keeps its key for the SMS request.
      */
     private void loadImageCode() {
-        AccountApi.getInstance().getImageCode(this, new HttpCallback() {
+        AccountApi.getInstance().getPicValidate(this, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<ImageCode> response = new Gson().fromJson(data, new TypeToken<CurrencyResponse<ImageCode>>() {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendSmsCode(String phone, String imgCode, String validateKey) {
         showLoading("获取中...");
-        AccountApi.getInstance().sendSmsCode(this, phone, imgCode, validateKey, "0", new HttpCallback() {
+        AccountApi.getInstance().getLoginSmsCode(this, phone, imgCode, validateKey, "0", new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 // This uses the raw class, so only code and message are read, and data stays
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void passwordLogin(String diviceId, String appType, String appVersion, String mobile, String password) {
         showLoading("登录中...");
-        AccountApi.getInstance().passwordLogin(this, diviceId, appType, appVersion, mobile, password, new HttpCallback() {
+        AccountApi.getInstance().quickLogin(this, diviceId, appType, appVersion, mobile, password, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 CurrencyResponse<SignIn> data = new Gson().fromJson(s, new TypeToken<CurrencyResponse<SignIn>>() {

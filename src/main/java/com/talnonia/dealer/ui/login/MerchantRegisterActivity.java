@@ -439,7 +439,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                 if (data == null) {
                     return;
                 } else {
-                    String url = PhotoUtils.getPathFromResult(this, data);
+                    String url = PhotoUtils.getImagePath(this, data);
                     if (!StringUtils.isEmpty(url)) {
                         imageFile = new File(url);
                         compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
@@ -504,7 +504,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
 
     private void sendSmsCode(String telphone) {
         showLoading("");
-        AccountApi.getInstance().requestSmsCode(this, telphone, new HttpCallback() {
+        AccountApi.getInstance().getRegisterSmsCode(this, telphone, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 CurrencyResponse response = new Gson().fromJson(json, CurrencyResponse.class);
@@ -528,7 +528,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
     private void register(String address, String licencesId, String name, String email, String loginName, String phone, String serviceTel,
                           String contacts, String password, String referrerNumber, String smsCode, String emergencyName, String emergencyMobile) {
         showLoading("注册中...");
-        AccountApi.getInstance().registerMerchant(this, address, licencesId, name, email, loginName, phone, serviceTel, contacts, password, referrerNumber, smsCode, emergencyName, emergencyMobile
+        AccountApi.getInstance().registMerchant(this, address, licencesId, name, email, loginName, phone, serviceTel, contacts, password, referrerNumber, smsCode, emergencyName, emergencyMobile
                 , new HttpCallback() {
                     @Override
                     public void onSuccess(String json) {
@@ -584,7 +584,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                             100, new PermissionUtils.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    PhotoUtils.pickFromAlbum(MerchantRegisterActivity.this);
+                                    PhotoUtils.openAlbum(MerchantRegisterActivity.this);
                                 }
                             });
                 }

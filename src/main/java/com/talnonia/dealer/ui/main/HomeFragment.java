@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback, Loca
         bannerImages.clear();
         // This single entry remains only until a successful load with a non-empty image list
         // replaces it.
-        bannerImages.add("2131492952");
+        bannerImages.add(String.valueOf(R.mipmap.icon_adv_one));
         locationHelper = new LocationHelper(context, this);
         locationHelper.startLocation();
     }
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback, Loca
     }
 
     @Override
-    public void onClick2(View view) {
+    public void OnClick(View view) {
         // Every tap requires login; a logged-out user is sent to the login screen whatever was
         // tapped.
         if (UserUtil.isLoggedIn()) {
@@ -193,9 +193,9 @@ public class HomeFragment extends BaseFragment implements Handler.Callback, Loca
                     startActivity(new Intent(context, PlacingOrderActivity.class));
                     break;
                 case R.id.home_personal:
-                    // Switches tab through the static MainActivity.instance rather than starting
+                    // Switches tab through the static MainActivity.instance5 rather than starting
                     // an activity.
-                    MainActivity.instance.switchTab(2);
+                    MainActivity.instance5.switchTab(2);
                     break;
                 case R.id.home_complaint:
                     startActivity(new Intent(context, OrderComplaintActivity.class));

@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         instance5 = this;
         initViews();
         showDefaultFragment();
+        handleIntentExtras();
         // Read once from preferences. It stays null when nothing is stored, which skips the notice
         // check. This field is not refreshed anywhere in this class.
         user = new Gson().fromJson(SpHelper.getInstance().getString("TAG_MEMBER"), User.class);
@@ -490,7 +491,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * 向服务器查询新版本App信息
      */
     private void checkAppVersion() {
-        AccountApi.getInstance().getVersionInfo(this, "2", "0", new HttpCallback() {
+        AccountApi.getInstance().searchVersion(this, "2", "0", new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse<VersionInfo> versionInfo = new Gson().fromJson(response, new TypeToken<CurrencyResponse<VersionInfo>>() {
@@ -525,9 +526,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                         /**
                          * 强制更新
                          */
-                        updateVersionPop = new UpdateVersionPop(MainActivity.this, new UpdateVersionPop.AgreeOnClickListener() {
+                        updateVersionPop = new UpdateVersionPop(MainActivity.this, new UpdateVersionPop.SureOnClickListener() {
                             @Override
-                            public void agree() {
+                            public void sureClick() {
                                 handleUpdate(versionInfo.getData());
                             }
                         });
@@ -581,7 +582,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * 上报当前登陆者状态
      */
     private void reportUserStatus() {
-        AccountApi.getInstance().reportUserStatus(this, getUser().getId(), new HttpCallback() {
+        AccountApi.getInstance().checkHonor(this, getUser().getId(), new HttpCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -614,9 +615,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                     "请开启存储卡读取权限...",
                     100,
-                    new PermissionUtils.AskPermissionBack() {
+                    new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void ask() {
+                        public void onGranted() {
                             downloadApk(ApiConfig.downloadUrl + versionInfo.getApkid(), versionInfo.getVersionnumber());
                         }
                     });
@@ -856,10 +857,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                             if (tList != null && tList.size() > 0) {
                                 // Rows with this notice id and the current user id are written by
                                 // saveNoticeRead.
-                                List<Notice> list = noticeDao.queryBuilder().a(
-                                        NoticeDao.Properties.NoticeId.a(tList.get(0).getId()),
-                                        NoticeDao.Properties.UserId.a(getUser().getId())
-                                ).a().c();
+                                List<Notice> list = noticeDao.queryBuilder().where(
+                                        NoticeDao.Properties.NoticeId.eq(tList.get(0).getId()),
+                                        NoticeDao.Properties.UserId.eq(getUser().getId())
+                                ).build().list();
                                 // Any matching row marks the notice as read, so the popup is
                                 // skipped. remindNoticeShown stays false, so later checks query
                                 // again.

@@ -31,6 +31,7 @@ import com.talnonia.dealer.ui.order.OrderDetailActivity;
 import com.talnonia.dealer.utils.ClickGuard;
 import com.talnonia.dealer.utils.SpHelper;
 import com.talnonia.dealer.utils.StringUtils;
+import com.talnonia.dealer.utils.ToastUtils;
 import com.talnonia.dealer.view.CustomListView;
 import com.talnonia.dealer.view.DeletableEditText;
 
@@ -106,7 +107,7 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
         statusTitles = new ArrayList<>();
         statusTitles.add("全部");
         statusTitles.add("已取消");
-        statusAdapter = new MyOrderGridAdapter(activity, statusTitles);
+        statusAdapter = new MyOrderGridAdapter(context, statusTitles);
         statusGrid.setAdapter(statusAdapter);
 
         // The initial tab and filter must agree: position 0 is "全部", which sends an empty status.
@@ -134,13 +135,14 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
                     // An empty box means no phone filter. Any other input must be a valid mobile
                     // number or no request is sent.
                     if (StringUtils.isEmpty(phone) || StringUtils.isMobileNumber(phone)) {
+                        pageNo = 1;
                         loadOrders(getUser().getDistributorid(), endTimeView.getText().toString(), statusFilter, pageNo, pageSize, getUser().getId(), startTimeView.getText().toString(), phone);
-                        hideSoftKeyboard();
+                        hideKeyboard();
                         // Returning true consumes the search action. On invalid input false is
                         // returned, so the IME keeps its default handling.
                         return true;
                     }else {
-                        showToast("请输入正确的手机号进行搜索");
+                        ToastUtils.show(context, "请输入正确的手机号进行搜索");
                     }
                 }
                 return false;
@@ -154,20 +156,22 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
         String phone = StringUtils.getTrimmedText(searchEdit);
         switch (title) {
             case "全部":
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Switching tabs drops the phone filter, and the request below sends "" to match.
                 if (!StringUtils.isEmpty(phone)) {
                     searchEdit.setText("");
                 }
                 statusFilter = "";
+                pageNo = 1;
                 loadOrders(getUser().getDistributorid(), endTimeView.getText().toString(), statusFilter, pageNo, pageSize, getUser().getId(), startTimeView.getText().toString(), "");
                 break;
             case "已取消":
-                hideSoftKeyboard();
+                hideKeyboard();
                 if (!StringUtils.isEmpty(phone)) {
                     searchEdit.setText("");
                 }
                 statusFilter = "3";
+                pageNo = 1;
                 loadOrders(getUser().getDistributorid(), endTimeView.getText().toString(), statusFilter, pageNo, pageSize, getUser().getId(), startTimeView.getText().toString(), "");
                 break;
         }
@@ -195,7 +199,7 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.order_start_time:
                 try {
@@ -221,10 +225,11 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
             case R.id.order_search_img_btn:
                 String phone = searchEdit.getText().toString().trim();
                 if (StringUtils.isEmpty(phone) || StringUtils.isMobileNumber(phone)) {
+                    pageNo = 1;
                     loadOrders(getUser().getDistributorid(), endTimeView.getText().toString(), statusFilter, pageNo, pageSize, getUser().getId(), startTimeView.getText().toString(), phone);
-                    hideSoftKeyboard();
+                    hideKeyboard();
                 }else {
-                    showToast("请输入正确的手机号进行搜索");
+                    ToastUtils.show(context, "请输入正确的手机号进行搜索");
                 }
 
                 break;
@@ -234,14 +239,14 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
     private void showDatePicker(Date time, final DatePickType type) {
         // The phone filter is captured when the picker opens, not when a date is chosen.
         final String phone = StringUtils.getTrimmedText(searchEdit);
-        TimePickerView pickerView = new TimePickerView.Builder(activity, new TimePickerView.OnTimeSelectListener() {
+        TimePickerView pickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 switch (type) {
                     case START:
                         // A start after the end is rejected. An equal start and end is allowed.
                         if (date.getTime() > endDate.getTime()) {
-                            showToast(getString(R.string.time_error));
+                            ToastUtils.show(context, getString(R.string.time_error));
                             return;
                         }
                         startDate = date;
@@ -253,7 +258,7 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
                         break;
                     case END:
                         if (date.getTime() < startDate.getTime()) {
-                            showToast(getString(R.string.time_error));
+                            ToastUtils.show(context, getString(R.string.time_error));
                             return;
                         }
                         endDate = date;
@@ -296,7 +301,7 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
                         // For this API "1" means success. "2" shows the server message and then
                         // logs out.
                         if (response.getCode().equals("1")) {
-                            dismissLoading();
+                            dismissProgress();
                             salesNumberView.setText(response.getData().getTotalObj().getTotalNum());
                             dealMoneyView.setText(response.getData().getTotalObj().getTotalAmount());
                             if (pageNo == 1) {
@@ -316,12 +321,12 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
                             }
                         } else {
                             if ("2".equals(response.getCode())) {
-                                showToast(response.getMessage());
+                                ToastUtils.show(context, response.getMessage());
                                 // The 500 ms delay leaves the toast visible before the logout in
                                 // handleMessage restarts the main screen.
                                 handler.sendEmptyMessageDelayed(100, 500);
                             }else {
-                                showToast(response.getMessage());
+                                ToastUtils.show(context, response.getMessage());
                             }
                         }
                     }
@@ -338,9 +343,9 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
         // 清除登录信息并重新打开主页
         if (msg.what == 100) {
             SpHelper.getInstance().clearLoginInfo();
-            MainActivity.instance.finish();
+            MainActivity.instance5.finish();
 
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
             startActivity(intent);
         }
         return false;

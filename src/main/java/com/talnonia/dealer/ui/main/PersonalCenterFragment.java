@@ -144,27 +144,27 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalMenu
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void OnClick(View view) {
         // With no user, any header tap opens the login screen instead of its target.
         if (currentUser == null) {
-            startActivity(new Intent(activity, LoginActivity.class));
+            startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         switch (view.getId()) {
             case R.id.user_account_title:
             case R.id.user_account_tv:
-                startActivity(new Intent(activity, MyBalanceActivity.class));
+                startActivity(new Intent(context, MyBalanceActivity.class));
                 break;
             case R.id.user_head_img:
             case R.id.user_name_tv:
             case R.id.user_phone_tv:
-                startActivity(new Intent(activity, PersonalInfoActivity.class));
+                startActivity(new Intent(context, PersonalInfoActivity.class));
                 break;
             case R.id.person_message_iv:
-                startActivity(new Intent(activity, NoticeActivity.class));
+                startActivity(new Intent(context, NoticeActivity.class));
                 break;
             case R.id.person_setting_iv:
-                startActivity(new Intent(activity, SettingActivity.class));
+                startActivity(new Intent(context, SettingActivity.class));
                 break;
         }
     }
@@ -177,14 +177,14 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalMenu
             return;
         }
         if (currentUser == null) {
-            startActivity(new Intent(activity, LoginActivity.class));
+            startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         // Dispatch is by title text, so each case must match a title passed to addMenuItem
         // exactly.
         switch (title) {
             case "联系客服":
-                new CustomPopUpWindow(activity, "立即拨打：4000000000", new CustomPopUpWindow.ClickResultListener() {
+                new CustomPopUpWindow(context, "立即拨打：4000000000", new CustomPopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(boolean result) {
                         if (result) {
@@ -199,25 +199,25 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalMenu
                 }).showAtLocation(menuGrid, Gravity.NO_GRAVITY, 0,0);
                 break;
             case "关于我们":
-                startActivity(new Intent(activity, AboutUsActivity.class));
+                startActivity(new Intent(context, AboutUsActivity.class));
                 break;
             case "意见反馈":
-                startActivity(new Intent(activity, SuggestionActivity.class));
+                startActivity(new Intent(context, SuggestionActivity.class));
                 break;
             case "我的钱包":
-                startActivity(new Intent(activity, MyBalanceActivity.class));
+                startActivity(new Intent(context, MyBalanceActivity.class));
                 break;
             case "主营产品":
-                startActivity(new Intent(activity, ManageProductActivity.class));
+                startActivity(new Intent(context, ManageProductActivity.class));
                 break;
             case "结算记录":
-                startActivity(new Intent(activity, SettlementRecordsActivity.class));
+                startActivity(new Intent(context, SettlementRecordsActivity.class));
                 break;
             case "优惠券":
-                startActivity(new Intent(activity, DiscountCouponActivity.class));
+                startActivity(new Intent(context, DiscountCouponActivity.class));
                 break;
             case "常用备注":
-                startActivity(new Intent(activity, CommonRemarkActivity.class));
+                startActivity(new Intent(context, CommonRemarkActivity.class));
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalMenu
             @Override
             public void onFailed() {
                 ToastUtils.show(getContext(), "获取账户信息失败");
-                dismissLoading();
+                dismissProgress();
             }
         });
     }

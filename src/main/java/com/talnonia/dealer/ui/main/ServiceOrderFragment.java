@@ -69,7 +69,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
     private View initView(View v) {
         //设置标题文字
         initTitleBar(v, "我的订单", null, false, true);
-        rightIcon.setImageResource(R.mipmap.icon_select);
+        rightImage.setImageResource(R.mipmap.icon_select);
 
         titleGrid = (GridView) v.findViewById(R.id.gvTitle);
         orderList = (CustomListView) v.findViewById(R.id.lvEngineer);
@@ -78,7 +78,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
         orderList.setOnRefreshListener(this);
         orderList.setOnLoadListener(this);
 
-        rightIcon.setOnClickListener(this);
+        rightImage.setOnClickListener(this);
 
         //添加状态选项
         titleList.clear();
@@ -193,7 +193,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
         this.status = status;
 
         showLoading("");
-        OrderApi.getInstance().getOrderList(context, getUser().getDistributorid(), status, currentPage + "",
+        OrderApi.getInstance().getServiceOrderList(context, getUser().getDistributorid(), status, currentPage + "",
                 pageSize + "", getUser().getId(), params, getUser().getRoleFlag(), new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -233,7 +233,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void OnClick(View v) {
         if (v.getId() == R.id.ivRight) {
             OrderSearchPop pop = new OrderSearchPop(getContext(), new OrderSearchPop.PopClickListener() {
                 @Override
@@ -248,7 +248,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
                     filterByStatus("全部", params);
                 }
             });
-            pop.showAtLocation(rightIcon, Gravity.NO_GRAVITY, 0, 0);
+            pop.showAtLocation(rightImage, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 

@@ -62,15 +62,15 @@ import java.util.List;
  */
 public class AMapActivity extends BaseActivity implements AMapLocationListener, LocationSource {
 
-    @BindView(R.id.mMapView)
+    @BindView(R.id.map_view)
     MapView mMapView;
-    @BindView(R.id.mSearchAddressEt)
+    @BindView(R.id.search_address_et)
     EditText mSearchAddressEt;
-    @BindView(R.id.mAddressList)
+    @BindView(R.id.address_list)
     ListView mAddressList;
-    @BindView(R.id.mLocationTv)
+    @BindView(R.id.location_tv)
     TextView mLocationTv;
-    @BindView(R.id.mChangeTv)
+    @BindView(R.id.change_tv)
     TextView mChangeTv;
     /**
      * Set to the latest instance in onCreate and never cleared here.
@@ -114,6 +114,27 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     /**
+     * MapView needs the activity lifecycle forwarded to it, as in EngineerInfoActivity.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    /**
      * 销毁定位
      */
     @Override
@@ -125,15 +146,16 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
             locationClient.onDestroy();
             locationClient = null;
         }
+        mMapView.onDestroy();
     }
 
-    @OnClick(R.id.mChangeTv)
+    @OnClick(R.id.change_tv)
     public void onMChangeTvClicked() {
         if(ClickGuard.isFastClick()) return;
         loadProvinces();
     }
 
-    @OnClick(R.id.mSearchAddressEt)
+    @OnClick(R.id.search_address_et)
     public void onMSearchAddressEtClicked() {
         if (ClickGuard.isFastClick()) return;
         Intent mapIntent = new Intent(this, LocationSearchActivity.class);
@@ -142,7 +164,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
         startActivity(mapIntent);
     }
 
-    @OnItemClick(R.id.mAddressList)
+    @OnItemClick(R.id.address_list)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PoiItem p = (PoiItem) addressAdapter.getItem(position);
         finishWithPoi(p);
@@ -473,7 +495,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
 
     private void loadProvinces() {
         showLoading("");
-        OrderApi.getInstance().getProvinces(this, new HttpCallback() {
+        OrderApi.getInstance().getProvince(this, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> data = new Gson().fromJson(response, new TypeToken<CurrencyDataArray<AreaInfo>>() {
@@ -508,7 +530,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
         pendingProvince = pid;
         pendingCity = p;
         showLoading("");
-        OrderApi.getInstance().getCities(this, pid, new HttpCallback() {
+        OrderApi.getInstance().getCity(this, pid, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> data = new Gson().fromJson(response, new TypeToken<CurrencyDataArray<AreaInfo>>() {
@@ -537,7 +559,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
 
     private void loadAreas(String p, String c, String pname, String cname) {
         showLoading("");
-        OrderApi.getInstance().getAreas(this, p, c, new HttpCallback() {
+        OrderApi.getInstance().getArea(this, p, c, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> data = new Gson().fromJson(response, new TypeToken<CurrencyDataArray<AreaInfo>>() {

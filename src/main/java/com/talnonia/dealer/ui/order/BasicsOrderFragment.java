@@ -35,6 +35,7 @@ import com.talnonia.dealer.network.HttpCallback;
 import com.talnonia.dealer.ui.personal.manageProduct.ManageProductActivity;
 import com.talnonia.dealer.utils.ClickGuard;
 import com.talnonia.dealer.utils.StringUtils;
+import com.talnonia.dealer.utils.ToastUtils;
 import com.talnonia.dealer.view.popupwindow.CustomPopUpWindow;
 import com.talnonia.dealer.view.popupwindow.InputProductPop;
 import com.talnonia.dealer.view.popupwindow.ProductInfoPop;
@@ -43,7 +44,7 @@ import java.util.List;
 
 //基础下单信息填写
 
-public class BasicsOrderFragment extends OrderBaseActivity implements ProductInfoPop.OnInfoListItemClickListener {
+public class BasicsOrderFragment extends OrderBaseFragment implements ProductInfoPop.OnInfoListItemClickListener {
   @BindView(R.id.product_tv)
   TextView mProductTv;
   @BindView(R.id.standard_tv)
@@ -157,7 +158,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
       case R.id.brand_iv:
         // The brand list depends on the product, so a product is required first.
         if ("-1".equals(productId)) {
-          showToast("请选择产品");
+          ToastUtils.show(context, "请选择产品");
           return;
         }
         showBrandPicker();
@@ -165,11 +166,11 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
       case R.id.standard_tv: //规格选择
       case R.id.standard_iv:
         if ("-1".equals(productId)) {
-          showToast("请选择产品");
+          ToastUtils.show(context, "请选择产品");
           return;
         }
         if ("-1".equals(brandId)) {
-          showToast("请选择品牌");
+          ToastUtils.show(context, "请选择品牌");
           return;
         }
         showStandardList();
@@ -177,15 +178,15 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
       case R.id.model_tv:
       case R.id.model_iv:
         if ("-1".equals(productId)) {
-          showToast("请选择产品");
+          ToastUtils.show(context, "请选择产品");
           return;
         }
         if ("-1".equals(brandId)) {
-          showToast("请选择品牌");
+          ToastUtils.show(context, "请选择品牌");
           return;
         }
         if ("-1".equals(standardId)) {
-          showToast("请选择规格");
+          ToastUtils.show(context, "请选择规格");
           return;
         }
         showModelList();//二级规格列表
@@ -196,7 +197,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
         break;
       case R.id.machine_code_choose_tv: //机器码
         if ("-1".equals(productId)) {
-          showToast("请选择产品");
+          ToastUtils.show(context, "请选择产品");
           return;
         }
         // Levels not yet chosen are sent as "-1".
@@ -290,7 +291,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
    */
   public void showBrandPicker() {
     if (null == bsmInfo) {
-      loadBsmInfo(getUserInfo().getDistributorid(), productId);
+      loadBsmInfo(getUser().getDistributorid(), productId);
     } else {
       showBrandList();
     }
@@ -370,11 +371,11 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
     // The service lookup needs a product and a service province from the activity. The popup is
     // closed when the province is missing.
     if ("-1".equals(productId)) {
-      showToast("请选择产品");
+      ToastUtils.show(context, "请选择产品");
       return;
     }
     if (activity.hasNoProvince()) {
-      showToast("请正确填写服务地址");
+      ToastUtils.show(context, "请正确填写服务地址");
       if (productPopup.isShowing()) {
         productPopup.dismiss();
       }
@@ -383,7 +384,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
     // A blank machine code is sent as an empty string.
     String machineCode = StringUtils.isEmpty(StringUtils.getTrimmedText(mMachineCodeEt)) ? "" : StringUtils.getTrimmedText(mMachineCodeEt);
 
-    loadCorrelativeServices(brandId, modelId, productId, activity.isKeyboardVisible(), standardId, machineCode);
+    loadCorrelativeServices(brandId, modelId, productId, activity.getProvinceId(), standardId, machineCode);
   }
 
 
@@ -459,7 +460,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
   }
 
   @Override
-  public void onViewReady(View view) {
+  public void OnClick(View view) {
 
   }
 
@@ -609,7 +610,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
     productPopup.dismiss();
     updateSelectionState(mModelTv, mModelIv);
     if (activity.hasNoProvince()) {
-      showToast("请正确填写服务地址");
+      ToastUtils.show(context, "请正确填写服务地址");
       if (productPopup.isShowing()) {
         productPopup.dismiss();
       }
@@ -640,17 +641,25 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
         }
         updateSelectionState(mServiceTv, mServiceIv);
         productPopup.dismiss();
+        pushSelection(info, p);
       }).showAtLocation(mServiceTv, Gravity.NO_GRAVITY, 0, 0);
     } else {
       mServiceTv.setText(defa);
       updateSelectionState(mServiceTv, mServiceIv);
       productPopup.dismiss();
+      pushSelection(info, p);
     }
+  }
 
+  /**
+   * Hands the chosen ids, names, quantity and machine code to the activity once the service name
+   * is final.
+   */
+  private void pushSelection(WholeProductInfo info, String p) {
     activity.setProductIds(productId, brandId, standardId, modelId, serviceId, info.getRegionid());
-    String brand = "点击选择".equals(StringUtils.getTrimmedText(mBrandTv)) ? "" : StringUtils.getTrimmedText(mBrandTv);
-    String standard = "点击选择".equals(StringUtils.getTrimmedText(mStandardTv)) ? "" : StringUtils.getTrimmedText(mStandardTv);
-    String model = "点击选择".equals(StringUtils.getTrimmedText(mModelTv)) ? "" : StringUtils.getTrimmedText(mModelTv);
+    String brand = "请选择".equals(StringUtils.getTrimmedText(mBrandTv)) ? "" : StringUtils.getTrimmedText(mBrandTv);
+    String standard = "请选择".equals(StringUtils.getTrimmedText(mStandardTv)) ? "" : StringUtils.getTrimmedText(mStandardTv);
+    String model = "请选择".equals(StringUtils.getTrimmedText(mModelTv)) ? "" : StringUtils.getTrimmedText(mModelTv);
     activity.setProductNames(StringUtils.getTrimmedText(mProductTv), brand, standard, model, StringUtils.getTrimmedText(mServiceTv), info.getRegionname());
     // A blank quantity is sent as "1".
     activity.setOrderNumber(StringUtils.isEmpty(StringUtils.getTrimmedText(mProductNumberEt)) ? "1" : StringUtils.getTrimmedText(mProductNumberEt));
@@ -673,7 +682,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
   //获取产品列表数据
   private void loadProducts(String number) {
 
-    OrderApi.getInstance().getProductList(context, number, getUserInfo()
+    OrderApi.getInstance().getProduct(context, number, getUser()
             .getDistributorid(), new HttpCallback() {
       @Override
       public void onSuccess(String response) {
@@ -686,22 +695,22 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
           showProductPopup();
           dismissProgress();
         } else {
-          showToast(responses.getMessage());
+          ToastUtils.show(context, responses.getMessage());
         }
 
       }
 
       @Override
       public void onFailed() {
-        showError("网络请求失败");
+        showFailure("网络请求失败");
       }
     });
   }
 
   //获取品牌型号
   private void loadBsmInfo(String didtr, String produid) {
-    showProgress("");
-    OrderApi.getInstance().getBsmInfo(context, didtr, produid, new HttpCallback() {
+    showLoading("");
+    OrderApi.getInstance().getBsmList(context, didtr, produid, new HttpCallback() {
       @Override
       public void onSuccess(String response) {
         CurrencyResponse<BSMInfo> responses = new Gson().fromJson(response, new TypeToken<CurrencyResponse<BSMInfo>>() {
@@ -713,21 +722,22 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
           showBrandList();
           dismissProgress();
         } else {
-          showToast(responses.getMessage());
+          dismissProgress();
+          ToastUtils.show(context, responses.getMessage());
         }
       }
 
       @Override
       public void onFailed() {
-        showError("网络请求失败");
+        showFailure("网络请求失败");
       }
     });
   }
 
   //获取相关服务列表
   private void loadCorrelativeServices(String barnd, String model, String produit, String region, String stan, String code) {
-    OrderApi.getInstance().getCorrelativeService(context, barnd, getUserInfo()
-            .getDistributorid(), model, produit, region, stan, getUserInfo().getRoleFlag(), code, new HttpCallback() {
+    OrderApi.getInstance().getService(context, barnd, getUser()
+            .getDistributorid(), model, produit, region, stan, getUser().getRoleFlag(), code, new HttpCallback() {
       @Override
       public void onSuccess(String response) {
         CurrencyResponse<CorrelativeService> responses = new Gson().fromJson(response, new TypeToken<CurrencyResponse<CorrelativeService>>() {
@@ -737,7 +747,7 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
           // An empty flag means no services exist for this selection, and the popup is not
           // updated.
           if (StringUtils.isEmpty(dataSourceFlag)) {
-            showToast("暂无相关服务,请联系管理员");
+            ToastUtils.show(context, "暂无相关服务,请联系管理员");
             return;
           }
           if (null != productPopup) {
@@ -753,13 +763,13 @@ public class BasicsOrderFragment extends OrderBaseActivity implements ProductInf
           hideKeyboard();
           dismissProgress();
         } else {
-          showToast(responses.getMessage());
+          ToastUtils.show(context, responses.getMessage());
         }
       }
 
       @Override
       public void onFailed() {
-        showError("网络请求失败");
+        showFailure("网络请求失败");
       }
     });
   }

@@ -113,7 +113,7 @@ public class BiddingActivity extends BaseActivity implements Handler.Callback, A
 
     private void loadBiddingList(String orderId) {
         showLoading("");
-        OrderApi.getInstance().getBiddingList(this, orderId, getUser().getId(), new HttpCallback() {
+        OrderApi.getInstance().getEngineerList(this, orderId, getUser().getId(), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -137,7 +137,7 @@ public class BiddingActivity extends BaseActivity implements Handler.Callback, A
 
     private void submitBidding(String orderCharge, String accountName, String accountPhone, String orderId, String orderFlag, String biddingId) {
         showLoading("");
-        OrderApi.getInstance().submitBidding(this, orderCharge, accountName, accountPhone, orderId, orderFlag, biddingId, new HttpCallback() {
+        OrderApi.getInstance().changeWorker(this, orderCharge, accountName, accountPhone, orderId, orderFlag, biddingId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

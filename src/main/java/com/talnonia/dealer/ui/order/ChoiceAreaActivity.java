@@ -43,7 +43,7 @@ public class ChoiceAreaActivity extends BaseActivity implements AdapterView.OnIt
 
     private void loadAreas() {
         showLoading("");
-        OrderApi.getInstance().getAreas(this, new HttpCallback() {
+        OrderApi.getInstance().getAreaList(this, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

@@ -105,7 +105,7 @@ public class ChooseMachineCodeActivity extends BaseActivity implements AdapterVi
      */
     private void loadMachineCodes(String brandId, String distributorId, String modelId, String productTypeId, String standardId, String machineCode) {
         showLoading("");
-        OrderApi.getInstance().getMachineCodes(this, brandId, distributorId, modelId, productTypeId, standardId, machineCode, new HttpCallback() {
+        OrderApi.getInstance().getMachineList(this, brandId, distributorId, modelId, productTypeId, standardId, machineCode, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

@@ -84,7 +84,7 @@ public class ChooseMarketActivity extends BaseActivity implements AdapterView.On
 
     private void loadMarkets(String marketName, String distributorId) {
         showLoading("");
-        OrderApi.getInstance().getMarkets(this, marketName, distributorId, new HttpCallback() {
+        OrderApi.getInstance().getChannelList(this, marketName, distributorId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

@@ -97,7 +97,7 @@ public class CommentActivity extends BaseActivity {
         // The loading indicator is dismissed only on the code "1" branch. The other branches show
         // an error or a failure message instead.
         showLoading("加载中...");
-        OrderApi.getInstance().getOrderComments(this, orderId, new HttpCallback() {
+        OrderApi.getInstance().getComment(this, orderId, new HttpCallback() {
             @Override
             public void onSuccess(String jsonRes) {
                 // The response is parsed as CurrencyDataArray<Comment>. Code "1" marks success;
@@ -108,12 +108,13 @@ public class CommentActivity extends BaseActivity {
                         // Only entries whose ratevalid is "0" are kept. When several match, the
                         // last one in the list wins, because each match overwrites the field.
                         for (Comment comment : response.getData()) {
-                            if (comment.getRatevalid().equals("0")) {
+                            if ("0".equals(comment.getRatevalid())) {
                                 CommentActivity.this.comment = comment;
                             }
                         }
-                        // Binding runs once, after the loop, so it shows the final chosen entry.
-                        bindComment();
+                        // Binding runs once, after the loop, so it shows the final chosen entry;
+                        // with no such entry the layout stays as it is.
+                        if (CommentActivity.this.comment != null) bindComment();
                     }
                     dismissProgress();
                 }

@@ -43,7 +43,7 @@ import com.talnonia.dealer.view.popupwindow.ProductInfoPop;
  * choose a service for it. The chosen ids, names and quantity are pushed to the host
  * MakeServiceOrderActivity.
  */
-public class ConcreteOrderFragment extends OrderBaseActivity
+public class ConcreteOrderFragment extends OrderBaseFragment
         implements ConcreteOrderAdapter.OnOrderCheckedListener, ProductInfoPop.OnInfoListItemClickListener{
 
     Unbinder unbinder;
@@ -132,7 +132,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
                 if (position != -1) {
                     ConcreteOrder concreteOrder = (ConcreteOrder) adapter.getItem(position);
                     requestCorrelativeServices(concreteOrder.getBrand_id(), concreteOrder.getModel_id(), concreteOrder.getProduct_id()
-                            , activity.getMachineEnableFlag(), concreteOrder.getStandard_id(), concreteOrder.getMachine_code());
+                            , activity.getProvinceId(), concreteOrder.getStandard_id(), concreteOrder.getMachine_code());
                 }
                 break;
         }
@@ -162,7 +162,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
     }
 
     private void loadConcreteOrders(String orderNo) {
-        OrderApi.getInstance().getConcreteOrders(context, getUser().getDistributorid(), orderNo, new HttpCallback() {
+        OrderApi.getInstance().getConcreteList(context, getUser().getDistributorid(), orderNo, new HttpCallback() {
             @Override
             public void onSuccess(String jsonRes) {
                 CurrencyDataArray<ConcreteOrder> response = new Gson()
@@ -177,7 +177,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
                         mConcreteEmptyTv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    showError(response.getMessage());
+                    showFailure(response.getMessage());
                 }
             }
 
@@ -190,7 +190,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
 
     private void requestCorrelativeServices(String brandId, String modelId, String productId
             , String machineEnableFlag, String standardId, String machineCode) {
-        OrderApi.getInstance().getCorrelativeServices(context, brandId, getUser().getDistributorid()
+        OrderApi.getInstance().getService(context, brandId, getUser().getDistributorid()
                 , modelId, productId, machineEnableFlag, standardId, getUser().getRoleFlag(), machineCode, new HttpCallback() {
                     @Override
                     public void onSuccess(String jsonRes) {
@@ -202,7 +202,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
                             // available, and no popup opens.
                             dataSourceFlag = response.getData().getDataSourceFlag();
                             if (StringUtils.isEmpty(dataSourceFlag)) {
-                                showError("暂无相关服务,请联系管理员");
+                                showFailure("暂无相关服务,请联系管理员");
                                 return;
                             }
                             // The popup is created once and then reused. Later results only
@@ -220,7 +220,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
                             hideKeyboard();
                             dismissProgress();
                         } else {
-                            showError(response.getMessage());
+                            showFailure(response.getMessage());
                         }
                     }
 
@@ -250,15 +250,21 @@ public class ConcreteOrderFragment extends OrderBaseActivity
                             mConcreteServiceTv.setText(otherName);
                         updateServiceSelection(mConcreteServiceTv, mConcreteServiceIv);
                         productInfoPop.dismiss();
+                        pushSelection(item, otherName);
                     }).showAtLocation(mConcreteServiceTv, Gravity.NO_GRAVITY, 0, 0);
         } else {
             mConcreteServiceTv.setText(otherName);
             updateServiceSelection(mConcreteServiceTv, mConcreteServiceIv);
             productInfoPop.dismiss();
+            pushSelection(item, otherName);
         }
+    }
 
-        // Runs as soon as the input popup is opened, without waiting for its answer. The service
-        // name pushed below is whatever the text view holds at that moment.
+    /**
+     * Pushes the chosen model and service to the host once the service name is final, so a name
+     * typed for 其它 is the one sent.
+     */
+    private void pushSelection(WholeProductInfo item, String otherName) {
         ConcreteOrder order = (ConcreteOrder) adapter.getItem(adapter.getSelectedPosition());
         this.activity.setProductIds(order.getProduct_id(), order.getBrand_id(), order.getStandard_id(), order.getModel_id(), item.getServerid(), item.getRegionid());
         this.activity.setProductNames(order.getProduct_name(), order.getBrand_name(), order.getStandard_name(), order.getModel_name(), StringUtils.getTrimmedText(mConcreteServiceTv), item.getRegionname());
@@ -307,7 +313,7 @@ public class ConcreteOrderFragment extends OrderBaseActivity
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void OnClick(View view) {
 
     }
 

@@ -38,15 +38,15 @@ import com.talnonia.dealer.utils.ToastUtils;
 public class CustomOrderFragment extends OrderBaseFragment implements CustomOrderAdapter.SelectionListener {
 
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.custom_search_et)
     EditText mCustomSearchEt;
-    @BindView
+    @BindView(R.id.custom_search_tv)
     TextView mCustomSearchTv;
-    @BindView
+    @BindView(R.id.custom_rv)
     RecyclerView mCustomRv;
-    @BindView
+    @BindView(R.id.custom_empty_tv)
     TextView mCustomEmptyTv;
-    @BindView
+    @BindView(R.id.custom_number_et)
     EditText mCustomNumberEt;
     private MakeServiceOrderActivity makeOrderActivity;
     private CustomOrderAdapter adapter;
@@ -88,7 +88,7 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.custom_search_tv)
     public void onViewClicked() {
         // Rapid repeat taps return early here, in addition to the binding's own debounce.
         if (ClickGuard.isFastClick()) return;
@@ -97,7 +97,7 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
         if (!makeOrderActivity.hasNoProvince()) loadOrders(makeOrderActivity.getProvinceId(), keyWords);
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.custom_number_et)
     public void afterTextChanged(Editable s) {
         // Empty text and "0" are ignored, so the activity keeps the last accepted count.
         if (!StringUtils.isEmpty(s.toString()) && !"0".equals(s.toString()))
@@ -113,7 +113,7 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
     }
 
     private void loadOrders(String provinceId, String keyWords) {
-        OrderApi.getInstance().getCustomOrders(context, getUser().getDistributorid(), provinceId, keyWords, new HttpCallback() {
+        OrderApi.getInstance().getCustomList(context, getUser().getDistributorid(), provinceId, keyWords, new HttpCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -126,7 +126,7 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
                         mCustomEmptyTv.setVisibility(View.GONE);
                         adapter.setItems(array.getData());
                     } else mCustomEmptyTv.setVisibility(View.VISIBLE);
-                } else showError(array.getMessage());
+                } else showFailure(array.getMessage());
             }
 
             @Override
@@ -159,7 +159,7 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
     }
 
     @Override
-    public void onItemViewClick(View v) {
+    public void OnClick(View v) {
 
     }
 

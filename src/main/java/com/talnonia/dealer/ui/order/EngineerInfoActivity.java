@@ -86,8 +86,8 @@ public class EngineerInfoActivity extends BaseActivity implements AMap.OnMarkerC
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 
@@ -155,7 +155,7 @@ public class EngineerInfoActivity extends BaseActivity implements AMap.OnMarkerC
 
     private void loadEngineerInfo(String workerId) {
         showLoading("");
-        OrderApi.getInstance().getEngineerInfo(this, workerId, new HttpCallback() {
+        OrderApi.getInstance().getEvaluateByWorkerId(this, workerId, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 CurrencyResponse<EngineerInfo> engineerInfoCurrencyResponse = new Gson().fromJson(json, new TypeToken<CurrencyResponse<EngineerInfo>>() {}.getType());
@@ -190,7 +190,7 @@ public class EngineerInfoActivity extends BaseActivity implements AMap.OnMarkerC
     }
 
     private void loadLocation(String workerId) {
-        OrderApi.getInstance().getEngineerLocation(this, workerId, new HttpCallback() {
+        OrderApi.getInstance().getLocation(this, workerId, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 CurrencyResponse<Location> locationCurrencyResponse = new Gson().fromJson(json, new TypeToken<CurrencyResponse<Location>>() {}.getType());

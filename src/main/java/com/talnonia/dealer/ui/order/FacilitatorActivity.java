@@ -131,19 +131,22 @@ public class FacilitatorActivity extends BaseActivity implements Handler.Callbac
 
             @Override
             public void onFailed() {
-
+                dismissProgress();
             }
         });
     }
 
     @Override
     public void OnClick(View view) {
-        // Nothing is sent unless both orderId and productId are non-empty.
+        // Nothing is sent unless orderId and productId are non-empty and the list has a row.
         if (view.getId() == R.id.facilitator_publish_btn) {
             if (StringUtils.isEmpty(orderId)) {
                 return;
             }
             if (StringUtils.isEmpty(productId)) {
+                return;
+            }
+            if (selectedFlags.isEmpty()) {
                 return;
             }
 
@@ -176,7 +179,7 @@ public class FacilitatorActivity extends BaseActivity implements Handler.Callbac
     private void publishOrder(String facilitator, String facilitatorName, String orderid, String userid, String dealer) {
         showLoading("");
 
-        OrderApi.getInstance().publishToFacilitator(
+        OrderApi.getInstance().sendOrder(
           this,
           facilitator,
           facilitatorName,
@@ -219,7 +222,7 @@ public class FacilitatorActivity extends BaseActivity implements Handler.Callbac
         case 100:
             finish();
             if(intentId.equals("0")){
-                PlacingOrderActivity.instance.finish();
+                PlacingOrderActivity.instance9.finish();
             }
             break;
         case 101:

@@ -83,7 +83,7 @@ public class FinishedOrderRecordActivity extends BaseActivity implements CustomL
 	private void loadOrders(int pageIndex, int pageSize)
 	{
 		showLoading("");
-		OrderApi.getInstance().getFinishedOrders(context, pageIndex, pageSize, new HttpCallback()
+		OrderApi.getInstance().getFinishedOrder(context, pageIndex, pageSize, new HttpCallback()
 		{
 			@Override
 			public void onSuccess(String json)
@@ -108,7 +108,7 @@ public class FinishedOrderRecordActivity extends BaseActivity implements CustomL
 						listView.onLoadMoreComplete();
 					}
 					// an empty page does not count as loaded
-					if (orders.getData().size() <= 0)
+					if (orders.getData().size() <= 0 && pageIndex > 1)
 					{
 						// For example, if page 3 comes back empty, the field returns to 2, so the
 						// next load-more asks for page 3 again.

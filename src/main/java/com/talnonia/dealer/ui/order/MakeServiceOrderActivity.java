@@ -129,7 +129,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     RadioButton mSpecificTypeRb;
     @BindView(R.id.recordIv)
     ImageView mRecordIv;
-    @BindView(R.id.recordLayout)
+    @BindView(R.id.RecordLayout)
     RelativeLayout mRecordLayout;
     @BindView(R.id.costUnitPriceTv)
     TextView mCostUnitPriceTv;
@@ -137,7 +137,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     EditText mCostPriceEt;
     @BindView(R.id.priceExplainTv)
     TextView mPriceExplainTv;
-    @BindView(R.id.productPicGv)
+    @BindView(R.id.ProductPicGv)
     MyGridView mProductPicGv;
     @BindView(R.id.orderCommitTv)
     TextView mOrderCommitTv;
@@ -163,14 +163,16 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     TextView mSpecialAccountTv;
     @BindView(R.id.makeTypeFl)
     FrameLayout mMakeTypeFl;
-    @BindView(R.id.faultDescribeEt)
+    @BindView(R.id.FaultDescribeEt)
     EditText mFaultDescribeEt;
-    @BindView(R.id.demandDateLayout)
+    @BindView(R.id.DemandDateLayout)
     LinearLayout mDemandDateLayout;
     @BindView(R.id.workOrderNumEt)
     EditText mWorkOrderNumEt;
     @BindView(R.id.voiceTv)
     TextView mVoiceTv;
+    @BindView(R.id.placeTypeRg)
+    RadioGroup mPlaceTypeRg;
 
     private static final int REQ_LOCATION = 1000;
     private static final int REQUEST_CAMERA = 10000;
@@ -253,7 +255,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     private void initData() {
         picPaths = new ArrayList<>();
         orderServer = new OrderServer();
-        orderServer.setNumber("1");
+        orderServer.resetAllData();
         picPaths.add("default");
         picAdapter = new PicsAdapter(this, picPaths);
         mProductPicGv.setAdapter(picAdapter);
@@ -275,7 +277,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     }
 
     public void showFragment(String oldTag, String newTag) {
-        OrderBaseActivity oldFragment = (OrderBaseActivity) fragmentManager.findFragmentByTag(oldTag);
+        OrderBaseFragment oldFragment = (OrderBaseFragment) fragmentManager.findFragmentByTag(oldTag);
         Fragment newFragment = fragmentManager.findFragmentByTag(newTag);
 
         if (!currentFragmentTag.equals(newTag)) {
@@ -341,7 +343,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
             return;
         }
         Intent i = new Intent(this, AMapActivity.class);
-        if (serviceLat != 0 && serviceLng != 0) {
+        if (serviceLat != 0 && serviceLng != 0 && serviceAddressLocated) {
             i.putExtra("lat", serviceLat);
             i.putExtra("lng", serviceLng);
             i.putExtra("province", province);
@@ -378,7 +380,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 if (data == null) {
                     return;
                 }
-                String path = PhotoUtils.getPathFromIntent(this, data);
+                String path = PhotoUtils.getImagePath(this, data);
                 if (!StringUtils.isEmpty(path)) {
                     photoFile = new File(path);
                 }
@@ -411,7 +413,8 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
 
     }
 
-    @OnClick()
+    @OnClick({R.id.DemandDateTv, R.id.chooseLocationTv, R.id.searchPriceCriterion, R.id.PlayVoiceTv, R.id.orderCommitTv,
+            R.id.priceExplainTv, R.id.baseChangeTv, R.id.materialChangeTv, R.id.specialChangeTv, R.id.chooseRemarkTv})
     public void onViewClicked(View view) {
         if (ClickGuard.isFastClick()) return;
         hideKeyboard();
@@ -483,7 +486,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.pickGoodsCb)
     @Optional
     public void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
@@ -498,7 +501,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged({R.id.baseTypeRb, R.id.customTypeRb, R.id.specificTypeRb})
     @Optional
     public void onRadioCheck(CompoundButton buttonView, boolean checked) {
         switch (buttonView.getId()) {
@@ -523,7 +526,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         }
     }
 
-    @OnFocusChange
+    @OnFocusChange(R.id.serviceAddressEt)
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus && !StringUtils.isEmpty(StringUtils.getTrimmedText(mServiceAddressEt))) {
             analyzeAddress(StringUtils.getTrimmedText(mServiceAddressEt), AddressType.SERVICE_ADDRESS);
@@ -540,14 +543,14 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     private boolean serviceAddressLocated = false;
     private double serviceLng;
 
-    @OnFocusChange
+    @OnFocusChange(R.id.pickGoodsAddressEt)
     public void goodsEtFocusChange(View view, boolean hasFocus) {
         if (!hasFocus && !StringUtils.isEmpty(StringUtils.getTrimmedText(mPickGoodsAddressEt))) {
             analyzeAddress(mPickGoodsAddressEt.getText().toString(), AddressType.START_ADDRESS);
         }
     }
 
-    public String isKeyboardVisible() {
+    public String getProvinceId() {
         return provinceId;
     }
 
@@ -667,7 +670,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
 
     }
 
-    public void resetOrderFragment(OrderBaseActivity orderFragment) {
+    public void resetOrderFragment(OrderBaseFragment orderFragment) {
         orderFragment.onPrepare();
         resetOrderData();
         remarkType = "";
@@ -683,7 +686,9 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         serviceFee = "0.0";
     }
 
-    @OnTouch()
+    private float downY;
+
+    @OnTouch(R.id.voiceTv)
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (permissionCheckPending) {
             permissionCheckPending = false;
@@ -695,6 +700,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         }
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:// 手指压下
+                downY = motionEvent.getY();
                 LogUtil.log("");
                 try {
                     LogUtil.log(audioRecorder.startRecording(this));
@@ -706,7 +712,6 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 return true;
             case MotionEvent.ACTION_MOVE:
                 LogUtil.log("" + motionEvent.getY());
-                float downY = motionEvent.getY();
                 float upOffset;
                 if (motionEvent.getY() >= downY) {
                     upOffset = motionEvent.getY() - downY;
@@ -728,7 +733,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         return false;
     }
 
-    @OnItemClick()
+    @OnItemClick(R.id.ProductPicGv)
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (i > picPaths.size() - 1) return;
         if ("default".equals(picPaths.get(i))) {
@@ -856,7 +861,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
             Integer type = (Integer) object;
             if (type == 1) {
                 //相机
-                PermissionUtils.requestPermission(MakeServiceOrderActivity.this, Manifest.permission.CAMERA, "请开启相机权限..", 101, () -> PermissionUtils.requestPermission(MakeServiceOrderActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, "", 100, () -> PhotoUtils.openCamera(photoFile, MakeServiceOrderActivity.this)));
+                PermissionUtils.requestPermission(MakeServiceOrderActivity.this, Manifest.permission.CAMERA, "请开启相机权限..", 101, () -> PermissionUtils.requestPermission(MakeServiceOrderActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, "", 100, () -> PhotoUtils.takePhoto(photoFile, MakeServiceOrderActivity.this)));
             } else if (type == 2) {
                 //相册
                 PermissionUtils.requestPermission(MakeServiceOrderActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, "", 100, () -> PhotoUtils.openAlbum(MakeServiceOrderActivity.this));
@@ -959,7 +964,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                     orderServer.setServicecharge(serviceFee);
                 }
                 orderServer.setCollect(machinePrice);
-                List<String> picPaths = this.picPaths;
+                List<String> picPaths = new ArrayList<>(this.picPaths);
                 String photos = "";
                 if (picPaths.contains("default"))//显示 照片墙中去除默认的加号
                 {
@@ -984,7 +989,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
 
     private void analyzeAddress(String address, AddressType type) {
         showLoading("");
-        OrderApi.getInstance().analyzeLocation(this, address, new HttpCallback() {
+        OrderApi.getInstance().analysisAddress(this, address, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<AnalysisLocation> orderIdResponse = new Gson().fromJson(data, new TypeToken<CurrencyResponse<AnalysisLocation>>() {
@@ -1045,7 +1050,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
 
     private void uploadSpeech(File file) {
         showLoading("");
-        OrderApi.getInstance().uploadSpeech(this, file, new HttpCallback() {
+        OrderApi.getInstance().addVoice(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<SpeechRemarks> orderIdResponse = new Gson().fromJson(data, new TypeToken<CurrencyResponse<SpeechRemarks>>() {
@@ -1067,7 +1072,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
 
     private void uploadImage(File file) {
         showLoading("");
-        OrderApi.getInstance().uploadImage(this, file, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<ImgResponse> orderIdResponse = new Gson().fromJson(data, new TypeToken<CurrencyResponse<ImgResponse>>() {
@@ -1092,7 +1097,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     }
 
     private void submitOrderRequest(String address, String longitude, String latitude, String contactTime, String homeAddress, String huma_lat, String huma_lng, String repair_situation, String customer_demand, List<OrderServer> productInfo, String priceType, String speechRemarks, String videoRemarks, String userName, String userTel, String province, String city, String area, String sellerId, String sellerName, String operatorId, String operatorName, String baseFeeType, String serviceid, String provinceId, String cityId, String areaId, int materialfeetype, int specialfeetype, String workOrder, String serviceConfirmFlag, String goodsConfirmFlag) {
-        OrderApi.getInstance().makeOrder(this, address, longitude, latitude, contactTime, homeAddress, huma_lat, huma_lng, repair_situation, customer_demand, productInfo, priceType, speechRemarks, videoRemarks, userName, userTel, province, city, area, sellerId, sellerName, operatorId, operatorName, baseFeeType, serviceid, provinceId, cityId, areaId, materialfeetype + "", specialfeetype + "", serviceConfirmFlag, goodsConfirmFlag, workOrder, new HttpCallback() {
+        OrderApi.getInstance().placeOrder(this, address, longitude, latitude, contactTime, homeAddress, huma_lat, huma_lng, repair_situation, customer_demand, productInfo, priceType, speechRemarks, videoRemarks, userName, userTel, province, city, area, sellerId, sellerName, operatorId, operatorName, baseFeeType, serviceid, provinceId, cityId, areaId, materialfeetype + "", specialfeetype + "", serviceConfirmFlag, goodsConfirmFlag, workOrder, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse orderIdResponse = new Gson().fromJson(data, CurrencyResponse.class);
@@ -1128,7 +1133,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                     } else if ("7".equals(errorCode)) {
                         goodsConfirmFlag = "2";
                     }
-                    OrderApi.getInstance().makeOrder(context, address, longitude, latitude, contactTime, homeAddress, huma_lat, huma_lng, repair_situation, customer_demand, productInfo, priceType, speechRemarks, videoRemarks, userName, userTel, province, city, area, sellerId, sellerName, operatorId, operatorName, baseFeeType, serviceid, provinceId, cityId, areaId, materialfeetype + "", specialfeetype + "", serviceConfirmFlag, goodsConfirmFlag, workOrder, new HttpCallback() {
+                    OrderApi.getInstance().placeOrder(context, address, longitude, latitude, contactTime, homeAddress, huma_lat, huma_lng, repair_situation, customer_demand, productInfo, priceType, speechRemarks, videoRemarks, userName, userTel, province, city, area, sellerId, sellerName, operatorId, operatorName, baseFeeType, serviceid, provinceId, cityId, areaId, materialfeetype + "", specialfeetype + "", serviceConfirmFlag, goodsConfirmFlag, workOrder, new HttpCallback() {
                         @Override
                         public void onSuccess(String data) {
                             CurrencyResponse orderIdResponse = new Gson().fromJson(data, CurrencyResponse.class);

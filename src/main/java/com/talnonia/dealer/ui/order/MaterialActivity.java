@@ -62,6 +62,8 @@ public class MaterialActivity extends BaseActivity {
 		detailListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				// Only group 0 holds materials with pictures; 特种服务 rows have none.
+				if (groupPosition != 0) return false;
 				// Children are looked up in the first category's material list by childPosition.
 				MaterialUsed materialUsed = materialCategories.get(0).getMaterialDtoList().get(childPosition);
 				String imageID = materialUsed.getS_image_id();
@@ -136,7 +138,7 @@ public class MaterialActivity extends BaseActivity {
 	 */
 	public void loadMaterials(String serviceId) {
 		showLoading("");
-		OrderApi.getInstance().getMaterialList(this, serviceId, new HttpCallback() {
+		OrderApi.getInstance().selectMaterialById(this, serviceId, new HttpCallback() {
 			@Override
 			public void onSuccess(String data) {
 				dismissProgress();
@@ -174,7 +176,7 @@ public class MaterialActivity extends BaseActivity {
 	 */
 	public void loadAdditions() {
 		showLoading("");
-		OrderApi.getInstance().getAdditionalList(this, serviceId, new HttpCallback() {
+		OrderApi.getInstance().specialCostInfo(this, serviceId, new HttpCallback() {
 			@Override
 			public void onSuccess(String data) {
 				Type type = new TypeToken<CurrencyDataArray<Additional>>() {}.getType();

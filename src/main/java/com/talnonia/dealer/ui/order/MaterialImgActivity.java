@@ -52,7 +52,7 @@ public class MaterialImgActivity extends BaseActivity {
 				intent.putExtra("pictures", (Serializable) pictureList);
 				intent.putExtra("currentPosition", position);
 				// Opens the viewer read-only.
-				intent.putExtra("isDelete", false);// 不显示删除按钮
+				intent.putExtra("isEdit", false);// 不显示删除按钮
 				startActivity(intent);
 			}
 		});

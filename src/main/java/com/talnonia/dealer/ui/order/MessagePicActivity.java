@@ -141,7 +141,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
                             PermissionUtils.requestPermission(MessagePicActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "请开启存储卡读取权限...", 100, new PermissionUtils.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    PhotoUtils.openCamera(imageFile, MessagePicActivity.this);
+                                    PhotoUtils.takePhoto(imageFile, MessagePicActivity.this);
                                 }
                             });
                         }
@@ -165,7 +165,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         switch (requestCode) {
             case 101:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    PhotoUtils.openCamera(imageFile, this);
+                    PhotoUtils.takePhoto(imageFile, this);
                 } else {
                     Log.e(TAG, "onRequestPermissionsResult: -----------未获取相机权限");
                 }
@@ -183,8 +183,8 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("ImageFilePath", "" + imagePath);
     }
 
@@ -215,7 +215,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
                 break;
             case 20000:
                 if (data == null) return;
-                String imgPath = PhotoUtils.getPathFromIntent(this, data);
+                String imgPath = PhotoUtils.getImagePath(this, data);
                 if (!StringUtils.isEmpty(imgPath)) {
                     imageFile = new File(imgPath);
                     compressedFile = Compressor.getDefault(this).compressToFile(imageFile);
@@ -264,7 +264,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
 
     private void publishPic(String imgids, String nickname, String userid, String storename, String providerid, String telnumber, String ordertip, String video,  String orderid, String ordernum) {
         showLoading("");
-        OrderApi.getInstance().publish(this, imgids, nickname, userid, storename, providerid, telnumber, ordertip, video, orderid, ordernum, new HttpCallback() {
+        OrderApi.getInstance().sendMessage(this, imgids, nickname, userid, storename, providerid, telnumber, ordertip, video, orderid, ordernum, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse response = new Gson().fromJson(result, CurrencyResponse.class);

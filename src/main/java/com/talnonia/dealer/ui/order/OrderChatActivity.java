@@ -128,7 +128,7 @@ public class OrderChatActivity extends BaseActivity{
         chatAdapter = new ChatAdapter(this, null, getUser().getId());
         mChatRv.setItemAnimator(new DefaultItemAnimator());
         mChatRv.setAdapter(chatAdapter);
-        chatClient = new WebSocketClient(URI.create("wx://203.0.113.13:8088/ws")) {
+        chatClient = new WebSocketClient(URI.create(System.getProperty("dealer.apiHost", "http://203.0.113.13").replace("http://", "ws://") + ":8088/ws")) {
             @Override
             public void onMessage(String message) {
                 super.onMessage(message);
@@ -179,7 +179,7 @@ public class OrderChatActivity extends BaseActivity{
 
     private void loadMessages(String orderid, int pageNo, int pageSize) {
         showLoading("");
-        OrderApi.getInstance().queryMessages(this, orderid, "" + pageNo, "" + pageSize, new HttpCallback() {
+        OrderApi.getInstance().getMessageList(this, orderid, "" + pageNo, "" + pageSize, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse<MessageContain> response = new Gson().fromJson(result, new TypeToken<CurrencyResponse<MessageContain>>() {

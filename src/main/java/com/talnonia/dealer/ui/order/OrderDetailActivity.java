@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
                 }
                 ExitReasonPop exitReasonPop = new ExitReasonPop(this, new ExitReasonPop.BtnOnClickListener() {
                     @Override
-                    public void btnClick(String reasonText, int position, String reasonId) {
+                    public void btnClick(String reasonText, int reasonId, String reasonName) {
                         // The server receives the reason as "id,text". For example, reasonId "2"
                         // and text "其他" are sent as "2,其他".
                         cancelOrder(reasonId + "," + reasonText, orderId, getUser().getId());

@@ -339,7 +339,8 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         orderId = StringUtils.isEmpty(getIntent().getStringExtra("orderId")) ? "" : getIntent().getStringExtra("orderId");
         settlementRecordFlag = getIntent().getBooleanExtra("settlementRecordFlag", false);
         if (settlementRecordFlag) {
-            initTitleBarSimple("服务单详情", null, true, false);
+            initTitleBarSimple("服务单详情", "", true, false);
+            rightSubText.setText("");
         }
     }
 
@@ -391,7 +392,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
                 break;
 
             case R.id.order_info_engineer_mobile:// 拨打工程师电话
-                if (!StringUtils.isEmpty(userMobile)) {
+                if (!StringUtils.isEmpty(engineerMobile)) {
                     callPhone(engineerMobileText, engineerMobile);
                 }
                 break;
@@ -556,7 +557,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
     private void loadOrder(String serviceId, String orderId) {
         showLoading("");
-        OrderApi.getInstance().queryOrderInfo(this, serviceId, orderId, new HttpCallback() {
+        OrderApi.getInstance().getOrderInfo(this, serviceId, orderId, new HttpCallback() {
             @Override
             public void onFailed() {
                 refreshLayout.setRefreshing(false);
@@ -583,7 +584,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
      */
     private void cancelOrder(String remarkC, String orderId, int type, String reason) {
         showLoading("");
-        OrderApi.getInstance().cancelOrder(this, remarkC, orderId, type, reason, new HttpCallback() {
+        OrderApi.getInstance().orderCancel(this, remarkC, orderId, type, reason, new HttpCallback() {
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
@@ -610,7 +611,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
      */
     public void payOrder(String payPwdC, String orderId, String couponId, String url) {
         showLoading("");
-        OrderApi.getInstance().payOrder(this, payPwdC, orderId, couponId, url, new HttpCallback() {
+        OrderApi.getInstance().accountPay(this, payPwdC, orderId, couponId, url, new HttpCallback() {
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");

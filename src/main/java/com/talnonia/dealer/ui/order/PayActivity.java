@@ -99,6 +99,8 @@ public class PayActivity extends BaseActivity {
         weChatCheck = (ImageView) findViewById(R.id.we_chat_check_img);
 
         payButton.setOnClickListener(this);
+        aliLayout.setOnClickListener(this);
+        weChatLayout.setOnClickListener(this);
     }
 
     private void readInent() {
@@ -159,10 +161,10 @@ public class PayActivity extends BaseActivity {
                     // Flag "1" and flag "2" use different prepay URLs. Any other flag makes the
                     // WeChat tap do nothing.
                     if ("1".equals(payFlag)) {
-                        requestPayInfo(ApiConfig.ptdWxPrepayUrl);
+                        requestPayInfo(ApiConfig.wxPrepayUrl);
 
                     } else if ("2".equals(payFlag)) {
-                        requestPayInfo(ApiConfig.wxPrepayUrl);
+                        requestPayInfo(ApiConfig.ptdWxPrepayUrl);
 
                     }
                 }
@@ -218,7 +220,7 @@ public class PayActivity extends BaseActivity {
         showLoading("");
         // Sends payId as currently held, which carries a prefix only if the screen opened on
         // Alipay.
-        OrderApi.getInstance().getPayInfo(this, payId, Body, url, new HttpCallback() {
+        OrderApi.getInstance().getWeChatInfo(this, payId, Body, url, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<PayInfo> result = new Gson().fromJson(data, new TypeToken<CurrencyResponse<PayInfo>>() {

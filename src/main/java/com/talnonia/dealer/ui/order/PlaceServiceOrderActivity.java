@@ -987,7 +987,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
                     LogUtil.log(voiceRecorder.startRecording(this));
                     recordLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    LogUtil.log(e);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -1020,7 +1020,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
 
     private void loadCategories() {
         showLoading("");
-        OrderApi.getInstance().getCategoryList(this, getUser().getDistributorid(), new HttpCallback() {
+        OrderApi.getInstance().getCategory(this, getUser().getDistributorid(), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse<CategoryList> response1 = new Gson().fromJson(response, new TypeToken<CurrencyResponse<CategoryList>>() {
@@ -1076,7 +1076,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     }
 
     private void loadProducts(String CId) {
-        OrderApi.getInstance().getProductList(this, CId, getUser().getDistributorid(), new HttpCallback() {
+        OrderApi.getInstance().getProduct(this, CId, getUser().getDistributorid(), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<WholeProductInfo> response1 = new Gson().fromJson(response, new TypeToken<CurrencyDataArray<WholeProductInfo>>() {
@@ -1126,7 +1126,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     private void loadBsmInfo(String distributor, String productId) {
 
         showLoading("");
-        OrderApi.getInstance().getBrandStandardModel(this, distributor, productId, new HttpCallback() {
+        OrderApi.getInstance().getBsmList(this, distributor, productId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse<BSMInfo> response1 = new Gson().fromJson(response, new TypeToken<CurrencyResponse<BSMInfo>>() {
@@ -1244,7 +1244,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
 
 
     private void loadCorrelativeService(String brandId, String modelId, String productId, String area, String standardId, String model) {
-        OrderApi.getInstance().getCorrelativeService(this, brandId, getUser().getDistributorid(), modelId, productId, area, standardId, getUser().getRoleFlag(), model, new HttpCallback() {
+        OrderApi.getInstance().getService(this, brandId, getUser().getDistributorid(), modelId, productId, area, standardId, getUser().getRoleFlag(), model, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse<CorrelativeService> response1 = new Gson().fromJson(response, new TypeToken<CurrencyResponse<CorrelativeService>>() {
@@ -1320,7 +1320,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
 
     private void uploadVoice(File file) {
         showLoading("");
-        OrderApi.getInstance().uploadVoiceFile(this, file
+        OrderApi.getInstance().addVoice(this, file
                 , new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -1345,7 +1345,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
 
     private void uploadImage(File file) {
         showLoading("");
-        OrderApi.getInstance().uploadImageFile(this, file, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse<ImgResponse> response1 = new Gson().fromJson(response, new TypeToken<CurrencyResponse<ImgResponse>>() {
@@ -1373,7 +1373,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     private void loadAreaProvinces() {
 
         showLoading("");
-        OrderApi.getInstance().getProvinceList(this, new HttpCallback() {
+        OrderApi.getInstance().getProvince(this, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> response1 = new Gson()
@@ -1402,7 +1402,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
 
     private void loadAreaCities(String provinceId) {
         showLoading("");
-        OrderApi.getInstance().getCityList(this, provinceId, new HttpCallback() {
+        OrderApi.getInstance().getCity(this, provinceId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> response1 = new Gson().fromJson(response,
@@ -1434,7 +1434,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     private void loadAreaDistricts(String provinceId, String cityId) {
 
         showLoading("");
-        OrderApi.getInstance().getDistrictList(this, provinceId, cityId, new HttpCallback() {
+        OrderApi.getInstance().getArea(this, provinceId, cityId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyDataArray<AreaInfo> response1
@@ -1494,7 +1494,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             if (choice.intValue() == 1) {
                 PermissionUtils.requestPermission(this, Manifest.permission.CAMERA, "请开启相机权限..", 101,
                         () -> PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                                "", 100, () -> PhotoUtils.openCamera(picFile, this)));
+                                "", 100, () -> PhotoUtils.takePhoto(picFile, this)));
             } else if (choice.intValue() == 2) {
                 PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                         "", 100, () -> PhotoUtils.openAlbum(this));
@@ -1527,7 +1527,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     public void stopRecording() {
         try {
             int status = getRecordStatus();
-            if (status > 0) {
+            if (status > 0 && status != 401) {
                 voicePath = voiceRecorder.getFilePath();
                 File audio = new File(voicePath);
                 if (audio != null) {
@@ -1540,7 +1540,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             }
 
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.log(e);
         }
         recordLayout.setVisibility(View.GONE);
     }
@@ -1653,7 +1653,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             provinceName = intent.getExtras().getString("PROVINCE");
         }
         cityName = intent.getExtras().getString("CITY");
-        districtName = intent.getExtras().getString("");
+        districtName = intent.getExtras().getString("AD");
         addressName = intent.getExtras().getString("ADD");
         titleName = intent.getExtras().getString("TITLE");
 

@@ -537,7 +537,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 break;
             case R.id.placing_address_layout:
                 // 用户地址
-                if (!NetworkUtils.isNetworkConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     showFailure("网络不通");
                     break;
                 }
@@ -751,7 +751,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void showProvincePicker() {
         showLoading("");
-        OrderApi.getInstance().getProvinces(this, new HttpCallback() {
+        OrderApi.getInstance().getProvince(this, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 CurrencyDataArray<AreaInfo> response = new Gson().fromJson(responseString, new TypeToken<CurrencyDataArray<AreaInfo>>() {
@@ -785,7 +785,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void showCityPicker(final String provinceId) {
         showLoading("");
-        OrderApi.getInstance().getCities(this, provinceId, new HttpCallback() {
+        OrderApi.getInstance().getCity(this, provinceId, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 CurrencyDataArray<AreaInfo> response = new Gson().fromJson(responseString, new TypeToken<CurrencyDataArray<AreaInfo>>
@@ -822,7 +822,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void showDistrictPicker(final String provinceId, String cityId) {
         showLoading("");
-        OrderApi.getInstance().getDistricts(this, provinceId, cityId, new HttpCallback() {
+        OrderApi.getInstance().getArea(this, provinceId, cityId, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 CurrencyDataArray<AreaInfo> response = new Gson().fromJson(responseString, new TypeToken<CurrencyDataArray<AreaInfo>>
@@ -866,7 +866,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void loadProducts(String modelId, String brandId) {
         showLoading("查询中...");
-        OrderApi.getInstance().getProducts(this, modelId, brandId, new HttpCallback() {
+        OrderApi.getInstance().getChargeServiceList(this, modelId, brandId, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 dismissProgress();
@@ -913,7 +913,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void loadChannelInfo(final String distributorchannelid) {
         showLoading("");
-        OrderApi.getInstance().getChannelInfo(this, distributorchannelid, new HttpCallback() {
+        OrderApi.getInstance().getSellerChannel(this, distributorchannelid, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 CurrencyResponse<ChannelInfo> response = new Gson().fromJson(responseString, new TypeToken<CurrencyResponse<ChannelInfo>>
@@ -1107,7 +1107,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                                     speechremarks,
                             String standard_id, String standard_name, String mobile, String username, String vip,
                             String provinceName, String cityName, String districtName) {
-        OrderApi.getInstance().placeOrder(this, machineMoney, brandId, brandName, realMachineMoney, advanceAmount,
+        OrderApi.getInstance().addOrder(this, machineMoney, brandId, brandName, realMachineMoney, advanceAmount,
                 distributorchannelid, distributorChannelName, distributorid, distributorname, address, execType, fee,
                 groupid, imgIds, is_aftersale, lowestprice, machineModelId, machineModelName, productModelId,
                 modelName, number, regionid, regionStr, installType, payCondition, productId, productName, remarkVoice,
@@ -1143,7 +1143,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
      */
     private void uploadSpeech(File file) {
         showLoading("上传中...");
-        OrderApi.getInstance().uploadSpeech(this, file, new HttpCallback() {
+        OrderApi.getInstance().addVoice(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 CurrencyResponse<SpeechRemarks> response = new Gson().fromJson(responseString, new TypeToken<CurrencyResponse<SpeechRemarks>>
@@ -1278,9 +1278,9 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
     public void finishRecording() {
         try {
             int res = getRecordDuration();
-            // A non-positive result means no usable clip: a toast is shown, the overlay is hidden
-            // and nothing is uploaded.
-            if (res <= 0) {
+            // A non-positive result, or 401 for a missing file, means no usable clip: a toast is
+            // shown, the overlay is hidden and nothing is uploaded.
+            if (res <= 0 || res == 401) {
                 if (res == 401) {
                     Toast.makeText(this.context, "无录音权限", Toast.LENGTH_SHORT).show();
                     recordLayout.setVisibility(View.GONE);

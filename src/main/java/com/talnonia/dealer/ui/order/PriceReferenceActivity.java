@@ -103,7 +103,7 @@ public class PriceReferenceActivity extends BaseActivity {
 
     private void loadPriceDetails(String brandId, String modelId, String serviceId, String productId, String standardId) {
         showLoading("");
-        OrderApi.getInstance().getPriceDetails(this, brandId, modelId, serviceId, productId, standardId, new HttpCallback() {
+        OrderApi.getInstance().getPriceDetail(this, brandId, modelId, serviceId, productId, standardId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyDataArray<PriceDetail> result = new Gson().fromJson(data, new TypeToken<CurrencyDataArray<PriceDetail>>() {

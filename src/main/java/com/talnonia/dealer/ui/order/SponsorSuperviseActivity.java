@@ -39,7 +39,7 @@ import com.talnonia.dealer.utils.PhotoUtils;
 import com.talnonia.dealer.utils.StringUtils;
 import com.talnonia.dealer.view.MyGridView;
 
-import id.zelory.compressor.a_2;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.Serializable;
@@ -130,7 +130,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
                 if (data == null)
                     photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (photoFile != null && photoFile.exists()) {
-                    compressedFile = a_2.a(this).a(photoFile);
+                    compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
                     uploadImage(compressedFile);
                 }
                 break;
@@ -144,7 +144,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
                     photoFile = new File(imagePath);
                 }
                 if (photoFile != null && photoFile.exists()) {
-                    compressedFile = a_2.a(this).a(photoFile);
+                    compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
                     uploadImage(compressedFile);
                 }
                 break;
@@ -246,7 +246,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
                 });
             } else if (mType == 2) {
                 PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "请开启存储卡读取权限...", 100, () -> PhotoUtils.pickFromAlbum(SponsorSuperviseActivity.this));
+                        "请开启存储卡读取权限...", 100, () -> PhotoUtils.openAlbum(SponsorSuperviseActivity.this));
             }
         }).showMenu();
     }
@@ -266,7 +266,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
 
     private void uploadImage(File mFile) {
         showLoading("上传中...");
-        OrderApi.getInstance().uploadPicture(this, mFile, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, mFile, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

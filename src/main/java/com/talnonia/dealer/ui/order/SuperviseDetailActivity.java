@@ -40,19 +40,19 @@ public class SuperviseDetailActivity extends BaseActivity implements Handler.Cal
 
     @BindView(R.id.supervise_container_sv)
     ScrollView mContainerSv;
-    @BindView(R.id.supervise_sponsor_tv)
+    @BindView(R.id.sponsor_tv)
     TextView mSponsorTv;
     @BindView(R.id.supervise_state_tv)
     TextView mStateTv;
-    @BindView(R.id.supervise_time_tv)
+    @BindView(R.id.supervise_time)
     TextView mSuperviseTime;
-    @BindView(R.id.complete_time_tv)
+    @BindView(R.id.supervise_complete_time)
     TextView mCompleteTime;
     @BindView(R.id.supervise_remark_tv)
     TextView mRemarkTv;
-    @BindView(R.id.img_gv)
+    @BindView(R.id.supervise_img_gv)
     MyGridView mImgGv;
-    @BindView(R.id.img_layout)
+    @BindView(R.id.supervise_img_layout)
     LinearLayout mImgLayout;
     @BindView(R.id.supervise_result_tv)
     TextView mResultTv;
@@ -118,7 +118,7 @@ public class SuperviseDetailActivity extends BaseActivity implements Handler.Cal
         }
     }
 
-    @OnItemClick(R.id.img_gv)
+    @OnItemClick(R.id.supervise_img_gv)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the pager at the tapped picture, using the list the adapter was filled from.
         Intent intent = new Intent(context, SlidePagerDeleteActivity.class);

@@ -118,7 +118,7 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
     public void loadSupervises(int page, int pageSize) {
         showLoading("");
 
-        OrderApi.getInstance().getSupervises(this, page, pageSize, getUser().getId(), orderId, new HttpCallback() {
+        OrderApi.getInstance().getSuperviseList(this, page, pageSize, getUser().getId(), orderId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 Log.e("tag-=-=-=", "onSuccess: ------------" + data);

@@ -146,7 +146,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
                     return;
                 }
 
-                String filePath = PhotoUtils.getPath(this, data);
+                String filePath = PhotoUtils.getImagePath(this, data);
                 // An empty path leaves photoFile unchanged, so an earlier file can be used here.
                 if (!StringUtils.isEmpty(filePath)) {
                     photoFile = new File(filePath);
@@ -237,7 +237,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
                     PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, "请开启存储卡读取权限...", 100, () -> PhotoUtils.takePhoto(photoFile, this));
                 });
             } else if (choice == 2) {
-                PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, "请开启存储卡读取权限...", 100, () -> PhotoUtils.pickPhoto(this));
+                PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, "请开启存储卡读取权限...", 100, () -> PhotoUtils.openAlbum(this));
             }
         });
         menuDialog.showMenu();
@@ -260,7 +260,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
 
     private void loadRecords() {
         showLoading("");
-        OrderApi.getInstance().getRecords(this, superviseId, new HttpCallback() {
+        OrderApi.getInstance().queryRecordList(this, superviseId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
 
@@ -286,7 +286,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
 
     private void uploadImage(File file) {
         showLoading("上传中...");
-        OrderApi.getInstance().uploadImage(this, file, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -317,7 +317,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
 
     private void submitRecord(String remark, String imgs) {
         showLoading("");
-        OrderApi.getInstance().addSuperviseRecord(this, superviseId, orderId, remark, imgs, getUser().getId(), getUser().getName(), new HttpCallback() {
+        OrderApi.getInstance().insertRecord(this, superviseId, orderId, remark, imgs, getUser().getId(), getUser().getName(), new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -328,6 +328,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
                     // the record list is reloaded.
                     imgIds.clear();
                     imgIds.add("default");
+                    imgAdapter.notifyDataSetChanged();
                     mRemarkEt.setText("");
                     loadRecords();
                 }else {

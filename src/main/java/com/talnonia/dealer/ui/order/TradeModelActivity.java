@@ -162,6 +162,7 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                     if (StringUtils.isEmpty(searchString)) {
                         searchString = "";
                     }
+                    pageNo = 1;
                     loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
                     hideKeyboard();
                     return true;
@@ -198,6 +199,7 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                 if (StringUtils.isEmpty(searchString)) {
                     searchString = "";
                 }
+                pageNo = 1;
                 loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
                 hideKeyboard();
                 break;
@@ -233,7 +235,7 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
      */
     private void loadCategories(String distributorId) {
         showLoading("");
-        GoodsApi.getInstance().getSkills(this, distributorId, new HttpCallback() {
+        GoodsApi.getInstance().getGoodsList(this, distributorId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 // Code "1" means success. Code "2" shows the message and then logs out via
@@ -281,7 +283,7 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
      */
     private void loadBrands(String distributorId, String searchKey, final int pageIndex, String skillId, String pageSize) {
         showLoading("");
-        OrderApi.getInstance().getTradeBrands(this, distributorId, searchKey, pageIndex+"",skillId, pageSize, new HttpCallback() {
+        OrderApi.getInstance().getProductMachineList(this, distributorId, searchKey, pageIndex+"",skillId, pageSize, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 dismissProgress();
@@ -359,7 +361,7 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
     public boolean handleMessage(Message msg) {
         SpHelper.getInstance().clearLoginInfo();
         startActivity(new Intent(context, MainActivity.class));
-        PlacingOrderActivity.instance.finish();
+        PlacingOrderActivity.instance9.finish();
         finish();
         return false;
     }

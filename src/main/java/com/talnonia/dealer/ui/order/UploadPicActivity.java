@@ -201,7 +201,7 @@ public class UploadPicActivity extends BaseActivity {
                     PermissionUtils.requestPermission(UploadPicActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "请开启存储卡读取权限...", 100, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            PhotoUtils.pickFromAlbum(UploadPicActivity.this);
+                            PhotoUtils.openAlbum(UploadPicActivity.this);
                         }
                     });
                 }
@@ -273,7 +273,7 @@ public class UploadPicActivity extends BaseActivity {
                     // uploaded.
                     return;
                 }
-                String filePath = PhotoUtils.getPathFromResult(this, data);
+                String filePath = PhotoUtils.getImagePath(this, data);
                 if (!StringUtils.isEmpty(filePath)) {
                     cameraFile = new File(filePath);
                     compressedFile = Compressor.getDefault(this).compressToFile(cameraFile);
@@ -302,7 +302,7 @@ public class UploadPicActivity extends BaseActivity {
     private void uploadImage(File file) {
         showLoading("上传中...");
 
-        OrderApi.getInstance().uploadImage(this, file, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<ImgResponse> response = new Gson().fromJson(data, new TypeToken<CurrencyResponse<ImgResponse>>(){}.getType());

@@ -42,7 +42,7 @@ public class CommonRemarkFragment extends BaseFragment implements CommonRemarkAd
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void OnClick(View v) {
         if (v.getId() == R.id.remark_add_tv) {
             UniversalInputPop pop = new UniversalInputPop(getContext(), "", popupHint);
 

@@ -108,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity implements Handler.Callbac
 
     private void sendSmsCode(String mobile) {
         showLoading("");
-        AccountApi.getInstance().sendModifyCode(this, mobile, new HttpCallback() {
+        AccountApi.getInstance().getModifySmsCode(this, mobile, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse r = new Gson().fromJson(response, CurrencyResponse.class);
@@ -133,7 +133,7 @@ public class ModifyPhoneActivity extends BaseActivity implements Handler.Callbac
 
     private void changePhone(final String newMobile, String mobile, String pwd, String userId, String code) {
         showLoading("");
-        AccountApi.getInstance().modifyMobile(this, newMobile, mobile, pwd, userId, code, new HttpCallback() {
+        AccountApi.getInstance().changeMobile(this, newMobile, mobile, pwd, userId, code, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse r = new Gson().fromJson(response, CurrencyResponse.class);

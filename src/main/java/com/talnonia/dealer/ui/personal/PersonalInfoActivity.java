@@ -122,7 +122,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     private void saveProfile(String userid, final String mobile, final String name) {
         showLoading("");
-        AccountApi.getInstance().updateUserInfo(this, userid, mobile, name, new HttpCallback() {
+        AccountApi.getInstance().modifyWorkerInfo(this, userid, mobile, name, new HttpCallback() {
             @Override
             public void onSuccess(String rs) {
                 CurrencyResponse response = new Gson().fromJson(rs, CurrencyResponse.class);
@@ -143,6 +143,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
+                showFailure("网络请求失败");
             }
         });
     }

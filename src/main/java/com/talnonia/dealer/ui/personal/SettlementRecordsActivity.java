@@ -184,7 +184,7 @@ public class SettlementRecordsActivity extends BaseActivity implements Handler.C
      */
     private void requestRecords(int pageNumber,int pageCount,String payFlag,String distributorid){
         showLoading("");
-        OrderApi.getInstance().querySettlementRecords(this, pageNumber, pageCount, payFlag, distributorid, new HttpCallback() {
+        OrderApi.getInstance().getSettlementRecord(this, pageNumber, pageCount, payFlag, distributorid, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyDataArray<SettlementRecord> data=new Gson().fromJson(result,new TypeToken<CurrencyDataArray<SettlementRecord>>(){}.getType());
@@ -237,7 +237,7 @@ public class SettlementRecordsActivity extends BaseActivity implements Handler.C
      */
     public void payRecord(String paypassword,String orderid,String remark,String url){
         showLoading("");
-        OrderApi.getInstance().payBySettlement(this, paypassword, orderid, remark, url, new HttpCallback() {
+        OrderApi.getInstance().accountPay(this, paypassword, orderid, remark, url, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 CurrencyResponse data=new Gson().fromJson(result,CurrencyResponse.class);

@@ -109,7 +109,7 @@ public class ExitReasonPop extends PopupWindow implements Handler.Callback,View.
      * 获取取消原因
      */
     private void getCancelReason() {
-        OrderApi.getInstance().getCancelReasonList(context, new HttpCallback() {
+        OrderApi.getInstance().getCancelReason(context, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 CurrencyDataArray<CancelReason> array = new Gson()

@@ -220,7 +220,7 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
         // A progress HUD is shown while the prepay request runs. Every branch below closes or
         // replaces it.
         svp.a("");
-        OrderApi.getInstance().getWeChatPayInfo(activity, id, bodyStr, servicename, new HttpCallback() {
+        OrderApi.getInstance().getWeChatInfo(activity, id, bodyStr, servicename, new HttpCallback() {
             @Override
             public void onSuccess(String responseInfo) {
                 CurrencyResponse<PayInfo> response = new Gson().fromJson(responseInfo, new TypeToken<CurrencyResponse<PayInfo>>() {

@@ -1,5 +1,6 @@
 package com.talnonia.dealer.view.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -179,7 +180,7 @@ public class SettlementPop extends PopupWindow {
                 if ("0".equals(response.getCode())) {
                     // With a pay password set, the typed password is passed to the listener as raw
                     // text. Without one, the popup closes first and the set-password prompt is
-                    // shown anchored to mPayBtn.
+                    // shown over the host screen.
                     if ("1".equals(response.getData().getHasPayPassword())) {
                         //调用支付接口
                         listener.payByBalance(StringUtils.getText(mPwdEt));
@@ -215,7 +216,7 @@ public class SettlementPop extends PopupWindow {
                     context.startActivity(intent);
                 }
             }
-        }).showAtLocation(mPayBtn, Gravity.NO_GRAVITY, 0, 0);
+        }).showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**

@@ -151,6 +151,8 @@ public class AddProductActivity extends BaseActivity implements Handler.Callback
                         categoryAdapter.setItems(response.getData());
                         //默认展示第一条的产品列表
                         loadProducts(response.getData().get(0).getId(), true);
+                    } else {
+                        dismissProgress();
                     }
                 } else {
                     showError(response.getMessage());

@@ -138,7 +138,7 @@ public class BindingAliPayActivity extends BaseActivity implements Handler.Callb
     private void bindAliPay(String aliAccount, String mobiletel, String userName, String userId,
                             String auth, String id) {
         showLoading("");
-        AccountService.getInstance().rechargeAdd(this, aliAccount, mobiletel, userName, userId,
+        AccountService.getInstance().bindAlipayAccount(this, aliAccount, mobiletel, userName, userId,
                 auth, id, new HttpCallback() {
             @Override
             public void onSuccess(String content) {
@@ -146,7 +146,7 @@ public class BindingAliPayActivity extends BaseActivity implements Handler.Callb
                 CurrencyResponse response = gson.fromJson(content, CurrencyResponse.class);
                 if ("0".equals(response.getCode())) {
                     dismissProgress();
-                    showError("修改成功");
+                    showSuccess("修改成功");
                     handler.sendEmptyMessageDelayed(100, 500);
                 } else {
                     showError(response.getMessage());

@@ -37,10 +37,12 @@ public class CardRechargeActivity extends BaseActivity {
     }
 
 
-    @OnClick(R.id.submit_tv)
+    @OnClick({R.id.submit_tv, R.id.record_tv})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.submit_tv) {
             startActivity(new Intent(this, RemittanceInfoActivity.class));
+        } else if (view.getId() == R.id.record_tv) {
+            startActivity(new Intent(this, RemittanceRecordActivity.class));
         }
     }
 }

@@ -61,7 +61,7 @@ public class ExtractApplyActivity extends BaseActivity implements Handler.Callba
     private String cardId;
     private String hasPayPassword;//是否设置支付密码
     //提现规则数据
-    private String ways;//提现支持的方式、分别表示为1:支付宝；2.微信；3.银行卡
+    private String ways = "";//提现支持的方式、分别表示为1:支付宝；2.微信；3.银行卡
     private String accountKind;//账户状态，非0时页面不能提现
     private String withDrawCashId;
 
@@ -200,7 +200,7 @@ public class ExtractApplyActivity extends BaseActivity implements Handler.Callba
                     } else {
                         accountEdit.setText(cardNo);
                         nameEdit.setText(accountName);
-                        setAccountFocusable(true);
+                        setAccountFocusable(false);
                         anotherAccountText.setText(getString(R.string.another_account));
                     }
                 }
@@ -397,10 +397,10 @@ public class ExtractApplyActivity extends BaseActivity implements Handler.Callba
                             return;
                         }
                     }
-                    // Converts yuan to fen: 12.5 × 100 gives "1250.0", and Integer.valueOf accepts
-                    // it only once the trailing ".0" is trimmed.
-                    String amountFen = StringUtils.trimTrailingZero("" + amount * 100);
-                    submitWithdraw(cardId, cardNo, mobile, accountName, Integer.valueOf(amountFen), userName, distributorid, message, kind, withDrawCashId);
+                    // Converts yuan to whole fen: 12.5 gives "1250", 0.29 gives "29".
+                    String amountFen = "" + Math.round(amount * 100);
+                    // The account shown in the fields is sent, so a typed "another account" is used.
+                    submitWithdraw(cardId, StringUtils.getTrimmedText(accountEdit), mobile, StringUtils.getTrimmedText(nameEdit), Integer.valueOf(amountFen), userName, distributorid, message, kind, withDrawCashId);
                 } else {
                     showError(entry.getMessage());
                 }

@@ -140,7 +140,7 @@ public class FindPasswordActivity  extends BaseActivity implements Handler.Callb
 
             @Override
             public void onFailed() {
-                showLoading("网络请求失败");
+                showFailure("网络请求失败");
             }
         });
     }

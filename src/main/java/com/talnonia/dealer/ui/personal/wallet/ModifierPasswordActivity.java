@@ -153,7 +153,7 @@ public class ModifierPasswordActivity extends BaseActivity implements Handler.Ca
 
             @Override
             public void onFailed() {
-                showLoading("网络请求失败");
+                showFailure("网络请求失败");
             }
         });
     }

@@ -101,8 +101,8 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
     public void onViewClicked() {
         String str_money = StringUtils.getTrimmedText(mRechargeMoneyEt);
         String account = StringUtils.getTrimmedText(mRechargeAccountTv);
-        // An empty amount becomes 0 and is rejected.
-        int money = StringUtils.isEmpty(str_money) ? 0 : Integer.valueOf(str_money);
+        // An empty or non-whole amount becomes 0 and is rejected.
+        int money = StringUtils.isEmpty(str_money) || str_money.contains(".") ? 0 : Integer.valueOf(str_money);
         if (money ==0){
             showError("请输入汇款金额");
             return;
@@ -126,6 +126,8 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
                     }
                 }
 
+            // The placeholder is skipped after the last ",", so "12,34," is sent as "12,34".
+            if (imgId.endsWith(",")) imgId = imgId.substring(0, imgId.length() - 1);
         }
         // The amount is sent as 100 times the entered value: 25 becomes "2500".
         submitRemittance(String.valueOf(100*money), account, imgId);
@@ -180,7 +182,7 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         "请开启存储卡读取权限...",
                         100,
-                        () -> PhotoUtils.pickPhoto(this));
+                        () -> PhotoUtils.openAlbum(this));
             }
         }).showMenu();
     }
@@ -216,7 +218,7 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
         } else if (requestCode == 20000) {
             if (data == null)
                 return;
-            String path = PhotoUtils.getPathFromIntent(this, data);
+            String path = PhotoUtils.getImagePath(this, data);
             if (!StringUtils.isEmpty(path))
                 imageFile = new File(path);
             if (imageFile != null && imageFile.exists()) {
@@ -254,7 +256,7 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
 
     private void uploadImage(File file) {
         showLoading("上传中...");
-        OrderApi.getInstance().uploadImage(this, file, new HttpCallback() {
+        OrderApi.getInstance().uploadImg(this, file, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 CurrencyResponse<ImgResponse> response = new Gson()

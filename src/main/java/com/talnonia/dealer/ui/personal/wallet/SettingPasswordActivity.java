@@ -148,7 +148,7 @@ public class SettingPasswordActivity extends BaseActivity implements Handler.Cal
 
             @Override
             public void onFailed() {
-                showLoading("网络请求失败");
+                showFailure("网络请求失败");
             }
         });
     }

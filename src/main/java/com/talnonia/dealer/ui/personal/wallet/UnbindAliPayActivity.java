@@ -97,7 +97,7 @@ public class UnbindAliPayActivity extends BaseActivity implements Handler.Callba
             } else {
                 id = getUser().getId();
             }
-            unbindAliPay(cardId,getUser().getMobile(),pwd,smsCode,id);
+            unbindAliPay(cardId,getUser().getMobile(),StringUtils.md5(pwd),smsCode,id);
         }
     }
 
@@ -124,7 +124,7 @@ public class UnbindAliPayActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onFailed() {
-                showLoading("网络请求失败");
+                showFailure("网络请求失败");
             }
         });
     }
@@ -139,7 +139,7 @@ public class UnbindAliPayActivity extends BaseActivity implements Handler.Callba
      */
     private void unbindAliPay(String aliPayAccount, String mobile, String payPassword, String checkCode, String userId) {
         showLoading("");
-        AccountService.getInstance().bindAlipayAccount(this, aliPayAccount, mobile, payPassword, checkCode, userId, new HttpCallback() {
+        AccountService.getInstance().unbindAliPay(this, aliPayAccount, mobile, payPassword, checkCode, userId, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CurrencyResponse result = new Gson().fromJson(response, CurrencyResponse.class);

@@ -1,0 +1,31 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for AMap's map coordinate (AMap's 3D map SDK needs native libraries, a device and
+ * AMap's servers, none here). Latitude is clamped to [-90, 90], longitude wrapped to [-180, 180).
+ */
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = -180 <= longitude && longitude < 180 ? longitude
+                : ((longitude - 180) % 360 + 360) % 360 - 180;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

@@ -1,0 +1,23 @@
+package com.amap.api.services.geocoder;
+
+/**
+ * Stand-in for AMap's reverse geocoding result (the AMap search SDK needs AMap's servers, not
+ * reachable here).
+ */
+public class RegeocodeResult {
+    private final RegeocodeQuery query;
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeQuery getRegeocodeQuery() {
+        return query;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

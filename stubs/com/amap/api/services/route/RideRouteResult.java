@@ -1,0 +1,10 @@
+package com.amap.api.services.route;
+
+/**
+ * Stand-in for AMap's ride route result (the AMap search SDK needs AMap's servers, not reachable
+ * here). Only drive routes are calculated by the stand-in, so none is ever made.
+ */
+public class RideRouteResult {
+    private RideRouteResult() {
+    }
+}
