@@ -155,7 +155,8 @@ public class BalanceRoutes implements DealerServer.Routes {
         s.on(D, "/closeAccount/queryWithdraw", r -> {
             JsonObject rule = s.store.find("withdrawRules", "ownerid", r.str("userid"));
             if (rule == null) {
-                rule = s.store.find("withdrawRules", "ownerid", "");
+                List<JsonObject> general = s.store.where("withdrawRules", w -> s(w, "ownerid").isEmpty());
+                rule = general.isEmpty() ? null : general.get(0);
             }
             JsonObject o = Store.pick(rule, "withDrawCashId", "accountkind", "days", "multiple", "ways");
             BigDecimal pending = BigDecimal.ZERO;

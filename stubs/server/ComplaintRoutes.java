@@ -65,7 +65,7 @@ public class ComplaintRoutes implements DealerServer.Routes {
 
         // complaint objects the caller (objectcode, e.g. "ZXY") may complain about, and their problems
         s.on(D, "/ordercomplaint/getOtherObjectList", r -> ok(DealerServer.dataList(Store.pickAll(s.store.where("complaintObjects",
-                o -> Store.matches(o, "from", r.str("objectcode"))), "id", "objectcode", "objectname"))));
+                o -> Store.matches(o, "fromcode", r.str("objectcode"))), "id", "objectcode", "objectname"))));
 
         s.on(D, "/ordercomplaint/getProblemObjectList", r -> ok(DealerServer.dataList(Store.pickAll(s.store.where("complaintProblems",
                 p -> s(p, "objectid").equals(r.str("objectid"))), "problemid", "problemname"))));

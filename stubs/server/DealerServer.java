@@ -2,8 +2,9 @@
  * Backend stand-in (the real services can't be had here): the four JSON-over-HTTP services the app
  * calls (distributor :8089/web/distributorInterface, platform :8086/web/platformInterface, notice
  * :8058/web/notice, balance :8055/web/balanceCenter) and the order chat WebSocket (:8088/ws), all on
- * 127.0.0.1. Answers are computed from a fresh copy of the seed file (system property dealer.seed,
- * default stubs/server/seed.json) and from what the app sent.
+ * the loopback address of dealer.apiHost (127.0.0.1 by default). Answers are computed from a fresh
+ * copy of the seed file (system property dealer.seed, default stubs/server/seed.json) and from what
+ * the app sent.
  *
  * How to add a route file: write stubs/server/<Area>Routes.java, a public class in package server
  * with a no-argument constructor that implements DealerServer.Routes. In register(s) call
@@ -103,7 +104,7 @@ public class DealerServer {
         this.store = store;
     }
 
-    /** Starts all services on 127.0.0.1 with a fresh copy of the seed; returns when they listen. */
+    /** Starts all services on HOST with a fresh copy of the seed; returns when they listen. */
     public static DealerServer start() {
         try {
             DealerServer s = new DealerServer(Store.load(System.getProperty("dealer.seed", "stubs/server/seed.json")));
@@ -467,7 +468,7 @@ public class DealerServer {
                     + (result instanceof JsonObject ? Store.s((JsonObject) result, "code") : type));
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -122,7 +122,7 @@ public class MessageRoutes implements DealerServer.Routes {
             String imgs = trimCommas(r.str("superviseimgs"));
             s.store.insert("superviseRecords", obj("superviseid", r.str("superviseid"), "orderid", r.str("orderid"),
                     "superviseinfo", r.str("superviseinfo").trim(), "superviseimgs", imgs,
-                    "superviseimgsStr", imgs.isEmpty() ? "" : imgs.split(",").length + " pictures",
+                    "superviseimgsStr", imgs.isEmpty() ? "" : imgs.split(",").length + (imgs.contains(",") ? " pictures" : " picture"),
                     "verifierid", r.str("verifierid"), "verifier", r.str("verifier"), "createtime", Store.now()));
             return ok(null);
         });

@@ -5,6 +5,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -46,7 +47,12 @@ public class OrderRoutes implements DealerServer.Routes {
             total.addProperty("totalAmount", Store.money(amount));
             JsonObject data = new JsonObject();
             data.add("totalObj", total);
-            data.add("dataList", Store.copy(Store.page(rows, r.integer("page", 1), r.integer("rows", 15))));
+            JsonArray list = new JsonArray();
+            for (JsonObject o : Store.page(rows, r.integer("page", 1), r.integer("rows", 15))) {
+                list.add(Store.pick(SalesOrderRoutes.detailInfo(o), "orderid", "username", "productname", "modelsname",
+                        "number", "createtime", "amoutNum", "goodstatus"));
+            }
+            data.add("dataList", list);
             return ok(data);
         });
 
@@ -77,6 +83,14 @@ public class OrderRoutes implements DealerServer.Routes {
         s.open(P, "/locationInfo/getAreaListByIds", r -> ok(distinct(s.store.where("regions",
                 g -> s(g, "proviceId").equals(r.str("proviceId")) && s(g, "cityId").equals(r.str("cityId"))), "areaId",
                 "provice", "proviceId", "city", "cityId", "area", "areaId", "levelname")));
+        // provinces as model.Area {regionname}
+        s.on(D, "/zxy/getProviceList", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement p : distinct(s.store.table("regions"), "proviceId", "provice")) {
+                a.add(Store.obj("regionname", s(p.getAsJsonObject(), "provice")));
+            }
+            return ok(a);
+        });
     }
 
     /** One row per distinct key value, with the given keys. */

@@ -77,7 +77,7 @@ public class SalesOrderRoutes implements DealerServer.Routes {
             JsonArray out = new JsonArray();
             for (JsonObject sv : s.store.where("services", v -> s(v, "productid").equals(s(m, "productid")))) {
                 out.add(obj("id", s(sv, "id") + "-" + s(m, "id"), "platform_service_id", s(sv, "id"),
-                        "platform_service_name", s(sv, "name"), "fee", fee(sv, r.str("region_id")),
+                        "platform_service_name", s(sv, "servername"), "fee", ServiceOrderRoutes.fee(s, sv, r.str("region_id")),
                         "product_id", s(m, "productid"), "product_name", s(m, "goods_name"),
                         "brand_id", s(m, "brandid"), "brand_name", s(m, "brand_name"),
                         "standard_id", s(m, "standardid"), "standard_name", s(m, "standard_name"),
@@ -88,8 +88,8 @@ public class SalesOrderRoutes implements DealerServer.Routes {
 
         // place a sales order: stored as sent, plus number, status and totals
         s.on(D, "/order/addOrderByseller", r -> {
-            if (r.str("username").trim().isEmpty() || !r.str("usermobile").matches("1\\d{10}")) {
-                return fail("Please enter the customer's name and a valid mobile number.");
+            if (r.str("username").trim().isEmpty() || !r.str("usermobile").matches("1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}")) {
+                return fail("Please enter the customer's name and a valid phone number.");
             }
             if (r.integer("number", 0) <= 0 || r.str("productid").isEmpty()) {
                 return fail("Please choose a model and a quantity.");
@@ -213,13 +213,5 @@ public class SalesOrderRoutes implements DealerServer.Routes {
             o.add("records", a);
         }
         o.getAsJsonArray("records").add(obj("date", Store.now(), "remark", remark));
-    }
-
-    /** A service's fee in a region: the region's own price when the seed has one. */
-    static String fee(JsonObject service, String regionId) {
-        if (service.has("regionfees") && service.getAsJsonObject("regionfees").has(regionId)) {
-            return service.getAsJsonObject("regionfees").get(regionId).getAsString();
-        }
-        return s(service, "fee");
     }
 }

@@ -118,9 +118,11 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         // machine codes of the distributor's machines matching the product/brand/standard/model (model.MachineCode)
         s.on(D, "/userOrderItem/selectMachineList", r -> {
             JsonArray out = new JsonArray();
+            // a level the form has not chosen comes as "-1": no filter on it
+            java.util.function.Function<String, String> level = k -> "-1".equals(r.str(k)) ? "" : r.str(k);
             for (JsonObject m : s.store.where("machines", m -> Store.matches(m, "distributorid", r.str("distributorid"))
-                    && Store.matches(m, "productid", r.str("productid")) && Store.matches(m, "brandid", r.str("brandid"))
-                    && Store.matches(m, "standardid", r.str("standardid")) && Store.matches(m, "modelid", r.str("modelid"))
+                    && Store.matches(m, "productid", r.str("productid")) && Store.matches(m, "brandid", level.apply("brandid"))
+                    && Store.matches(m, "standardid", level.apply("standardid")) && Store.matches(m, "modelid", level.apply("modelid"))
                     && Store.contains(m, r.str("machinecode").trim(), "machine_code"))) {
                 out.add(obj("id", s(m, "id"), "machine_code", s(m, "machine_code")));
             }
@@ -298,6 +300,37 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         s.on(D, "/wxPay/appprepay", r -> prepay(s, r.str("orderid"), r.str("bodyDetail")));
         s.on(D, "/wxPay/pTDappprepay", r -> prepay(s, r.str("orderid"), r.str("bodyDetail")));
 
+        // the payment provider's notify call for a service fee paid by Alipay/WeChat:
+        // out_trade_no "D_<order>" (to the service provider) or "T_<order>" (to the platform)
+        DealerServer.Handler notify = r -> {
+            String no = r.str("out_trade_no");
+            JsonObject o = no.length() > 2 ? s.store.find("serviceOrders", "orderid", no.substring(2)) : null;
+            if (o == null && no.length() > 2) {
+                o = s.store.byId("serviceOrders", no.substring(2));
+            }
+            if (o == null || s(o, "applymoney").isEmpty() || "1".equals(s(o, "paystate"))) {
+                return fail("Unknown or settled order.");
+            }
+            if (!"TRADE_SUCCESS".equals(r.str("trade_status")) && !"TRADE_FINISHED".equals(r.str("trade_status"))
+                    && !"SUCCESS".equals(r.str("result_code"))) {
+                return fail("The payment did not succeed.");
+            }
+            o.addProperty("paystate", "1");
+            o.addProperty("paytime", Store.now());
+            if ("6".equals(s(o, "orderstatus"))) {
+                o.addProperty("orderstatus", "15");
+            }
+            JsonObject coupon = s.store.byId("coupons", s(o, "voucherid"));
+            if (coupon != null) {
+                coupon.addProperty("status", "1");
+                coupon.addProperty("orderid", s(o, "orderid"));
+            }
+            SalesOrderRoutes.record(o, "Service fee " + s(o, "applymoney") + " paid online");
+            return ok(null);
+        };
+        s.open(D, "/notify", notify);
+        s.open(D, "/closeAccount/callback", notify);
+
         // finished orders of the signed-in distributor (model.FinishedOrder)
         s.on(P, "/userOrderInterface/getFinshedOrder", r -> {
             List<JsonObject> rows = Store.newestFirst(s.store.where("serviceOrders", o -> s(o, "dealerid").equals(r.me("distributorid"))
@@ -319,11 +352,14 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         return !("6".equals(st) || "15".equals(st) || "8".equals(st) || Integer.parseInt(st.isEmpty() ? "0" : st) >= 11);
     }
 
-    /** The signed-in distributor's service order named by "orderid" (or by "id"), or null. */
+    /** The signed-in distributor's service order named by "orderid" or by "id" (its item id or order id), or null. */
     static JsonObject serviceOrder(DealerServer s, Request r) {
         JsonObject o = s.store.find("serviceOrders", "orderid", r.str("orderid"));
         if (o == null) {
             o = s.store.byId("serviceOrders", r.str("id"));
+        }
+        if (o == null) {
+            o = s.store.find("serviceOrders", "orderid", r.str("id"));
         }
         return o != null && s(o, "dealerid").equals(r.me("distributorid")) ? o : null;
     }
@@ -395,7 +431,17 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         d.addProperty("jname", s(o, "jname"));
         d.addProperty("defaultaccount", s(o, "defaultaccount"));
         d.addProperty("salterphone", s(o, "salterphone"));
-        d.add("userOrderInfo", Store.pick(o, USER_ORDER_INFO));
+        JsonObject info = Store.pick(o, USER_ORDER_INFO);
+        // coordinates missing from the order: the centre of its area
+        JsonObject area = s.store.find("regions", "areaId", s(o, "regionid"));
+        area = area != null ? area : s.store.find("regions", "area", s(o, "region"));
+        for (String p : new String[]{"begin", "end"}) {
+            if (s(info, p + "lat").isEmpty() && area != null) {
+                info.addProperty(p + "lat", s(area, "lat"));
+                info.addProperty(p + "lng", s(area, "lng"));
+            }
+        }
+        d.add("userOrderInfo", info);
         JsonArray servers = new JsonArray();
         List<JsonObject> items = new ArrayList<>();
         if (o.has("orderserverList") && o.get("orderserverList").isJsonArray()) {

@@ -117,9 +117,9 @@ public class Store {
         return out;
     }
 
-    /** First row whose key equals value, or null. */
+    /** First row whose key equals value, or null (also for an empty value). */
     public synchronized JsonObject find(String table, String key, String value) {
-        if (value == null) {
+        if (value == null || value.isEmpty()) {
             return null;
         }
         for (JsonObject row : all(table)) {

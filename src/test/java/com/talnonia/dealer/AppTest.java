@@ -44,6 +44,10 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("target").getAbsolutePath();
         server = DealerServer.start();
         BaseApplication.getInstance().initLibraries();
+        // Each test starts its clock afresh: ClickGuard's last tap from an earlier test would drop the first taps.
+        java.lang.reflect.Field lastTap = com.talnonia.dealer.utils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1000L);
     }
 
     @After

@@ -394,6 +394,7 @@ public class LoginActivity extends BaseActivity {
                     SignIn signInModle  = data.getData();
                     SpHelper.getInstance().putString("TAG_TOKEN", signInModle.getToken());
                     SpHelper.getInstance().putString("TAG_MEMBER", new Gson().toJson(signInModle.getObj()));
+                    JPushInterface.setAlias(context, DeviceUtils.getDeviceId(context), null);
 
                     AppManager.getInstance().finishAllActivities();
                     startActivity(new Intent(context, MainActivity.class));

@@ -231,12 +231,13 @@ public class BasicsOrderFragment extends OrderBaseFragment implements ProductInf
     mProductTv.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
       int parentWidth = ((ViewGroup) mProductTv.getParent()).getWidth();
       int maxTextWidth = parentWidth - 10;
-      mProductTv.setMaxWidth(maxTextWidth);
+      // Set only when it changes: setMaxWidth asks for another layout pass.
+      if (mProductTv.getMaxWidth() != maxTextWidth) mProductTv.setMaxWidth(maxTextWidth);
     });
     mServiceTv.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
       int parentWidth = ((ViewGroup) mServiceTv.getParent()).getWidth();
       int maxTextWidth = parentWidth - 12;
-      mServiceTv.setMaxWidth(maxTextWidth);
+      if (mServiceTv.getMaxWidth() != maxTextWidth) mServiceTv.setMaxWidth(maxTextWidth);
     });
   }
 

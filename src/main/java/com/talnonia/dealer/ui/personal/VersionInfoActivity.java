@@ -41,10 +41,9 @@ public class VersionInfoActivity extends BaseActivity {
                 String[] currentVersion=getVersionName().split("\\.");
                 Integer newThird=Integer.valueOf(newVersion[2]);
                 Integer currentThird=Integer.valueOf(currentVersion[2]);
-                int cmp=Integer.valueOf(newVersion[0]).compareTo(Integer.valueOf(currentVersion[0]));
-                if(cmp==0) cmp=Integer.valueOf(newVersion[1]).compareTo(Integer.valueOf(currentVersion[1]));
-                if(cmp==0) cmp=newThird.compareTo(currentThird);
-                if(cmp>0){
+                if(newVersion[0].equals(currentVersion[0])&&
+                        newVersion[1].equals(currentVersion[1])&&
+                        newThird>currentThird){
                     updateButton.setVisibility(View.VISIBLE);
                 }else{
                     updateButton.setVisibility(View.GONE);

@@ -1,0 +1,76 @@
+package com.talnonia.dealer.complaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.complaint.DealComplaintInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/** A complaint raised against me: marking it in hand, then handled, each with an explanation. */
+public class DealComplaintInfoTest extends ComplaintScreens {
+
+    /** The screen as the "against me" tab opens it. */
+    private DealComplaintInfoActivity open() {
+        loginAs("dealer01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealComplaintInfoActivity.class)
+                .putExtra("id", "6202").putExtra("isSkip", true);
+        DealComplaintInfoActivity screen = launch(DealComplaintInfoActivity.class, intent);
+        waitFor("the complaint", () -> text(screen, R.id.deal_complaint_info_number_txt).equals("FW7106"));
+        return screen;
+    }
+
+    private String state() {
+        return Store.s(server.store.byId("complaints", "6202"), "complaintstate");
+    }
+
+    private static boolean shown(DealComplaintInfoActivity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void marksTheComplaintInHandThenHandledWithExplanations() {
+        DealComplaintInfoActivity screen = open();
+        assertEquals("Liu Yang", text(screen, R.id.deal_complaint_info_user_txt));
+        assertEquals("Water heater Hotflow 60 L Installation x1", text(screen, R.id.deal_complaint_info_info_txt));
+        assertEquals("Wrong address", text(screen, R.id.deal_complaint_info_type_txt));
+        assertEquals("The order gave the wrong floor.", text(screen, R.id.deal_complaint_info_message_txt));
+        assertTrue(shown(screen, R.id.deal_complaint_info_processed_btn) && shown(screen, R.id.deal_complaint_info_finish_btn));
+        assertTrue(!shown(screen, R.id.deal_complaint_info_deal_message_txt));
+
+        tap(screen, R.id.deal_complaint_info_processed_btn);
+        answerPopup("Checking the address with the customer");
+        waitFor("in hand", () -> screenText(screen).contains("操作成功!"));
+        assertEquals("1", state());
+        settle();
+        waitFor("reloaded", () -> !shown(screen, R.id.deal_complaint_info_processed_btn));
+        assertTrue(shown(screen, R.id.deal_complaint_info_finish_btn));
+        assertEquals("Checking the address with the customer", text(screen, R.id.deal_complaint_info_deal_message_txt));
+
+        tap(screen, R.id.deal_complaint_info_finish_btn);
+        answerPopup("Floor corrected, engineer rebooked");
+        waitFor("handled", () -> "3".equals(state()));
+        settle();
+        waitFor("reloaded", () -> !shown(screen, R.id.deal_complaint_info_finish_btn));
+        assertEquals("Floor corrected, engineer rebooked", text(screen, R.id.deal_complaint_info_deal_message_txt));
+        assertTrue(Store.s(server.store.byId("complaints", "6202"), "latestprocesstext").startsWith("Handled by Wang Lei"));
+    }
+
+    @Test
+    public void anEmptyExplanationIsRefused() {
+        DealComplaintInfoActivity screen = open();
+        tap(screen, R.id.deal_complaint_info_finish_btn);
+        answerPopup("");
+        assertTrue(screenText(screen).contains("请输入处理说明"));
+        settle();
+        assertEquals("0", state());
+        assertTrue(shown(screen, R.id.deal_complaint_info_processed_btn));
+    }
+}

@@ -1,0 +1,105 @@
+package com.talnonia.dealer.complaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.complaint.OrderComplaintActivity;
+import com.talnonia.dealer.ui.main.ComplaintListActivity;
+import com.talnonia.dealer.ui.main.RevocationComplaintActivity;
+import com.talnonia.dealer.ui.main.ServiceComplaintActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Store;
+
+/** Complaints to customer service: the list, filing one, viewing and revoking one. */
+public class ServiceComplaintTest extends ComplaintScreens {
+
+    @Test
+    public void listOpensFromOrderComplaintsAndLeadsToFilingAndViewing() {
+        loginAs("dealer01");
+        OrderComplaintActivity orders = launch(OrderComplaintActivity.class);
+        tap(orders, R.id.tvRight);
+        ComplaintListActivity list = launch(ComplaintListActivity.class, opened(ComplaintListActivity.class));
+        ListView rows = list.findViewById(R.id.complaint_list);
+        waitFor("my service complaints", () -> rows(rows).size() == 1);
+        assertEquals("已处理 | The app logged me out twice today.", rows(rows).get(0));
+        tapRow(rows, 0);
+        assertEquals("6301", opened(RevocationComplaintActivity.class).getStringExtra("id"));
+        tap(list, R.id.complaint_list_need_btn);
+        opened(ServiceComplaintActivity.class);
+    }
+
+    @Test
+    public void filesAComplaintThatTheListThenShowsOpen() {
+        loginAs("dealer01");
+        ActivityController<ComplaintListActivity> list = Robolectric.buildActivity(ComplaintListActivity.class).setup();
+        ListView rows = list.get().findViewById(R.id.complaint_list);
+        waitFor("list", () -> rows(rows).size() == 1);
+        list.pause();
+
+        ServiceComplaintActivity form = launch(ServiceComplaintActivity.class);
+        tap(form, R.id.service_complaint_other_rb);
+        ((EditText) form.findViewById(R.id.service_complaint_et)).setText("Invoices arrive late");
+        tap(form, R.id.service_complaint_commit);
+        waitFor("filed", () -> screenText(form).contains("成功"));
+        JsonObject filed = server.store.find("serviceComplaints", "conent", "Invoices arrive late");
+        assertEquals("1", Store.s(filed, "typ"));
+        assertEquals("101", Store.s(filed, "userid"));
+        assertEquals("13800000001", Store.s(filed, "phone"));
+        settle();
+        assertTrue(form.isFinishing());
+
+        list.resume();
+        waitFor("the new complaint listed", () -> rows(rows).size() == 2);
+        assertEquals("未处理 | Invoices arrive late", rows(rows).get(0));
+    }
+
+    @Test
+    public void anAnsweredComplaintShowsItsFeedbackAndAnOpenOneCanBeRevoked() {
+        loginAs("dealer01");
+        RevocationComplaintActivity answered = view("6301");
+        waitFor("the complaint", () -> text(answered, R.id.revocation_complaint_et).equals("The app logged me out twice today."));
+        assertEquals("Fixed in the latest update, thank you.", text(answered, R.id.revocation_complaint_result));
+        assertTrue(((RadioButton) answered.findViewById(R.id.revocation_complaint_system_rb)).isChecked());
+        assertEquals(View.GONE, answered.findViewById(R.id.revocation_complaint_revocation).getVisibility());
+
+        String id = Store.s(server.store.insert("serviceComplaints", Store.obj("userid", "101", "conent", "Map is slow",
+                "typ", "1", "state", "1", "conentfeedback", "", "createtime", Store.now())), "id");
+        RevocationComplaintActivity open = view(id);
+        waitFor("the open complaint", () -> text(open, R.id.revocation_complaint_et).equals("Map is slow"));
+        assertTrue(((RadioButton) open.findViewById(R.id.revocation_complaint_other_rb)).isChecked());
+        tap(open, R.id.revocation_complaint_revocation);
+        waitFor("revoked", open::isFinishing);
+        assertNull(server.store.byId("serviceComplaints", id));
+    }
+
+    @Test
+    public void anEmptyDescriptionIsRefused() {
+        loginAs("dealer01");
+        ServiceComplaintActivity form = launch(ServiceComplaintActivity.class);
+        ((EditText) form.findViewById(R.id.service_complaint_et)).setText("   ");
+        tap(form, R.id.service_complaint_commit);
+        assertTrue(screenText(form).contains("请输入投诉描述"));
+        settle();
+        assertEquals(1, server.store.all("serviceComplaints").size());
+        assertTrue(!form.isFinishing());
+    }
+
+    private static RevocationComplaintActivity view(String id) {
+        return launch(RevocationComplaintActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RevocationComplaintActivity.class).putExtra("id", id));
+    }
+}

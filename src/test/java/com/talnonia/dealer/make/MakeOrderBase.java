@@ -1,0 +1,187 @@
+package com.talnonia.dealer.make;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talnonia.dealer.AppTest;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.main.MainActivity;
+import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
+import com.talnonia.dealer.view.popupwindow.ProductInfoPop;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Helpers of the service-order tests: the form opened from Home, popups, rows and the HUD text. */
+abstract class MakeOrderBase extends AppTest {
+
+    protected ActivityController<MakeServiceOrderActivity> form;
+    protected MainActivity main;
+
+    /** Logs in as the seed dealer, opens Home and taps "install", as the user does. */
+    protected MakeServiceOrderActivity openForm() {
+        loginAs("dealer01");
+        main = launch(MainActivity.class);
+        tap(main.findViewById(R.id.home_install));
+        Intent started = startedScreen(MakeServiceOrderActivity.class);
+        form = Robolectric.buildActivity(MakeServiceOrderActivity.class, started).setup();
+        waitHud(form.get());
+        return form.get();
+    }
+
+    /** Waits until the loading box has gone (the stand-in has answered). */
+    protected static void waitHud(Activity a) {
+        waitFor("the stand-in's answer", () -> !screen(a).contains("Loading…"));
+    }
+
+    /** Types the customer, a demand date tomorrow at 10:00 on the picker, and the service address. */
+    protected static void fillCustomer(MakeServiceOrderActivity a, String name, String phone, String address) {
+        ((EditText) a.findViewById(R.id.userNameEt)).setText(name);
+        ((EditText) a.findViewById(R.id.userPhoneEt)).setText(phone);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(a, tomorrow, 10);
+        typeAddress(a, address);
+    }
+
+    /** Turns the demand-date picker's wheels to the day and hour and confirms. */
+    protected static void pickDate(MakeServiceOrderActivity a, Calendar day, int hour) {
+        tap(a.findViewById(R.id.DemandDateTv));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(day.get(Calendar.YEAR));
+        ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(day.get(Calendar.MONTH) + 1);
+        ((NumberPicker) picker.findViewById(R.id.picker_day)).setValue(day.get(Calendar.DAY_OF_MONTH));
+        ((NumberPicker) picker.findViewById(R.id.picker_hour)).setValue(hour);
+        picker.findViewById(R.id.picker_submit).performClick();
+        idle();
+    }
+
+    /** Types the address and leaves the field, which has the stand-in analyse it. */
+    protected static void typeAddress(MakeServiceOrderActivity a, String address) {
+        EditText field = a.findViewById(R.id.serviceAddressEt);
+        field.requestFocus();
+        field.setText(address);
+        a.findViewById(R.id.workOrderNumEt).requestFocus();
+        idle();
+        waitHud(a);
+    }
+
+    /** Taps the rows of the product popup one after another (each answer may come from the stand-in). */
+    protected static void choose(String... rows) {
+        for (String row : rows) {
+            ProductInfoPop pop = popup(ProductInfoPop.class);
+            GridView grid = pop.getContentView().findViewById(R.id.product_info_list);
+            waitFor(row, () -> String.join("", rows(grid)).contains(row));
+            tapRow(grid, row);
+        }
+    }
+
+    /** The stand-in's service orders placed for the customer. */
+    protected List<JsonObject> ordersOf(String mobile) {
+        return server.store.where("serviceOrders", o -> mobile.equals(o.get("usertel").getAsString()));
+    }
+
+    /** The next screen the app started of the given class (others started meanwhile are skipped). */
+    protected static Intent startedScreen(Class<?> screen) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** A tap after the 500 ms tap guard has passed. */
+    protected static void tap(View v) {
+        assertNotNull(v);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        v.performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Waits for a popup of the given class to show and returns it. */
+    protected static <T extends PopupWindow> T popup(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(popup()) && popup().isShowing());
+        return type.cast(popup());
+    }
+
+    /** The texts of each row of a list, as its adapter draws them. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+        }
+        return out;
+    }
+
+    /** Taps the row whose text contains the given text. */
+    protected static void tapRow(AdapterView<?> list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** All texts shown in a view tree, joined by " | ". */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Everything on the screen, the HUD box included. */
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
