@@ -127,7 +127,8 @@ public class BalanceRoutes implements DealerServer.Routes {
             if (!s.useSmsCode(r.me("mobile"), r.str("smsCode"))) {
                 return fail("The SMS code is wrong or has expired.");
             }
-            for (String k : new String[]{"cardId", "cardNo", "alipayname", "alipaymobile"}) {
+            // the withdrawal account record (cardId) stays: binding again fills it anew
+            for (String k : new String[]{"cardNo", "alipayname", "alipaymobile"}) {
                 w.addProperty(k, "");
             }
             return DealerServer.reply("1", "The Alipay account has been unbound.", null);
@@ -159,16 +160,13 @@ public class BalanceRoutes implements DealerServer.Routes {
                 rule = general.isEmpty() ? null : general.get(0);
             }
             JsonObject o = Store.pick(rule, "withDrawCashId", "accountkind", "days", "multiple", "ways");
-            BigDecimal pending = BigDecimal.ZERO;
-            for (JsonObject a : s.store.where("withdrawals", a -> s(a, "createuserid").equals(r.str("userid"))
-                    && "0".equals(s(a, "examinestate")))) {
-                pending = pending.add(Store.num(a, "amountStr"));
-            }
-            o.addProperty("moneySum", Store.money(pending));
+            o.addProperty("moneySum", Store.money(pending(s, r.str("userid"))));
             return ok(o);
         });
 
-        // amount in fen; the money leaves the balance at once and comes back when cancelled
+        // amount in fen; the money leaves the balance at once and comes back when cancelled; the
+        // withdrawable part ("truewithdraw") holds it back through the pending sum, as the screen
+        // reckons truewithdraw - moneySum
         s.on(B, "/withdrawals/applyWithdrawals", r -> {
             JsonObject w = wallet(s, r.str("createuserid"));
             if (w == null) {
@@ -178,14 +176,13 @@ public class BalanceRoutes implements DealerServer.Routes {
             if (amount.signum() <= 0) {
                 return fail("Please enter an amount.");
             }
-            if (amount.compareTo(Store.num(w, "truewithdraw")) > 0) {
+            if (amount.compareTo(Store.num(w, "truewithdraw").subtract(pending(s, r.str("createuserid")))) > 0) {
                 return fail("The amount is more than can be withdrawn.");
             }
             if (s(w, "cardNo").isEmpty()) {
                 return fail("Please bind an Alipay account first.");
             }
             add(w, amount.negate());
-            w.addProperty("truewithdraw", Store.money(Store.num(w, "truewithdraw").subtract(amount)));
             w.addProperty("lastwithdrawdate", Store.now());
             JsonObject a = obj("createuserid", r.str("createuserid"), "createuser", r.str("createuser"), "accountid", r.str("accountid"),
                     "alipaycode", r.str("alipaycode"), "alipayname", r.str("alipayname"), "alipaymobile", r.str("alipaymobile"),
@@ -223,7 +220,6 @@ public class BalanceRoutes implements DealerServer.Routes {
             JsonObject w = wallet(s, s(a, "createuserid"));
             BigDecimal amount = Store.num(a, "amountStr");
             add(w, amount);
-            w.addProperty("truewithdraw", Store.money(Store.num(w, "truewithdraw").add(amount)));
             a.addProperty("examinestate", "3");
             a.addProperty("examinestateStr", "Cancelled");
             transaction(s, s(w, "ownerid"), amount, "Withdrawal cancelled", "Withdrawal " + s(a, "id") + " cancelled");
@@ -299,6 +295,15 @@ public class BalanceRoutes implements DealerServer.Routes {
 
     // ---- helpers (also used by the order routes) ----
 
+    /** What the owner's withdrawal applications under review hold back. */
+    static BigDecimal pending(DealerServer s, String ownerId) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject a : s.store.where("withdrawals", a -> s(a, "createuserid").equals(ownerId) && "0".equals(s(a, "examinestate")))) {
+            sum = sum.add(Store.num(a, "amountStr"));
+        }
+        return sum;
+    }
+
     /** The wallet of an owner id, or null. */
     static JsonObject wallet(DealerServer s, String ownerId) {
         return s.store.find("balances", "ownerid", ownerId);
@@ -309,10 +314,14 @@ public class BalanceRoutes implements DealerServer.Routes {
         return "1".equals(r.me("roleFlag")) ? r.me("distributorid") : r.me("id");
     }
 
-    /** model.AccountInfo of a wallet (the pay password itself is never sent). */
+    /**
+     * model.AccountInfo of a wallet (the pay password itself is never sent). Its id is the owner id:
+     * the wallet screens send it back as "userid" to the pay-password and Alipay endpoints.
+     */
     static JsonObject accountInfo(JsonObject w) {
         JsonObject o = Store.pick(w, "id", "amountStr", "truewithdraw", "cardId", "cardNo", "alipayname",
                 "alipaymobile", "username", "lastwithdrawdate");
+        o.addProperty("id", s(w, "ownerid"));
         o.addProperty("hasPayPassword", payMd5(w).isEmpty() ? "0" : "1");
         return o;
     }

@@ -136,12 +136,17 @@ public class SalesOrderRoutes implements DealerServer.Routes {
             if (!"0".equals(s(o, "goodstatus")) && !"1".equals(s(o, "goodstatus")) && !"5".equals(s(o, "goodstatus"))) {
                 return fail("This order can no longer be cancelled.");
             }
-            if (r.str("cancelreson").trim().isEmpty()) {
+            // the app sends "reason number,typed text": kept as the reason's name and the text
+            String[] sent = r.str("cancelreson").trim().split(",", 2);
+            JsonObject named = s.store.find("cancelReasons", "reasonnumber", sent[0]);
+            String note = sent.length > 1 ? sent[1].trim() : "";
+            String reason = named == null ? (sent.length > 1 ? note : sent[0]) : s(named, "reasonname") + (note.isEmpty() ? "" : ": " + note);
+            if (reason.isEmpty()) {
                 return fail("Please give a reason.");
             }
             o.addProperty("goodstatus", "3");
-            o.addProperty("cancelreson", r.str("cancelreson").trim());
-            record(o, "Order cancelled: " + r.str("cancelreson").trim());
+            o.addProperty("cancelreson", reason);
+            record(o, "Order cancelled: " + reason);
             return ok(null);
         });
 

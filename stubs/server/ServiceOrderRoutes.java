@@ -529,7 +529,7 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         String prepayId = "wx" + s.store.newId();
         s.store.insert("prepays", obj("prepayid", prepayId, "orderid", orderId, "body", body,
                 "amount", s(o, "applymoney"), "createtime", Store.now(), "state", "0"));
-        return ok(obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", prepayId, "packageValue", "Sign=WXPay",
+        return ok(obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", prepayId, "package", "Sign=WXPay",
                 "noncestr", DealerServer.digits(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                 "sign", Integer.toHexString((prepayId + orderId).hashCode())));
     }

@@ -43,6 +43,13 @@ public abstract class AppTest {
         // A device has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it unset.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("target").getAbsolutePath();
         server = DealerServer.start();
+        // DaoManager keeps its session in a static: each test opens its own notice database afresh.
+        java.lang.reflect.Field dao = com.talnonia.dealer.utils.DaoManager.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        if (dao.get(null) != null) {
+            com.talnonia.dealer.utils.DaoManager.getInstance().getDaoSession().getDatabase().close();
+            dao.set(null, null);
+        }
         BaseApplication.getInstance().initLibraries();
         // Each test starts its clock afresh: ClickGuard's last tap from an earlier test would drop the first taps.
         java.lang.reflect.Field lastTap = com.talnonia.dealer.utils.ClickGuard.class.getDeclaredField("lastClickTime");

@@ -16,6 +16,7 @@ import com.talnonia.dealer.ui.complaint.ComplaintHistoryActivity;
 import com.talnonia.dealer.ui.complaint.ComplaintParticularsActivity;
 import com.talnonia.dealer.ui.complaint.ComplaintPicActivity;
 import com.talnonia.dealer.ui.complaint.SponsorComplaintActivity;
+import com.talnonia.dealer.ui.order.OrderInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,9 @@ public class ComplaintParticularsTest extends ComplaintScreens {
                 + "Zhou Ming(13700000001) | 待处理 | Late arrival | The engineer came two hours late."));
         assertEquals(Arrays.asList(Store.s(stored(), "plaintstime") + "Complaint raised"),
                 rows((ListView) screen.findViewById(R.id.progress_lv)));
+
+        tap(screen, R.id.order_info_tv);
+        assertEquals("7103", opened(OrderInfoActivity.class).getStringExtra("orderId"));
 
         assertEquals("撤销", text(screen, R.id.btn_tv));
         tap(screen, R.id.btn_tv);

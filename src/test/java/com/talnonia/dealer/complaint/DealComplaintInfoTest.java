@@ -1,6 +1,7 @@
 package com.talnonia.dealer.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.complaint.DealComplaintInfoActivity;
+import com.talnonia.dealer.ui.order.OrderDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +25,7 @@ public class DealComplaintInfoTest extends ComplaintScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealComplaintInfoActivity.class)
                 .putExtra("id", "6202").putExtra("isSkip", true);
         DealComplaintInfoActivity screen = launch(DealComplaintInfoActivity.class, intent);
-        waitFor("the complaint", () -> text(screen, R.id.deal_complaint_info_number_txt).equals("FW7106"));
+        waitFor("the complaint", () -> text(screen, R.id.deal_complaint_info_number_txt).equals("SO7004"));
         return screen;
     }
 
@@ -38,12 +40,14 @@ public class DealComplaintInfoTest extends ComplaintScreens {
     @Test
     public void marksTheComplaintInHandThenHandledWithExplanations() {
         DealComplaintInfoActivity screen = open();
-        assertEquals("Liu Yang", text(screen, R.id.deal_complaint_info_user_txt));
-        assertEquals("Water heater Hotflow 60 L Installation x1", text(screen, R.id.deal_complaint_info_info_txt));
+        assertEquals("Chen Jie", text(screen, R.id.deal_complaint_info_user_txt));
+        assertEquals("Water heater Hotflow 80 L Installation x1", text(screen, R.id.deal_complaint_info_info_txt));
         assertEquals("Wrong address", text(screen, R.id.deal_complaint_info_type_txt));
         assertEquals("The order gave the wrong floor.", text(screen, R.id.deal_complaint_info_message_txt));
         assertTrue(shown(screen, R.id.deal_complaint_info_processed_btn) && shown(screen, R.id.deal_complaint_info_finish_btn));
-        assertTrue(!shown(screen, R.id.deal_complaint_info_deal_message_txt));
+        assertFalse(shown(screen, R.id.deal_complaint_info_deal_message_txt));
+        tap(screen, R.id.deal_complaint_info_order_info);
+        assertEquals("7004", opened(OrderDetailActivity.class).getStringExtra("orderId"));
 
         tap(screen, R.id.deal_complaint_info_processed_btn);
         answerPopup("Checking the address with the customer");

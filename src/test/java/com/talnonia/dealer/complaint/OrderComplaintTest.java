@@ -43,9 +43,9 @@ public class OrderComplaintTest extends ComplaintScreens {
         assertEquals("6201", detail.getStringExtra("id"));
         assertTrue(detail.getBooleanExtra("isSkip", false));
 
-        // against me: the service provider's complaint on FW7106
+        // against me: the service provider's complaint on SO7004
         tap(screen, R.id.order_complaint_deal_by_me_rb);
-        waitFor("complaints against me", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("FW7106"));
+        waitFor("complaints against me", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("SO7004"));
         assertTrue(rows(list).get(0).contains("The order gave the wrong floor."));
         tapRow(list, 0);
         Intent deal = opened(DealComplaintInfoActivity.class);

@@ -1,6 +1,7 @@
 package com.talnonia.dealer.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,7 +96,7 @@ public class ServiceComplaintTest extends ComplaintScreens {
         assertTrue(screenText(form).contains("请输入投诉描述"));
         settle();
         assertEquals(1, server.store.all("serviceComplaints").size());
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 
     private static RevocationComplaintActivity view(String id) {

@@ -1,6 +1,7 @@
 package com.talnonia.dealer.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class SponsorComplaintTest extends ComplaintScreens {
         assertTrue(screenText(form).contains("请输入投诉留言"));
         settle();
         assertEquals(2, server.store.all("complaints").size());
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 
     /** The form as ComplaintParticularsActivity opens it for service order FW7101. */

@@ -35,8 +35,12 @@ public class HomeFragmentTest extends HomeScreens {
         return String.valueOf(((SimpleDraweeView) bannerPages().getChildAt(page)).getController());
     }
 
+    /**
+     * The ticker's newest title. Robolectric's ViewAnimator shadow keeps its own child index, so under
+     * it TextSwitcher.setText always writes into the second child.
+     */
     private String tickerText() {
-        return ((TextView) ((TextSwitcher) main.findViewById(R.id.home_order_record_ts)).getCurrentView()).getText().toString();
+        return ((TextView) ((TextSwitcher) main.findViewById(R.id.home_order_record_ts)).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -69,14 +73,23 @@ public class HomeFragmentTest extends HomeScreens {
 
         run(2000);
         assertEquals("Service prices updated", tickerText());
-        for (int i = 0; i < 20; i++) { run(200); TextSwitcher sw = main.findViewById(R.id.home_order_record_ts);
-            System.out.println("DBG " + i + " " + ((TextView) sw.getChildAt(0)).getText() + "|" + ((TextView) sw.getChildAt(1)).getText() + " cur=" + sw.getDisplayedChild() + " count=" + sw.getChildCount() + " sw=" + System.identityHashCode(sw) + " c0=" + System.identityHashCode(sw.getChildAt(0))+ " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.flContent)); }
+        run(2000);
         assertEquals("Holiday service hours", tickerText());
         run(2000);
         assertEquals("Service prices updated", tickerText());
 
         tap(main.findViewById(R.id.home_order_record_ts));
         assertEquals("2", opened(NoticeActivity.class).getStringExtra("noticeType"));
+    }
+
+    @Test
+    public void tickerWithoutNoticesSaysSo() {
+        server.store.all("notices").clear();
+        loginAs("dealer01");
+        openMain();
+
+        run(2000);
+        assertEquals("暂无最新活动公告", tickerText());
     }
 
     @Test

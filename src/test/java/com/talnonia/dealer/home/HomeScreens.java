@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.AppTest;
+import com.talnonia.dealer.base.BaseApplication;
 import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.utils.ClickGuard;
 
 import org.junit.Before;
+
+import okhttp3.Dispatcher;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,13 +65,15 @@ abstract class HomeScreens extends AppTest {
         }
     }
 
-    /** Lets replies of the stand-in arrive for a while. */
+    /** Lets the app's requests to the stand-in finish and their replies reach the screens. */
     static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(15);
+        for (int i = 0; i < 2; i++) {
+            waitFor("the stand-in's replies", () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                Dispatcher calls = BaseApplication.getHttpClient().dispatcher();
+                return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+            });
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sleep(long millis) {

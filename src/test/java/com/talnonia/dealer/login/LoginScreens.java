@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,9 +23,9 @@ import com.talnonia.dealer.R;
 import com.talnonia.dealer.base.BaseApplication;
 import com.talnonia.dealer.ui.album.SlidePagerDeleteActivity;
 import com.talnonia.dealer.ui.login.MerchantRegisterActivity;
+import com.talnonia.dealer.utils.ClickGuard;
 import com.talnonia.dealer.utils.PhotoMenuDialog;
 import com.talnonia.dealer.utils.PhotoUtils;
-import com.talnonia.dealer.utils.ClickGuard;
 import com.talnonia.dealer.utils.SpHelper;
 
 import org.junit.Before;
@@ -38,19 +39,27 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
-/** Helpers of the login-area tests: typing, spaced taps (ClickGuard) and the HUD message shown. */
+/**
+ * Helpers of the login-area tests: typing, spaced taps (ClickGuard), the HUD message shown, the screen
+ * asked for, and licence photos from the camera or the album.
+ */
 abstract class LoginScreens extends AppTest {
 
     static final String DEVICE = "5f3c9a01d2e4b7a8";
 
     @Before
-    public void grantLoginPermissions() throws Exception {
+    public void setUpDevice() throws Exception {
         // ClickGuard's last tap time is static: a tap from an earlier test, whose clock ran further,
         // would make this test's first taps look like repeats.
         Field last = ClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+        // FileProvider keeps its folders across tests, but each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // as on a device where the user has already allowed what the login and photo screens ask
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);

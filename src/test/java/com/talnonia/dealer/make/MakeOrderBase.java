@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.talnonia.dealer.AppTest;
 import com.talnonia.dealer.R;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -113,6 +115,18 @@ abstract class MakeOrderBase extends AppTest {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
+    /** The next screen started for a result of the given class (null: an implicit one), skipping others; or null. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity a, Class<?> screen) {
+        for (ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult(); i != null;
+             i = shadowOf(a).getNextStartedActivityForResult()) {
+            String cls = i.intent.getComponent() == null ? null : i.intent.getComponent().getClassName();
+            if (screen == null ? cls == null : screen.getName().equals(cls)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** A tap after the 500 ms tap guard has passed. */
     protected static void tap(View v) {
         assertNotNull(v);
@@ -141,6 +155,34 @@ abstract class MakeOrderBase extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+        }
+        return out;
+    }
+
+    /** Lays the list out on a phone-sized area and taps the view of the row whose text contains the text. */
+    protected static void tapRecyclerRow(RecyclerView list, int viewId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            seen.add(texts(list.getChildAt(i)));
+            if (texts(list.getChildAt(i)).contains(text)) {
+                tap(list.getChildAt(i).findViewById(viewId));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + seen);
+    }
+
+    /** The texts of a RecyclerView's rows, as its adapter binds them. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(texts(holder.itemView));
         }
         return out;
     }

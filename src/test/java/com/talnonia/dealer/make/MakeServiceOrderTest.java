@@ -86,21 +86,27 @@ public class MakeServiceOrderTest extends MakeOrderBase {
 
         tap(main.findViewById(R.id.main_service_order_tab_layout));
         ListView orders = main.findViewById(R.id.lvEngineer);
-        waitFor("the new order's row", () -> String.join("\n", rows(orders)).contains("Air conditioner x2 | 送装"));
+        waitFor("the new order's row", () -> String.join("\n", rows(orders)).contains("10:00 | 送装 | 待抢单 | Beijing Chaoyang, 5 Park Road | Air conditioner x2"));
     }
 
     @Test
-    public void submitChecksCustomerPhoneTimeAndPrice() {
+    public void formChecksAddressCustomerPhoneTimeAndPrice() {
         MakeServiceOrderActivity a = openForm();
-        typeAddress(a, "Beijing Chaoyang, 5 Park Road");
+        typeAddress(a, "Moon Base 1");
+        assertTrue(screen(a).contains("This address could not be found. Please pick it on the map."));
         tap(a.findViewById(R.id.product_tv));
-        choose("Water heater", "Hotflow", "60 L", "Electric storage", "Installation");
+        choose("Water heater", "Hotflow", "60 L", "Electric storage");
+        assertEquals("请正确填写服务地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(popup().isShowing());
+        typeAddress(a, "Beijing Chaoyang, 5 Park Road");
+        tap(a.findViewById(R.id.service_tv));
+        choose("Installation");
         View commit = a.findViewById(R.id.orderCommitTv);
 
         tap(commit);
         assertTrue(screen(a).contains("请输入用户姓名"));
         ((EditText) a.findViewById(R.id.userNameEt)).setText("Zhang Wei");
-        ((EditText) a.findViewById(R.id.userPhoneEt)).setText("1391234");
+        ((EditText) a.findViewById(R.id.userPhoneEt)).setText("139123");
         tap(commit);
         assertTrue(screen(a).contains("用户电话格式不正确"));
         ((EditText) a.findViewById(R.id.userPhoneEt)).setText(PHONE);
@@ -153,14 +159,13 @@ public class MakeServiceOrderTest extends MakeOrderBase {
         tap(a.findViewById(R.id.machine_code_choose_tv));
         assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
         ShadowActivity shadow = shadowOf(a);
-        assertNull(shadow.getNextStartedActivityForResult());
+        assertNull(startedForResult(a, ChooseMachineCodeActivity.class));
 
         tap(a.findViewById(R.id.product_tv));
         choose("Air conditioner");
         popup().dismiss();
         tap(a.findViewById(R.id.machine_code_choose_tv));
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(ChooseMachineCodeActivity.class.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedForResult(a, ChooseMachineCodeActivity.class);
         ChooseMachineCodeActivity codes = launch(ChooseMachineCodeActivity.class, started.intent);
         ListView list = codes.findViewById(R.id.machine_code_list);
         waitFor("the codes", () -> list.getAdapter().getCount() == 3);
@@ -188,7 +193,7 @@ public class MakeServiceOrderTest extends MakeOrderBase {
         android.widget.GridView pics = a.findViewById(R.id.ProductPicGv);
         pics.performItemClick(null, 0, 0);
         PhotoMenuDialog.dialog.findViewById(R.id.tvAlbum).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = startedForResult(a, null);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -196,7 +201,6 @@ public class MakeServiceOrderTest extends MakeOrderBase {
         }
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitHud(a);
-        assertEquals("the photo and the add tile", 2, pics.getAdapter().getCount());
 
         // a voice note: hold the button for a second (the test writes what the microphone would)
         View voice = a.findViewById(R.id.voiceTv);

@@ -2,6 +2,7 @@ package com.talnonia.dealer.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,8 +51,8 @@ public abstract class SalesTestBase extends AppTest {
     /** Hands a finished picker's result back to the screen that started it for a result. */
     protected static void answer(Activity caller, Activity picker) {
         ShadowActivity p = shadowOf(picker);
-        Intent asked = askedFor(caller, picker.getClass().getName());
-        shadowOf(caller).receiveResult(asked, p.getResultCode(), p.getResultIntent());
+        assertTrue("the picker has not finished", picker.isFinishing());
+        shadowOf(caller).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,6 +90,18 @@ public abstract class SalesTestBase extends AppTest {
             if (texts(row).contains(text)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Taps a view inside the row whose texts contain the given text (rows that handle their own taps). */
+    protected static void tapInRow(AdapterView<?> list, String text, int id) {
+        for (int i = first(list); i < last(list); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                tap(row, id);
                 return;
             }
         }

@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.Store;
 
@@ -42,6 +43,14 @@ abstract class ServiceScreens extends AppTest {
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+    }
+
+    /** As waitFor, and lets the app's delayed steps (reloads, closing after a message) come due meanwhile. */
+    static void await(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     static void tap(View v) {
@@ -77,6 +86,10 @@ abstract class ServiceScreens extends AppTest {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", w);
         return w.getContentView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String toast() {

@@ -114,22 +114,22 @@ public class PayActivity extends BaseActivity {
         payFlag = getIntent().getStringExtra("flag");
         Body = getIntent().getStringExtra("body");
 
-        // "ali" selects Alipay; any other value, including a missing one, selects WeChat. Only the
-        // Alipay start prefixes payId: flag "1" gives "D_", anything else "T_", e.g. id "123" with
-        // flag "1" becomes "D_123". The prefix stays even if the user switches method later.
+        // "ali" selects Alipay; any other value, including a missing one, selects WeChat. The
+        // Alipay trade number is payId with a prefix: flag "1" gives "D_", anything else "T_", e.g.
+        // id "123" with flag "1" becomes "D_123"; WeChat is sent the plain order id.
         if ("ali".equals(strType)) {
             payType = 0;  //Ali
             aliCheck.setImageResource(R.mipmap.ic_check_mark);
             weChatCheck.setImageResource(R.mipmap.ic_check_unmark);
-            if ("1".equals(payFlag)) {
-                payId = "D_" + payId;
-            } else {
-                payId = "T_" + payId;
-            }
         } else {
             payType = 1; //wxpay
             aliCheck.setImageResource(R.mipmap.ic_check_unmark);
             weChatCheck.setImageResource(R.mipmap.ic_check_mark);
+        }
+        if ("1".equals(payFlag)) {
+            payId = "D_" + payId;
+        } else {
+            payId = "T_" + payId;
         }
     }
 
@@ -218,9 +218,8 @@ public class PayActivity extends BaseActivity {
      */
     private void requestPayInfo(String url) {
         showLoading("");
-        // Sends payId as currently held, which carries a prefix only if the screen opened on
-        // Alipay.
-        OrderApi.getInstance().getWeChatInfo(this, payId, Body, url, new HttpCallback() {
+        // Sends the order id as the screen was given it, without the Alipay prefix.
+        OrderApi.getInstance().getWeChatInfo(this, getIntent().getStringExtra("id"), Body, url, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 CurrencyResponse<PayInfo> result = new Gson().fromJson(data, new TypeToken<CurrencyResponse<PayInfo>>() {

@@ -1,0 +1,74 @@
+package com.talnonia.dealer.make;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import server.Store;
+
+/** The form's other order types: the distributor's concrete models and the custom-fee items. */
+public class OrderTypesTest extends MakeOrderBase {
+
+    private static final String PHONE = "13912345670";
+
+    @Test
+    public void concreteModelIsSearchedPickedAndOrderedWithItsService() {
+        MakeServiceOrderActivity a = openForm();
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        tap(a.findViewById(R.id.specificTypeRb));
+        RecyclerView grid = a.findViewById(R.id.concrete_rv);
+        waitFor("the distributor's machines", () -> grid.getAdapter().getItemCount() == 5);
+        ((EditText) a.findViewById(R.id.concrete_search_et)).setText("EW");
+        tap(a.findViewById(R.id.concrete_search_tv));
+        waitFor("the search", () -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("EW-60 | ", "EW-80 | "), rows(grid));
+
+        tapRecyclerRow(grid, R.id.concrete_product_rb, "EW-80");
+        assertEquals("Water heater Hotflow 80 L Electric storage", text(a, R.id.concrete_goods_tv));
+        ((EditText) a.findViewById(R.id.costPriceEt)).setText("150");
+        tap(a.findViewById(R.id.concrete_service_tv));
+        choose("Installation");
+        assertEquals("Installation", text(a, R.id.concrete_service_tv));
+        assertEquals("120.00", text(a, R.id.costUnitPriceTv));
+
+        tap(a.findViewById(R.id.orderCommitTv));
+        waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        JsonObject o = ordersOf(PHONE).get(0);
+        assertEquals("Water heater|Hotflow|80 L|Electric storage|EW-80|Installation", Store.s(o, "productname") + "|"
+                + Store.s(o, "brandname") + "|" + Store.s(o, "standardname") + "|" + Store.s(o, "modelsname") + "|"
+                + Store.s(o, "machinemodel") + "|" + Store.s(o, "servername"));
+    }
+
+    @Test
+    public void customFeeItemIsSearchedAndOrderedAtItsFee() {
+        MakeServiceOrderActivity a = openForm();
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        tap(a.findViewById(R.id.customTypeRb));
+        RecyclerView list = a.findViewById(R.id.custom_rv);
+        waitFor("the custom-fee items", () -> list.getAdapter().getItemCount() == 2);
+        ((EditText) a.findViewById(R.id.custom_search_et)).setText("cleaning");
+        tap(a.findViewById(R.id.custom_search_tv));
+        waitFor("the search", () -> !screen(a).contains("Loading…"));
+        assertEquals(Arrays.asList("Air conditioner Coolbreeze Wall-mounted Deep cleaning | "), rows(list));
+
+        ((EditText) a.findViewById(R.id.costPriceEt)).setText("95");
+        ((EditText) a.findViewById(R.id.custom_number_et)).setText("3");
+        tapRecyclerRow(list, R.id.custom_product_rb, "Deep cleaning");
+        assertEquals("90.00", text(a, R.id.costUnitPriceTv));
+
+        tap(a.findViewById(R.id.orderCommitTv));
+        waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        JsonObject o = ordersOf(PHONE).get(0);
+        assertEquals("Air conditioner|Coolbreeze|Deep cleaning|3", Store.s(o, "productname") + "|"
+                + Store.s(o, "brandname") + "|" + Store.s(o, "servername") + "|" + Store.s(o, "number"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.talnonia.dealer.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.greendao.entity.Notice;
+import com.talnonia.dealer.greendao.gen.NoticeDao;
+import com.talnonia.dealer.ui.personal.NoticeActivity;
+import com.talnonia.dealer.ui.personal.NoticeDetailActivity;
+import com.talnonia.dealer.utils.DaoManager;
+
+import org.junit.Test;
+
+import java.util.List;
+/** The notices from the Me tab's message icon: the paged list, its read marks and one notice. */
+public class NoticeTest extends MeScreens {
+
+    private NoticeActivity openNotices() {
+        openMe();
+        tap(main, R.id.person_message_iv);
+        NoticeActivity notices = follow(NoticeActivity.class);
+        waitFor("the notices", () -> !rows(list(notices)).isEmpty());
+        return notices;
+    }
+
+    private static ListView list(NoticeActivity notices) {
+        return notices.findViewById(R.id.notice_list);
+    }
+
+    @Test
+    public void openingANoticeMarksItReadAndShowsItsBody() {
+        NoticeActivity notices = openNotices();
+        assertEquals("系统公告", text(notices, R.id.tvTitle));
+        List<String> rows = rows(list(notices));
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(0), rows.get(0).matches("Welcome to the dealer app \\| \\d{4}-\\d\\d-\\d\\d 09:00:00 \\| 未读"));
+
+        tapRow(list(notices), 1);
+        Intent detail = opened(NoticeDetailActivity.class);
+        assertEquals("2", detail.getStringExtra("id"));
+        List<Notice> read = DaoManager.getInstance().getDaoSession().getNoticeDao().queryBuilder()
+                .where(NoticeDao.Properties.NoticeId.eq("2"), NoticeDao.Properties.UserId.eq("101")).list();
+        assertEquals(1, read.size());
+        assertEquals(1, read.get(0).getFlag());
+        assertTrue(rows(list(notices)).get(1).endsWith("| 已读"));
+        assertTrue(rows(list(notices)).get(0).endsWith("| 未读"));
+
+        NoticeDetailActivity shown = launch(NoticeDetailActivity.class, detail);
+        waitFor("the notice", () -> text(shown, R.id.notice_content_title).equals("Service prices updated"));
+        assertEquals("Published", text(shown, R.id.notice_content_status));
+        WebView body = shown.findViewById(R.id.notice_content_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>New installation prices apply from next month.</p>"));
+
+        // the read mark comes from the stored rows when the list is opened again
+        NoticeActivity again = launch(NoticeActivity.class);
+        waitFor("the notices", () -> rows(list(again)).size() == 4);
+        assertTrue(rows(list(again)).get(1).endsWith("| 已读"));
+    }
+
+    @Test
+    public void theListLoadsFifteenAtATimeUntilNoneAreLeft() {
+        JsonObject seed = server.store.find("notices", "id", "4");
+        for (int i = 10; i < 25; i++) {
+            JsonObject n = seed.deepCopy();
+            n.addProperty("id", "9" + i);
+            n.addProperty("title", "Old notice " + i);
+            n.addProperty("modifytime", "2000-01-" + i + " 08:00:00");
+            server.store.insert("notices", n);
+        }
+        NoticeActivity notices = openNotices();
+        assertEquals(15, rows(list(notices)).size());
+
+        loadMore(list(notices));
+        waitFor("page 2", () -> rows(list(notices)).size() == 19);
+        assertTrue(rows(list(notices)).get(18).startsWith("Old notice 10"));
+        loadMore(list(notices));
+        waitFor("the end of the list", () -> "No more data".equals(footer(list(notices)).getText().toString()));
+        assertEquals(19, rows(list(notices)).size());
+    }
+
+    @Test
+    public void aNoticeRemovedMeanwhileShowsTheStandInsMessage() {
+        NoticeActivity notices = openNotices();
+        tapRow(list(notices), 0);
+        Intent detail = opened(NoticeDetailActivity.class);
+        server.store.delete("notices", "id", "1");
+
+        NoticeDetailActivity shown = launch(NoticeDetailActivity.class, detail);
+        waitShown(shown, "This notice no longer exists.");
+        assertEquals("", text(shown, R.id.notice_content_title));
+    }
+}

@@ -1,0 +1,130 @@
+package com.talnonia.dealer.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.personal.ModifyPhoneActivity;
+import com.talnonia.dealer.ui.personal.PersonalInfoActivity;
+import com.talnonia.dealer.ui.personal.ResetPwdActivity;
+import com.talnonia.dealer.utils.SpHelper;
+
+import org.junit.Test;
+
+import server.Store;
+
+/** The profile from the Me tab's name: the name, the login password and the mobile number. */
+public class ProfileTest extends MeScreens {
+
+    private JsonObject account() {
+        return server.store.find("accounts", "loginname", "dealer01");
+    }
+
+    private PersonalInfoActivity openProfile() {
+        openMe();
+        tap(main, R.id.user_name_tv);
+        PersonalInfoActivity info = follow(PersonalInfoActivity.class);
+        assertEquals("Wang Lei", text(info, R.id.etName));
+        assertEquals("13800000001", text(info, R.id.etMobile));
+        assertEquals("Sunrise Appliances", text(info, R.id.personal_merchant));
+        return info;
+    }
+
+    @Test
+    public void savesTheEditedName() {
+        PersonalInfoActivity info = openProfile();
+        type(info, R.id.etName, "Wang Lei Jr");
+        tap(info, R.id.tvRight);
+
+        waitShown(info, "保存成功!");
+        assertEquals("Wang Lei Jr", Store.s(account(), "name"));
+        assertTrue(SpHelper.getInstance().getString("TAG_MEMBER").contains("\"name\":\"Wang Lei Jr\""));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedBeforeSending() {
+        PersonalInfoActivity info = openProfile();
+        type(info, R.id.etName, "  ");
+        tap(info, R.id.tvRight);
+
+        waitShown(info, "请输入名字");
+        assertEquals("Wang Lei", Store.s(account(), "name"));
+    }
+
+    @Test
+    public void changesTheLoginPassword() {
+        PersonalInfoActivity info = openProfile();
+        tap(info, R.id.llResetPwd);
+        ResetPwdActivity reset = follow(ResetPwdActivity.class);
+        type(reset, R.id.etOldPwd, "dealer123");
+        type(reset, R.id.etNewPwd, "newpass1");
+        type(reset, R.id.etNewPwdSure, "newpass1");
+        tap(reset, R.id.tvCommit);
+
+        waitShown(reset, "修改成功!");
+        assertEquals("newpass1", Store.s(account(), "password"));
+        assertEquals("", text(reset, R.id.etNewPwd));
+    }
+
+    @Test
+    public void aMismatchedConfirmationOrWrongOldPasswordChangesNothing() {
+        PersonalInfoActivity info = openProfile();
+        tap(info, R.id.llResetPwd);
+        ResetPwdActivity reset = follow(ResetPwdActivity.class);
+        type(reset, R.id.etOldPwd, "dealer123");
+        type(reset, R.id.etNewPwd, "newpass1");
+        type(reset, R.id.etNewPwdSure, "newpass2");
+        tap(reset, R.id.tvCommit);
+        waitShown(reset, "新密码前后不相匹配，请重新输入");
+
+        type(reset, R.id.etOldPwd, "wrong-old");
+        type(reset, R.id.etNewPwdSure, "newpass1");
+        tap(reset, R.id.tvCommit);
+        waitShown(reset, "The old password is wrong.");
+        assertEquals("dealer123", Store.s(account(), "password"));
+        // the entries stay for correcting them
+        assertEquals("newpass1", text(reset, R.id.etNewPwd));
+    }
+
+    @Test
+    public void changesTheMobileWithTheCodeSentToTheOldNumber() {
+        PersonalInfoActivity info = openProfile();
+        tap(info, R.id.personal_modify_phone_btn);
+        ModifyPhoneActivity phone = follow(ModifyPhoneActivity.class);
+        tap(phone, R.id.modify_sms_code_btn);
+        waitFor("the code", () -> server.lastSmsCode("13800000001") != null);
+        waitFor("the countdown", () -> text(phone, R.id.modify_sms_code_btn).startsWith("Resend in"));
+
+        type(phone, R.id.modify_new_phone_et, "13811112222");
+        type(phone, R.id.modify_pwd_et, "dealer123");
+        type(phone, R.id.modify_sms_code_et, server.lastSmsCode("13800000001"));
+        tap(phone, R.id.modify_btn);
+
+        waitShown(phone, "修改成功");
+        assertEquals("13811112222", Store.s(account(), "mobile"));
+        assertTrue(SpHelper.getInstance().getString("TAG_MEMBER").contains("\"mobile\":\"13811112222\""));
+        later();
+        later();
+        assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeOrNumberKeepsTheOldMobile() {
+        PersonalInfoActivity info = openProfile();
+        tap(info, R.id.personal_modify_phone_btn);
+        ModifyPhoneActivity phone = follow(ModifyPhoneActivity.class);
+        type(phone, R.id.modify_new_phone_et, "1381111");
+        type(phone, R.id.modify_pwd_et, "dealer123");
+        type(phone, R.id.modify_sms_code_et, "000000");
+        tap(phone, R.id.modify_btn);
+        waitShown(phone, "请输入正确的手机号");
+
+        type(phone, R.id.modify_new_phone_et, "13811112222");
+        tap(phone, R.id.modify_btn);
+        waitShown(phone, "The SMS code is wrong or has expired.");
+        assertEquals("13800000001", Store.s(account(), "mobile"));
+        assertFalse(phone.isFinishing());
+    }
+}

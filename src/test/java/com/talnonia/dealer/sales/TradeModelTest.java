@@ -1,0 +1,78 @@
+package com.talnonia.dealer.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.order.MoreCategoryActivity;
+import com.talnonia.dealer.ui.order.TradeModelActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** TradeModelActivity (terminal model and quantity), opened as PlacingOrderActivity opens it. */
+public class TradeModelTest extends SalesTestBase {
+
+    private TradeModelActivity openModels() {
+        loginAs("sales01");
+        return launch(TradeModelActivity.class, new Intent(RuntimeEnvironment.getApplication(), TradeModelActivity.class)
+                .putExtra("execType", "0"));
+    }
+
+    /** Category grid, the machines of a category page by page, search by code, and More categories. */
+    @Test
+    public void listsSearchesPagesAndReordersCategories() {
+        JsonObject m = server.store.byId("machines", "1701");
+        for (int i = 1; i <= 15; i++) {
+            JsonObject copy = m.deepCopy();
+            copy.addProperty("id", "17" + (50 + i));
+            copy.addProperty("machine_code", "KFR-X" + i);
+            server.store.insert("machines", copy);
+        }
+        TradeModelActivity models = openModels();
+        GridView categories = models.findViewById(R.id.trade_gird);
+        ListView list = models.findViewById(R.id.trade_list);
+        waitFor("first page", () -> rows(list).size() == 15);
+        assertEquals("[Air conditioner | , Water heater | ]", rows(categories).toString());
+        models.onLoadMore();
+        waitFor("second page", () -> rows(list).size() == 18);
+
+        ((EditText) models.findViewById(R.id.trade_search_et)).setText("FL-72");
+        click(models, R.id.trade_search_img_btn);
+        waitFor("search", () -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("Frostline"));
+
+        tapRow(categories, "Water heater");
+        waitFor("water heaters", () -> rows(list).size() == 2 && rows(list).toString().contains("EW-80"));
+
+        click(models, R.id.trade_more_img);
+        MoreCategoryActivity more = open(MoreCategoryActivity.class);
+        GridView all = more.findViewById(R.id.more_grid);
+        assertEquals(2, rows(all).size());
+        tapRow(all, "Water heater");
+        answer(models, more);
+        assertTrue(rows(categories).get(0), rows(categories).get(0).contains("Water heater"));
+        waitFor("water heaters first", () -> rows(list).size() == 2 && rows(list).toString().contains("EW-60"));
+    }
+
+    /** A quantity of 0 is refused: nothing is returned to the form. */
+    @Test
+    public void refusesQuantityZero() {
+        TradeModelActivity models = openModels();
+        ListView list = models.findViewById(R.id.trade_list);
+        waitFor("machines", () -> rows(list).size() == 3);
+        tapRow(list, "KFR-26GW");
+        ((EditText) popup().getContentView().findViewById(R.id.pop_product_num_et)).setText("0");
+        tap(popup().getContentView(), R.id.tvCall);
+        assertEquals("数量设置错误!", ShadowToast.getTextOfLatestToast());
+        assertFalse(models.isFinishing());
+    }
+}

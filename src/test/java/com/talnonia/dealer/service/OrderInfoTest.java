@@ -1,0 +1,125 @@
+package com.talnonia.dealer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.complaint.ComplaintParticularsActivity;
+import com.talnonia.dealer.ui.order.BiddingActivity;
+import com.talnonia.dealer.ui.order.OrderInfoActivity;
+import com.talnonia.dealer.ui.order.OrderMessageActivity;
+import com.talnonia.dealer.ui.order.SuperviseListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The service-order detail: what it shows by status, cancelling, the remark and its links. */
+public class OrderInfoTest extends ServiceScreens {
+
+    @Before
+    public void signIn() {
+        loginAs("dealer01");
+    }
+
+    @Test
+    public void detailShowsTheOrderByItsStatus() {
+        OrderInfoActivity open = openOrder("8001");         // waiting for an engineer
+        assertEquals("FW7101", text(open, R.id.order_info_order_number));
+        assertEquals("Chen Jie", text(open, R.id.order_info_user_n));
+        assertEquals("【Air conditioner】【Installation】", text(open, R.id.order_info_demand_n));
+        assertEquals(View.VISIBLE, open.findViewById(R.id.order_info_cancel_btn).getVisibility());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.order_info_remark_btn).getVisibility());
+        assertEquals(View.GONE, open.findViewById(R.id.order_engineer_layout).getVisibility());
+
+        OrderInfoActivity taken = openOrder("8003");        // an engineer is on it
+        assertEquals("Zhou Ming", text(taken, R.id.order_info_engineer_name));
+        assertEquals("Eastern Service Co.", text(taken, R.id.order_info_facilitator_info));
+        assertEquals("Not cooling", text(taken, R.id.order_breakdown_explain_txt));
+        assertEquals(View.GONE, taken.findViewById(R.id.order_info_cancel_btn).getVisibility());
+        assertEquals(View.GONE, taken.findViewById(R.id.order_info_remark_btn).getVisibility());
+    }
+
+    @Test
+    public void cancelThroughTheReasonPopup() {
+        OrderInfoActivity info = openOrder("8001");
+        tap(info, R.id.order_info_cancel_btn);
+        View pop = popup();
+        ListView reasons = pop.findViewById(R.id.reason_lv);
+        waitFor("the reasons", () -> reasons.getAdapter().getCount() == 3);
+        reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.reason_container).performClick();   // "Other"
+        ((EditText) pop.findViewById(R.id.reason_et)).setText("Customer moved away");
+        tap(pop.findViewById(R.id.exit_submit_btn));
+        waitFor("cancelled", () -> screen(info).contains("取消成功"));
+        assertEquals("11", s(row("serviceOrders", "id", "8001"), "orderstatus"));
+        assertEquals("Other: Customer moved away", s(row("serviceOrders", "id", "8001"), "cancelemake"));
+        later();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void cancelNeedsAReasonAndTextWhereTheReasonAsksForIt() {
+        OrderInfoActivity info = openOrder("8001");
+        tap(info, R.id.order_info_cancel_btn);
+        View pop = popup();
+        ListView reasons = pop.findViewById(R.id.reason_lv);
+        waitFor("the reasons", () -> reasons.getAdapter().getCount() == 3);
+        tap(pop.findViewById(R.id.exit_submit_btn));
+        assertEquals("请选择取消原因", toast());
+        reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.reason_container).performClick();
+        tap(pop.findViewById(R.id.exit_submit_btn));
+        assertEquals("请输入取消原因", toast());
+        assertEquals("0", s(row("serviceOrders", "id", "8001"), "orderstatus"));
+    }
+
+    @Test
+    public void remarkIsAddedThenShownForChange() {
+        OrderInfoActivity info = openOrder("8001");
+        assertEquals("追加备注", text(info, R.id.order_info_remark_btn));
+        tap(info, R.id.order_info_remark_btn);
+        View pop = popup();
+        tap(pop.findViewById(R.id.remark_sure_btn));
+        assertEquals("请输入留言备注", toast());
+
+        tap(info, R.id.order_info_remark_btn);
+        pop = popup();
+        ((EditText) pop.findViewById(R.id.remark_input_et)).setText("  Call before coming  ");
+        tap(pop.findViewById(R.id.remark_sure_btn));
+        await("the reload", () -> text(info, R.id.order_info_remark_txt).equals("Call before coming"));
+        assertEquals("修改备注", text(info, R.id.order_info_remark_btn));
+        assertEquals("Call before coming", s(row("serviceOrders", "id", "8001"), "ordernote"));
+    }
+
+    @Test
+    public void linksOpenComplaintMessagesSupervisionAndBidding() {
+        OrderInfoActivity info = openOrder("8002");
+        tap(info, R.id.tvRight);
+        Intent complaint = nextStarted();
+        assertEquals(ComplaintParticularsActivity.class.getName(), complaint.getComponent().getClassName());
+        assertEquals("7102", complaint.getStringExtra("orderId"));
+        Bundle order = complaint.getBundleExtra("orderInfo");
+        assertEquals("FW7102", order.getString("orderNumber"));
+        assertEquals("Installation", order.getString("serverName"));
+
+        tap(info, R.id.tvRightS);
+        Intent messages = nextStarted();
+        assertEquals(OrderMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals("7102", messages.getStringExtra("orderId"));
+        assertEquals("Liu Yang（13900000012）", messages.getStringExtra("userInfo"));
+
+        tap(info, R.id.order_supervise_btn);
+        assertEquals("7102", open(SuperviseListActivity.class).getIntent().getStringExtra("orderId"));
+
+        assertEquals("当前有2人参与竞价", text(info, R.id.order_info_bidding_info));
+        tap(info, R.id.order_product_bidding_layout);
+        BiddingActivity bidding = open(BiddingActivity.class);
+        assertEquals("服务地址", bidding.getIntent().getStringExtra("addressTitle"));
+        assertFalse(bidding.getIntent().getStringExtra("serviceLat").isEmpty());
+    }
+}
