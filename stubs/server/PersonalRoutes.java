@@ -130,7 +130,9 @@ public class PersonalRoutes implements DealerServer.Routes {
                 x.addProperty("freezemoney", "0.00");
                 x.addProperty("flag", s(o, "settleflag"));
                 x.addProperty("applymoneySett", s(o, "applymoney"));
-                x.addProperty("amountStr", s(o, "applymoney"));
+                // the coupon taken off the fee when it was paid ("" = none)
+                JsonObject coupon = s.store.byId("coupons", s(o, "voucherid"));
+                x.addProperty("amountStr", coupon != null && "1".equals(s(coupon, "status")) ? s(coupon, "amount") : "");
                 out.add(x);
             }
             return ok(out);
@@ -159,11 +161,10 @@ public class PersonalRoutes implements DealerServer.Routes {
         s.on(D, "/skillAndbrand/getCategoryList", r -> ok(Store.pickAll(s.store.all("categories"), "id", "categoryname")));
 
         s.on(D, "/skillAndbrand/loadSkills", r -> {
+            // model.ManageProductData; "checked" is the screen's own choice flag, so it is not sent
             JsonArray out = new JsonArray();
             for (JsonObject p : s.store.where("products", p -> Store.matches(p, "categoryid", r.str("categoryid")))) {
-                boolean have = s.store.where("mainProducts", m -> s(m, "distributorid").equals(r.str("distributorid"))
-                        && s(m, "skillid").equals(s(p, "skillid"))).size() > 0;
-                out.add(obj("id", s(p, "skillid"), "name", s(p, "skillname"), "checked", have));
+                out.add(obj("id", s(p, "skillid"), "name", s(p, "skillname")));
             }
             return ok(out);
         });

@@ -12,7 +12,7 @@ import com.talnonia.dealer.model.CouponInfo;
 
 import java.util.List;
 
-public class CouponAdapter extends BaseItemAdapter{
+public class CouponAdapter extends BaseItemAdapter<CouponInfo>{
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class CouponAdapter extends BaseItemAdapter{
     }
 
     @Override
-    protected void bindData(ItemViewHolder holder, Object data, int position) {
+    protected void bindData(ItemViewHolder holder, CouponInfo data, int position) {
         bindCoupon(holder, (CouponInfo)data, position);
     }
 

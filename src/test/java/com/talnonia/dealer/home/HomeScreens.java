@@ -140,10 +140,10 @@ abstract class HomeScreens extends AppTest {
     }
 
     /** Adds n copies of a seed row to a stand-in table, each with new ids and the given key values. */
-    JsonObject copyRows(String table, String fromId, int n, String... keyValues) {
-        JsonObject seed = server.store.find(table, "id", fromId), row = null;
+    void copyRows(String table, String fromId, int n, String... keyValues) {
+        JsonObject seed = server.store.find(table, "id", fromId);
         for (int i = 0; i < n; i++) {
-            row = seed.deepCopy();
+            JsonObject row = seed.deepCopy();
             row.addProperty("id", "9" + i + fromId);
             row.addProperty("orderid", "9" + i + fromId);
             for (int k = 0; k < keyValues.length; k += 2) {
@@ -151,6 +151,5 @@ abstract class HomeScreens extends AppTest {
             }
             server.store.insert(table, row);
         }
-        return row;
     }
 }

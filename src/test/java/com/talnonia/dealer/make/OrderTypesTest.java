@@ -3,11 +3,14 @@ package com.talnonia.dealer.make;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
+import com.talnonia.dealer.view.popupwindow.ChangeAccountPop;
 
 import org.junit.Test;
 
@@ -57,7 +60,7 @@ public class OrderTypesTest extends MakeOrderBase {
         waitFor("the custom-fee items", () -> list.getAdapter().getItemCount() == 2);
         ((EditText) a.findViewById(R.id.custom_search_et)).setText("cleaning");
         tap(a.findViewById(R.id.custom_search_tv));
-        waitFor("the search", () -> !screen(a).contains("Loading…"));
+        waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Air conditioner Coolbreeze Wall-mounted Deep cleaning | "), rows(list));
 
         ((EditText) a.findViewById(R.id.costPriceEt)).setText("95");
@@ -65,10 +68,32 @@ public class OrderTypesTest extends MakeOrderBase {
         tapRecyclerRow(list, R.id.custom_product_rb, "Deep cleaning");
         assertEquals("90.00", text(a, R.id.costUnitPriceTv));
 
+        // a pick-up address, analysed when the field is left
+        tap(a.findViewById(R.id.pickGoodsCb));
+        EditText pickUp = a.findViewById(R.id.pickGoodsAddressEt);
+        assertEquals(View.VISIBLE, ((View) pickUp.getParent()).getVisibility());
+        pickUp.requestFocus();
+        pickUp.setText("Beijing Haidian, 8 College Street");
+        a.findViewById(R.id.workOrderNumEt).requestFocus();
+        waitHud(a);
+        // who pays: the customer pays the basic fee, nobody the materials (their labels are emptied literals)
+        tap(a.findViewById(R.id.baseChangeTv));
+        payer(R.id.UserPayRb);
+        tap(a.findViewById(R.id.materialChangeTv));
+        payer(R.id.nonePayRb);
+
         tap(a.findViewById(R.id.orderCommitTv));
         waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
         JsonObject o = ordersOf(PHONE).get(0);
         assertEquals("Air conditioner|Coolbreeze|Deep cleaning|3", Store.s(o, "productname") + "|"
                 + Store.s(o, "brandname") + "|" + Store.s(o, "servername") + "|" + Store.s(o, "number"));
+        assertEquals("Beijing Haidian, 8 College Street|39.9593", Store.s(o, "beginaddress") + "|" + Store.s(o, "beginlat"));
+        assertEquals("0|5|0", Store.s(o, "settlement") + "|" + Store.s(o, "materialsett") + "|" + Store.s(o, "specialsett"));
+    }
+
+    private static void payer(int choice) {
+        ChangeAccountPop pop = popup(ChangeAccountPop.class);
+        ((RadioButton) pop.getContentView().findViewById(choice)).setChecked(true);
+        tap(pop.getContentView().findViewById(R.id.account_sure_btn));
     }
 }

@@ -16,6 +16,7 @@ import com.talnonia.dealer.ui.order.MaterialActivity;
 import com.talnonia.dealer.ui.order.MaterialImgActivity;
 import com.talnonia.dealer.ui.order.PlaceServiceOrderActivity;
 import com.talnonia.dealer.ui.order.PriceReferenceActivity;
+import com.talnonia.dealer.view.popupwindow.PriceExplainPop;
 
 import org.junit.Test;
 
@@ -30,6 +31,10 @@ public class PriceReferenceTest extends MakeOrderBase {
         typeAddress(a, "Beijing Chaoyang, 5 Park Road");
         tap(a.findViewById(R.id.product_tv));
         choose("Air conditioner", "Coolbreeze", "1.5 HP", "Wall-mounted", "Installation");
+        tap(a.findViewById(R.id.priceExplainTv));
+        PriceExplainPop explain = popup(PriceExplainPop.class);
+        tap(explain.getContentView().findViewById(R.id.cancel_view));
+        assertFalse(explain.isShowing());
         tap(a.findViewById(R.id.searchPriceCriterion));
         PriceReferenceActivity prices = launch(PriceReferenceActivity.class, startedScreen(PriceReferenceActivity.class));
         waitHud(prices);

@@ -42,7 +42,7 @@ public class ServiceAddressMapTest extends MakeOrderBase {
         ListView places = map.findViewById(R.id.address_list);
         tapRow(places, "三阳广场");
         assertTrue(map.isFinishing());
-        shadowOf(a).receiveResult(startedMapIntent(map), Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        shadowOf(a).receiveResult(map.getIntent(), Activity.RESULT_OK, shadowOf(map).getResultIntent());
         waitHud(a);
         // the district's key is an emptied literal (MakeServiceOrderActivity:408), so it reads "null"
         assertEquals("无锡市 null 中山路与人民中路交叉口 三阳广场", text(a, R.id.serviceAddressEt));
@@ -91,10 +91,6 @@ public class ServiceAddressMapTest extends MakeOrderBase {
         waitHud(a);
         assertEquals("无锡市 null 惠山直街 惠山古镇", text(a, R.id.serviceAddressEt));
         assertAnalysed(a);
-    }
-
-    private static Intent startedMapIntent(AMapActivity map) {
-        return map.getIntent();
     }
 
     private static void pickArea(String name) {

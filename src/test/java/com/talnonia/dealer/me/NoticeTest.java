@@ -65,7 +65,7 @@ public class NoticeTest extends MeScreens {
     }
 
     @Test
-    public void theListLoadsFifteenAtATimeUntilNoneAreLeft() {
+    public void theListLoadsFifteenAtATimeAndRefreshesFromTheTop() {
         JsonObject seed = server.store.find("notices", "id", "4");
         for (int i = 10; i < 25; i++) {
             JsonObject n = seed.deepCopy();
@@ -83,6 +83,17 @@ public class NoticeTest extends MeScreens {
         loadMore(list(notices));
         waitFor("the end of the list", () -> "No more data".equals(footer(list(notices)).getText().toString()));
         assertEquals(19, rows(list(notices)).size());
+
+        JsonObject fresh = seed.deepCopy();
+        fresh.addProperty("id", "999");
+        fresh.addProperty("title", "Fresh notice");
+        fresh.addProperty("modifytime", "2999-01-01 08:00:00");
+        server.store.insert("notices", fresh);
+        System.out.println("DBG first=" + list(notices).getFirstVisiblePosition() + " h=" + list(notices).getHeight() + " children=" + list(notices).getChildCount());
+        pullToRefresh(list(notices));
+        System.out.println("DBG header=" + ((android.widget.TextView) list(notices).getAdapter().getView(0, null, list(notices))).getText());
+        waitFor("the first page again", () -> rows(list(notices)).size() == 15);
+        assertTrue(rows(list(notices)).get(0).startsWith("Fresh notice"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnonia.dealer.AppTest;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.order.OrderDetailActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +34,15 @@ public abstract class SalesTestBase extends AppTest {
     protected static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+    }
+
+    /** The detail as an order query row opens it (orderId, isSkip), signed in as the dealer. */
+    protected OrderDetailActivity detail(String orderId) {
+        loginAs("dealer01");
+        OrderDetailActivity d = launch(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderDetailActivity.class).putExtra("orderId", orderId).putExtra("isSkip", true));
+        waitFor("detail", () -> text(d, R.id.order_detail_order_num).equals("SO" + orderId));
+        return d;
     }
 
     /** A tap a second after the last one (ClickGuard drops taps within 500 ms). */

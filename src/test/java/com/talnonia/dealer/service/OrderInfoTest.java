@@ -19,6 +19,7 @@ import com.talnonia.dealer.ui.order.SuperviseListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The service-order detail: what it shows by status, cancelling, the remark and its links. */
 public class OrderInfoTest extends ServiceScreens {
@@ -44,6 +45,17 @@ public class OrderInfoTest extends ServiceScreens {
         assertEquals("Not cooling", text(taken, R.id.order_breakdown_explain_txt));
         assertEquals(View.GONE, taken.findViewById(R.id.order_info_cancel_btn).getVisibility());
         assertEquals(View.GONE, taken.findViewById(R.id.order_info_remark_btn).getVisibility());
+    }
+
+    @Test
+    public void fromSettlementRecordsTheDetailHasNoComplaintOrMessageLinks() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class);
+        i.putExtra("id", "8007");
+        i.putExtra("settlementRecordFlag", true);
+        OrderInfoActivity info = launch(OrderInfoActivity.class, i);
+        waitFor("the order", () -> text(info, R.id.order_info_order_number).equals("FW7107"));
+        assertEquals("", text(info, R.id.tvRight));
+        assertEquals("", text(info, R.id.tvRightS));
     }
 
     @Test
@@ -116,7 +128,7 @@ public class OrderInfoTest extends ServiceScreens {
         tap(info, R.id.order_supervise_btn);
         assertEquals("7102", open(SuperviseListActivity.class).getIntent().getStringExtra("orderId"));
 
-        assertEquals("当前有2人参与竞价", text(info, R.id.order_info_bidding_info));
+        assertEquals("当前有3人参与竞价", text(info, R.id.order_info_bidding_info));
         tap(info, R.id.order_product_bidding_layout);
         BiddingActivity bidding = open(BiddingActivity.class);
         assertEquals("服务地址", bidding.getIntent().getStringExtra("addressTitle"));

@@ -15,8 +15,12 @@ import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.order.OrderInfoActivity;
 import com.talnonia.dealer.ui.personal.UseCouponActivity;
 
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Settling a finished order's fee from its detail: the pay popup, a coupon, the wallet with the pay password, Alipay, WeChat. */
@@ -29,6 +33,11 @@ public class SettleFeeTest extends ServiceScreens {
         loginAs("dealer01");
         info = openOrder("8006");                 // finished, 120.00 due to the service provider
         assertEquals(View.VISIBLE, info.findViewById(R.id.order_info_account_btn).getVisibility());
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setPaidForTest(false);
     }
 
     /** The pay popup opened by itself; picks the coupon through UseCouponActivity. */
@@ -88,6 +97,10 @@ public class SettleFeeTest extends ServiceScreens {
         waitFor("Alipay's answer", () -> toast() != null);
         assertEquals("Order information is incomplete (app_id, biz_content or sign missing).", toast());
         assertEquals("6601", s(row("serviceOrders", "id", "8006"), "voucherid"));
+        PayTask.setPaidForTest(true);
+        tap(pay.findViewById(R.id.pay_btn));
+        waitFor("Alipay paid: the popup closes", () -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PayTask.setPaidForTest(false);
 
         later();
         tap(info, R.id.order_info_account_btn);

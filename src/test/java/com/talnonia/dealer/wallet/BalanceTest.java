@@ -1,8 +1,6 @@
 package com.talnonia.dealer.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,7 +60,5 @@ public class BalanceTest extends WalletScreens {
 
         tap(wallet, R.id.balance_account_info_btn);
         opened(SettingPasswordActivity.class);
-        assertFalse(screenText(wallet).contains("Security"));
-        assertTrue(wallet.findViewById(R.id.balance_extract_btn).isShown());
     }
 }

@@ -14,7 +14,6 @@ import com.talnonia.dealer.adapter.CouponAdapter;
 import com.talnonia.dealer.network.HttpCallback;
 import com.talnonia.dealer.api.coupon.AccountService;
 import com.talnonia.dealer.base.BaseActivity;
-import com.talnonia.dealer.model.CouponInfo;
 import com.talnonia.dealer.model.CouponInfoList;
 import com.talnonia.dealer.model.CurrencyResponse;
 import com.talnonia.dealer.utils.StringUtils;
@@ -52,7 +51,7 @@ public class UseCouponActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 double money = StringUtils.isEmpty((CharSequence) UseCouponActivity.this.getIntent().getStringExtra("money")) ? 0 : Double.valueOf(UseCouponActivity.this.getIntent().getStringExtra("money"));
 
-                double Amount = StringUtils.isEmpty((CharSequence) ((CouponInfo) couponAdapter.getItem(position)).getAmount()) ? 0 : Double.valueOf(((CouponInfo) couponAdapter.getItem(position)).getAmount());
+                double Amount = StringUtils.isEmpty((CharSequence) couponAdapter.getItem(position).getAmount()) ? 0 : Double.valueOf(couponAdapter.getItem(position).getAmount());
                 if (money<=Amount) {
                     ToastUtils.show(UseCouponActivity.this,"优惠券折抵金额必须小于实际支付金额，请选择其他优惠券或返回支付页面！");
                     return;
@@ -60,9 +59,9 @@ public class UseCouponActivity extends BaseActivity {
 
 
                 Intent i=new Intent();
-                i.putExtra("couponId", ((CouponInfo) couponAdapter.getItem(position)).getId());
-                i.putExtra("couponName",((CouponInfo) couponAdapter.getItem(position)).getVouchername());
-                i.putExtra("couponAmount",((CouponInfo) couponAdapter.getItem(position)).getAmount());
+                i.putExtra("couponId", couponAdapter.getItem(position).getId());
+                i.putExtra("couponName",couponAdapter.getItem(position).getVouchername());
+                i.putExtra("couponAmount",couponAdapter.getItem(position).getAmount());
                 setResult(-1, i);
                 finish();
             }

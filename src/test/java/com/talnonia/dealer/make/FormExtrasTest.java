@@ -1,0 +1,125 @@
+package com.talnonia.dealer.make;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.api.ApiConfig;
+import com.talnonia.dealer.ui.order.ChooseMachineCodeActivity;
+import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
+import com.talnonia.dealer.utils.AudioRecorder;
+import com.talnonia.dealer.utils.PhotoMenuDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+import server.Store;
+
+/** The order form's machine code (ChooseMachineCodeActivity), photo and voice note. */
+public class FormExtrasTest extends MakeOrderBase {
+
+    private static final String PHONE = "13912345678";
+
+    @Test
+    public void machineCodeIsChosenFromTheDistributorsMachines() {
+        MakeServiceOrderActivity a = openForm();
+        tap(a.findViewById(R.id.machine_code_choose_tv));
+        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        ShadowActivity shadow = shadowOf(a);
+        assertNull(startedForResult(a, ChooseMachineCodeActivity.class));
+
+        tap(a.findViewById(R.id.product_tv));
+        choose("Air conditioner");
+        popup().dismiss();
+        tap(a.findViewById(R.id.machine_code_choose_tv));
+        ShadowActivity.IntentForResult started = startedForResult(a, ChooseMachineCodeActivity.class);
+        ChooseMachineCodeActivity codes = launch(ChooseMachineCodeActivity.class, started.intent);
+        ListView list = codes.findViewById(R.id.machine_code_list);
+        waitFor("the codes", () -> list.getAdapter().getCount() == 3);
+        ((EditText) codes.findViewById(R.id.machine_code_search_et)).setText("FL");
+        tap(codes.findViewById(R.id.machine_code_search_img_btn));
+        waitFor("the search", () -> list.getAdapter().getCount() == 1);
+        tapRow(list, "FL-72LW");
+        assertTrue(codes.isFinishing());
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(codes).getResultIntent());
+        idle();
+        assertEquals("FL-72LW", text(a, R.id.machine_code_et));
+    }
+
+    @Test
+    public void photoAndVoiceGoWithTheOrder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        MakeServiceOrderActivity a = openForm();
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        ((EditText) a.findViewById(R.id.costPriceEt)).setText("120");
+        tap(a.findViewById(R.id.product_tv));
+        choose("Water heater", "Hotflow", "80 L", "Electric storage", "Repair");
+
+        // a photo from the album
+        GridView pics = a.findViewById(R.id.ProductPicGv);
+        pics.performItemClick(null, 0, 0);
+        PhotoMenuDialog.dialog.findViewById(R.id.tvAlbum).performClick();
+        ShadowActivity.IntentForResult album = startedForResult(a, null);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitHud(a);
+
+        // a voice note: hold the button for a second (the test writes what the microphone would)
+        View voice = a.findViewById(R.id.voiceTv);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Field recorder = MakeServiceOrderActivity.class.getDeclaredField("audioRecorder");
+        recorder.setAccessible(true);
+        File recording = new File(((AudioRecorder) recorder.get(a)).getFilePath());
+        Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitHud(a);
+
+        tap(a.findViewById(R.id.orderCommitTv));
+        waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        JsonObject o = ordersOf(PHONE).get(0);
+        assertTrue("the photo is served back", served(ApiConfig.downloadUrl + Store.s(o, "userimg")).length > 0);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, served(ApiConfig.voiceUrl + Store.s(o, "speechremarks")));
+    }
+
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.talnonia.dealer.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.order.PlacingOrderActivity;
+import com.talnonia.dealer.ui.order.UploadPicActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import server.Store;
+
+/** The order's product photos (UploadPicActivity) and voice remark (hold to talk), sent with the order. */
+public class OrderAttachmentsTest extends PlacingForm {
+
+    /** Photos: picked from the album in UploadPicActivity, uploaded, and sent with the order. */
+    @Test
+    public void uploadsPhotosWithTheOrder() throws Exception {
+        PlacingOrderActivity form = openForm();
+        click(form, R.id.placing_upload_pic_layout);
+        UploadPicActivity pics = open(UploadPicActivity.class);
+        click(pics, R.id.upload_pic_btn);
+        assertTrue(screen(pics), screen(pics).contains("请上传图片后进行保存!"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GridView grid = pics.findViewById(R.id.upload_pic_grid);
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
+        Intent album = askedFor(pics, Intent.ACTION_PICK);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pics).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor("upload", () -> pics.imagePaths.size() == 2 && !screen(pics).contains("上传中"));
+        click(pics, R.id.upload_pic_btn);
+        String imgIds = shadowOf(pics).getResultIntent().getStringExtra("imgIds");
+        assertNotNull("the server keeps the photo", server.file(imgIds));
+        answer(form, pics);
+
+        pickModel(form, "KFR-26GW", "1");
+        fillCustomer(form, "13911112222");
+        save(form);
+        waitFor("order stored", () -> orders().size() == 1);
+        assertEquals(imgIds, Store.s(orders().get(0), "imageIds"));
+    }
+
+    /** Hold to talk: the clip is uploaded (addVoice) and its id sent with the order. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void uploadsVoiceRemarkWithTheOrder() throws Exception {
+        PlacingOrderActivity form = openForm();
+        View talk = form.findViewById(R.id.placing_message_voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.placing_record_layout).getVisibility());
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor("voice uploaded", () -> screen(form).contains("上传成功!"));
+        assertEquals(View.GONE, form.findViewById(R.id.placing_record_layout).getVisibility());
+        // playing back: only the recorded clip plays (2 s)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(Microphone.clip))
+                ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        click(form, R.id.placing_play_voice);
+        assertEquals("暂停", text(form, R.id.placing_play_voice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("播放", text(form, R.id.placing_play_voice));
+
+        pickModel(form, "KFR-26GW", "1");
+        fillCustomer(form, "13911112222");
+        save(form);
+        waitFor("order stored", () -> orders().size() == 1);
+        String voice = Store.s(orders().get(0), "speechremarks");
+        assertNotNull("the server keeps the clip", server.file(voice));
+    }
+
+    /** Robolectric's MediaRecorder records nothing: this one writes a short clip where it was told to. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static String clip;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            clip = getOutputPath();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

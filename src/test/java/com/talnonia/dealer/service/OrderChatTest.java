@@ -1,0 +1,83 @@
+package com.talnonia.dealer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.order.OrderChatActivity;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+/** The order chat, started with its extras: the history, sending over the socket, a live message from the engineer. */
+public class OrderChatTest extends ServiceScreens {
+
+    private OrderChatActivity openChat() {
+        loginAs("dealer01");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderChatActivity.class);
+        i.putExtra("orderId", "7103");
+        i.putExtra("orderNumber", "FW7103");
+        i.putExtra("userId", "13900000013");
+        i.putExtra("dealerId", "201");
+        i.putExtra("sproviderId", "202");
+        return launch(OrderChatActivity.class, i);
+    }
+
+    /** The texts the chat shows at a position, as its adapter draws them. */
+    @SuppressWarnings("unchecked")
+    private static String bubble(RecyclerView chat, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = chat.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(chat, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return texts(h.itemView);
+    }
+
+    @Test
+    public void historyThenSentAndLiveMessages() throws Exception {
+        OrderChatActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.chat_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(bubble(list, 0).contains("Eastern Service Co.-Zhou Ming"));
+        assertTrue(bubble(list, 0).contains("The engineer will arrive at 2 pm."));
+
+        ((EditText) chat.findViewById(R.id.chat_et)).setText("Please call the customer first");
+        tap(chat, R.id.chat_send_tv);
+        waitFor("the echo", () -> list.getAdapter().getItemCount() == 2);
+        assertTrue(bubble(list, 1).contains("Please call the customer first"));
+        assertEquals("101", s(row("messages", "messageword", "Please call the customer first"), "messagepersonid"));
+
+        WebSocketClient engineer = new WebSocketClient(URI.create("ws://" + System.getProperty("dealer.apiHost", "http://127.0.0.1").replace("http://", "") + ":8088/ws?orderid=7103")) {
+            public void onOpen(ServerHandshake h) { }
+            public void onMessage(String m) { }
+            public void onClose(int c, String r, boolean remote) { }
+            public void onError(Exception e) { }
+        };
+        assertTrue(engineer.connectBlocking(10, TimeUnit.SECONDS));
+        engineer.send("{\"orderid\":\"7103\",\"currentid\":\"1901\",\"currentname\":\"Zhou Ming\",\"msg\":\"On my way\",\"messagepersonimg\":\"\"}");
+        waitFor("the live message", () -> list.getAdapter().getItemCount() == 3);
+        assertTrue(bubble(list, 2).contains("On my way"));
+        engineer.closeBlocking();
+    }
+
+    @Test
+    public void emptyTextIsNotSent() throws Exception {
+        OrderChatActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.chat_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
+        ((EditText) chat.findViewById(R.id.chat_et)).setText("   ");
+        tap(chat, R.id.chat_send_tv);
+        Thread.sleep(300);                                  // time for an echo, were anything sent
+        later();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, server.store.where("messages", m -> s(m, "orderid").equals("7103")).size());
+    }
+}
