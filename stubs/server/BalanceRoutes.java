@@ -274,7 +274,7 @@ public class BalanceRoutes implements DealerServer.Routes {
                     "amount", Store.money(yuan), "chanle", "1", "createtime", Store.now(), "state", "0"));
             String prepayId = "wx" + s(c, "id");
             c.addProperty("prepayid", prepayId);
-            return ok(obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", prepayId, "packageValue", "Sign=WXPay",
+            return ok(obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", prepayId, "package", "Sign=WXPay",
                     "noncestr", DealerServer.digits(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "sign", Integer.toHexString(prepayId.hashCode())));
         });

@@ -111,11 +111,17 @@ abstract class MeScreens extends AppTest {
 
     /** Pulls the list down from its top and lets go (CustomListView's refresh). */
     static void pullToRefresh(ListView list) {
+        // from the top of the list, as a person scrolls back up first
+        list.setSelection(0);
+        later();
         long t = SystemClock.uptimeMillis();
+        System.out.println("DBG down first=" + list.getFirstVisiblePosition());
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        System.out.println("DBG before-up first=" + list.getFirstVisiblePosition() + " hdr=" + ((TextView) list.getAdapter().getView(0, null, list)).getText());
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
+        System.out.println("DBG after-up hdr=" + ((TextView) list.getAdapter().getView(0, null, list)).getText());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -89,9 +89,9 @@ public class NoticeTest extends MeScreens {
         fresh.addProperty("title", "Fresh notice");
         fresh.addProperty("modifytime", "2999-01-01 08:00:00");
         server.store.insert("notices", fresh);
-        System.out.println("DBG first=" + list(notices).getFirstVisiblePosition() + " h=" + list(notices).getHeight() + " children=" + list(notices).getChildCount());
         pullToRefresh(list(notices));
-        System.out.println("DBG header=" + ((android.widget.TextView) list(notices).getAdapter().getView(0, null, list(notices))).getText());
+        later();
+        System.out.println("DBG first=" + list(notices).getFirstVisiblePosition() + " rows=" + rows(list(notices)).size() + " " + rows(list(notices)).get(0) + " hdr=" + ((android.widget.TextView) list(notices).getAdapter().getView(0, null, list(notices))).getText());
         waitFor("the first page again", () -> rows(list(notices)).size() == 15);
         assertTrue(rows(list(notices)).get(0).startsWith("Fresh notice"));
     }

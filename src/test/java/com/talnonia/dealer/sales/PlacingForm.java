@@ -3,6 +3,7 @@ package com.talnonia.dealer.sales;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
 import com.talnonia.dealer.ui.order.TradeModelActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -25,13 +28,19 @@ import server.Store;
 /** PlacingOrderActivity (Home → record) filled through its own pickers, as the tests of the form need it. */
 public abstract class PlacingForm extends SalesTestBase {
 
+    /** The form's lifecycle (it is singleTask: the address search hands its pick back as a new intent). */
+    protected ActivityController<PlacingOrderActivity> formScreen;
+
     /** Home → record: the form opens on the user's own market (its price rule loaded). */
     protected PlacingOrderActivity openForm() {
         loginAs("sales01");
         MainActivity main = launch(MainActivity.class);
         later();
         main.findViewById(R.id.home_record).performClick();
-        PlacingOrderActivity form = open(PlacingOrderActivity.class);
+        Intent next = nextStarted();
+        assertEquals(PlacingOrderActivity.class.getName(), next.getComponent().getClassName());
+        formScreen = Robolectric.buildActivity(PlacingOrderActivity.class, next).setup();
+        PlacingOrderActivity form = formScreen.get();
         waitFor("own market", () -> text(form, R.id.placing_market_txt).equals("Flagship store"));
         return form;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.login.LocationAddressActivity;
+import com.talnonia.dealer.ui.login.LocationSearchActivity;
 import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.ChooseMarketActivity;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
@@ -112,5 +115,25 @@ public class PlacingOrderTest extends PlacingForm {
         save(form);
         waitFor("order stored", () -> orders().size() == 1);
         assertEquals("1", Store.s(orders().get(0), "isaftersale"));
+    }
+
+    /** The map's search box: the picked place comes back to the open form (onNewIntent). */
+    @Test
+    public void setsAddressBySearch() {
+        PlacingOrderActivity form = openForm();
+        click(form, R.id.placing_address_layout);
+        LocationAddressActivity map = open(LocationAddressActivity.class);
+        click(map, R.id.etsearch);
+        LocationSearchActivity search = open(LocationSearchActivity.class);
+        ((EditText) search.findViewById(R.id.location_search_et)).setText("三阳");
+        ListView found = search.findViewById(R.id.location_search_lv);
+        waitFor("places found", () -> rows(found).toString().contains("三阳广场"));
+        tapRow(found, "三阳广场");
+        Intent back = nextStarted();
+        assertEquals(PlacingOrderActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(map.isFinishing());
+        formScreen.newIntent(back);
+        assertTrue(text(form, R.id.placing_address_et), text(form, R.id.placing_address_et).endsWith("三阳广场"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.place_user_address_detail_et).getVisibility());
     }
 }
