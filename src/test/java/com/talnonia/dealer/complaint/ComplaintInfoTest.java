@@ -40,14 +40,14 @@ public class ComplaintInfoTest extends ComplaintScreens {
         assertEquals("Your complaint is waiting to be handled.", text(screen, R.id.complaint_info_notice));
         assertEquals(View.GONE, screen.findViewById(R.id.complaint_info_sponsor_btn).getVisibility());
 
-        tap(screen, R.id.tvRight);
-        assertEquals("7103", opened(ComplaintHistoryActivity.class).getStringExtra("orderId"));
+        press(screen, R.id.tvRight);
+        assertEquals("7103", openedLater(ComplaintHistoryActivity.class).getStringExtra("orderId"));
 
-        tap(screen, R.id.complaint_info_revocation_btn);
+        press(screen, R.id.complaint_info_revocation_btn);
         answerPopup("Engineer apologised");
-        waitFor("revoked", () -> screenText(screen).contains("撤销成功"));
+        waitFor("revoked", () -> onScreen(screen).contains("撤销成功"));
         assertEquals("2", state());
-        settle();
+        passClickGuard();
         assertTrue(screen.isFinishing());
     }
 
@@ -55,10 +55,10 @@ public class ComplaintInfoTest extends ComplaintScreens {
     public void revokingWithoutAReasonIsRefused() {
         ComplaintInfoActivity screen = open(new Intent().putExtra("id", "6201"));
         waitFor("the complaint", () -> text(screen, R.id.complaint_info_number_txt).equals("FW7103"));
-        tap(screen, R.id.complaint_info_revocation_btn);
+        press(screen, R.id.complaint_info_revocation_btn);
         answerPopup("");
-        assertTrue(screenText(screen).contains("请输入撤销说明"));
-        settle();
+        assertTrue(onScreen(screen).contains("请输入撤销说明"));
+        passClickGuard();
         assertEquals("0", state());
         assertFalse(screen.isFinishing());
     }
@@ -72,8 +72,8 @@ public class ComplaintInfoTest extends ComplaintScreens {
         assertEquals("This complaint has been handled.", text(screen, R.id.complaint_info_notice));
         assertEquals("Engineer warned", text(screen, R.id.complaint_info_deal_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.complaint_info_revocation_btn).getVisibility());
-        tap(screen, R.id.complaint_info_sponsor_btn);
-        Intent again = opened(SponsorComplaintActivity.class);
+        press(screen, R.id.complaint_info_sponsor_btn);
+        Intent again = openedLater(SponsorComplaintActivity.class);
         assertEquals("7103", again.getStringExtra("orderId"));
         assertEquals("FW7103", again.getBundleExtra("orderInfo").getString("orderNumber"));
     }
@@ -84,7 +84,7 @@ public class ComplaintInfoTest extends ComplaintScreens {
         order.putString("orderNumber", "FW7101");
         ComplaintInfoActivity screen = open(new Intent().putExtra("orderId", "7101").putExtra("orderInfo", order));
         waitFor("no complaint yet", screen::isFinishing);
-        Intent form = opened(SponsorComplaintActivity.class);
+        Intent form = openedLater(SponsorComplaintActivity.class);
         assertEquals("7101", form.getStringExtra("orderId"));
         assertEquals("FW7101", form.getBundleExtra("orderInfo").getString("orderNumber"));
     }

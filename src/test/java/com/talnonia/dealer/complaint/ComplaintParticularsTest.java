@@ -45,31 +45,31 @@ public class ComplaintParticularsTest extends ComplaintScreens {
     @Test
     public void showsTheComplaintWithItsProgressAndRevokesItWithAReason() {
         ComplaintParticularsActivity screen = open("6201");
-        assertTrue(screenText(screen), screenText(screen).contains("FW7103 | 【查看订单详情】 | Li Na(13800000002) | 工程师 | "
+        assertTrue(onScreen(screen), onScreen(screen).contains("FW7103 | 【查看订单详情】 | Li Na(13800000002) | 工程师 | "
                 + "Zhou Ming(13700000001) | 待处理 | Late arrival | The engineer came two hours late."));
         assertEquals(Arrays.asList(Store.s(stored(), "plaintstime") + "Complaint raised"),
-                rows((ListView) screen.findViewById(R.id.progress_lv)));
+                rowTexts((ListView) screen.findViewById(R.id.progress_lv)));
 
-        tap(screen, R.id.order_info_tv);
-        assertEquals("7103", opened(OrderInfoActivity.class).getStringExtra("orderId"));
+        press(screen, R.id.order_info_tv);
+        assertEquals("7103", openedLater(OrderInfoActivity.class).getStringExtra("orderId"));
 
         assertEquals("撤销", text(screen, R.id.btn_tv));
-        tap(screen, R.id.btn_tv);
+        press(screen, R.id.btn_tv);
         answerPopup("Sorted out by phone");
-        waitFor("revoked", () -> screenText(screen).contains("撤销成功"));
+        waitFor("revoked", () -> onScreen(screen).contains("撤销成功"));
         assertEquals("2", Store.s(stored(), "complaintstate"));
         assertEquals("Revoked: Sorted out by phone", Store.s(stored(), "latestprocesstext"));
-        settle();
+        passClickGuard();
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void revokingWithoutAReasonIsRefused() {
         ComplaintParticularsActivity screen = open("6201");
-        tap(screen, R.id.btn_tv);
+        press(screen, R.id.btn_tv);
         answerPopup("");
-        assertTrue(screenText(screen).contains("请输入撤销说明"));
-        settle();
+        assertTrue(onScreen(screen).contains("请输入撤销说明"));
+        passClickGuard();
         assertEquals("0", Store.s(stored(), "complaintstate"));
         assertFalse(screen.isFinishing());
     }
@@ -80,8 +80,8 @@ public class ComplaintParticularsTest extends ComplaintScreens {
         ComplaintParticularsActivity screen = open("6201");
         assertEquals("已撤销", text(screen, R.id.complaint_status_tv));
         assertEquals("重新发起", text(screen, R.id.btn_tv));
-        tap(screen, R.id.btn_tv);
-        Intent again = opened(SponsorComplaintActivity.class);
+        press(screen, R.id.btn_tv);
+        Intent again = openedLater(SponsorComplaintActivity.class);
         assertEquals("7103", again.getStringExtra("orderId"));
         SponsorComplaintActivity form = launch(SponsorComplaintActivity.class, again);
         assertEquals("FW7103", text(form, R.id.sponsor_complaint_number_txt));
@@ -94,23 +94,23 @@ public class ComplaintParticularsTest extends ComplaintScreens {
         stored().addProperty("plaintsimg", "9001,9002");
         ComplaintParticularsActivity screen = open("6201");
 
-        tap(screen, R.id.tvRight);
-        Intent history = opened(ComplaintHistoryActivity.class);
+        press(screen, R.id.tvRight);
+        Intent history = openedLater(ComplaintHistoryActivity.class);
         assertEquals("7103", history.getStringExtra("orderId"));
         ComplaintHistoryActivity historyScreen = launch(ComplaintHistoryActivity.class, history);
         ListView list = historyScreen.findViewById(R.id.complaint_history_list);
-        waitFor("the order's complaints", () -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("Sun Mei | Air conditioner Coolbreeze 1.5 HP Repair x1 | FW7103"));
-        tapRow(list, 0);
-        assertEquals("6201", opened(ComplaintParticularsActivity.class).getStringExtra("id"));
+        waitFor("the order's complaints", () -> rowTexts(list).size() == 1);
+        assertTrue(rowTexts(list).get(0), rowTexts(list).get(0).startsWith("Sun Mei | Air conditioner Coolbreeze 1.5 HP Repair x1 | FW7103"));
+        pressRow(list, 0);
+        assertEquals("6201", openedLater(ComplaintParticularsActivity.class).getStringExtra("id"));
 
-        tap(screen, R.id.pic_tv);
-        Intent pictures = opened(ComplaintPicActivity.class);
+        press(screen, R.id.pic_tv);
+        Intent pictures = openedLater(ComplaintPicActivity.class);
         ComplaintPicActivity picScreen = launch(ComplaintPicActivity.class, pictures);
         GridView grid = picScreen.findViewById(R.id.complaint_pic_grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        Intent slides = opened(SlidePagerDeleteActivity.class);
+        Intent slides = openedLater(SlidePagerDeleteActivity.class);
         assertEquals(Arrays.asList("9001", "9002"), slides.getSerializableExtra("pictures"));
         assertEquals(1, slides.getIntExtra("currentPosition", -1));
     }

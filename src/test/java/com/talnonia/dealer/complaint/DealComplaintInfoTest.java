@@ -46,22 +46,23 @@ public class DealComplaintInfoTest extends ComplaintScreens {
         assertEquals("The order gave the wrong floor.", text(screen, R.id.deal_complaint_info_message_txt));
         assertTrue(shown(screen, R.id.deal_complaint_info_processed_btn) && shown(screen, R.id.deal_complaint_info_finish_btn));
         assertFalse(shown(screen, R.id.deal_complaint_info_deal_message_txt));
-        tap(screen, R.id.deal_complaint_info_order_info);
-        assertEquals("7004", opened(OrderDetailActivity.class).getStringExtra("orderId"));
+        press(screen, R.id.deal_complaint_info_order_info);
+        assertEquals("7004", openedLater(OrderDetailActivity.class).getStringExtra("orderId"));
 
-        tap(screen, R.id.deal_complaint_info_processed_btn);
+        press(screen, R.id.deal_complaint_info_processed_btn);
         answerPopup("Checking the address with the customer");
-        waitFor("in hand", () -> screenText(screen).contains("操作成功!"));
+        waitFor("in hand", () -> onScreen(screen).contains("操作成功!"));
         assertEquals("1", state());
-        settle();
+        passClickGuard();
         waitFor("reloaded", () -> !shown(screen, R.id.deal_complaint_info_processed_btn));
         assertTrue(shown(screen, R.id.deal_complaint_info_finish_btn));
         assertEquals("Checking the address with the customer", text(screen, R.id.deal_complaint_info_deal_message_txt));
 
-        tap(screen, R.id.deal_complaint_info_finish_btn);
+        press(screen, R.id.deal_complaint_info_finish_btn);
         answerPopup("Floor corrected, engineer rebooked");
         waitFor("handled", () -> "3".equals(state()));
-        settle();
+        awaitReplies();
+        passClickGuard();
         waitFor("reloaded", () -> !shown(screen, R.id.deal_complaint_info_finish_btn));
         assertEquals("Floor corrected, engineer rebooked", text(screen, R.id.deal_complaint_info_deal_message_txt));
         assertTrue(Store.s(server.store.byId("complaints", "6202"), "latestprocesstext").startsWith("Handled by Wang Lei"));
@@ -70,10 +71,10 @@ public class DealComplaintInfoTest extends ComplaintScreens {
     @Test
     public void anEmptyExplanationIsRefused() {
         DealComplaintInfoActivity screen = open();
-        tap(screen, R.id.deal_complaint_info_finish_btn);
+        press(screen, R.id.deal_complaint_info_finish_btn);
         answerPopup("");
-        assertTrue(screenText(screen).contains("请输入处理说明"));
-        settle();
+        assertTrue(onScreen(screen).contains("请输入处理说明"));
+        passClickGuard();
         assertEquals("0", state());
         assertTrue(shown(screen, R.id.deal_complaint_info_processed_btn));
     }

@@ -16,7 +16,6 @@ import com.talnonia.dealer.utils.SpHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -30,25 +29,25 @@ public class OrderComplaintTest extends ComplaintScreens {
     public void homeShortcutListsBothTabsAndRowsOpenTheirScreens() {
         loginAs("dealer01");
         MainActivity main = launch(MainActivity.class);
-        tap(main, R.id.home_complaint);
-        OrderComplaintActivity screen = launch(OrderComplaintActivity.class, opened(OrderComplaintActivity.class));
+        press(main, R.id.home_complaint);
+        OrderComplaintActivity screen = launch(OrderComplaintActivity.class, openedLater(OrderComplaintActivity.class));
         ListView list = screen.findViewById(R.id.order_complaint_list);
 
         // raised by me: the complaint about the engineer on FW7103
-        waitFor("my complaints", () -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("FW7103 | Zhou Ming(13700000001) | Li Na"));
-        assertTrue(rows(list).get(0).contains("待处理"));
-        tapRow(list, 0);
-        Intent detail = opened(ComplaintParticularsActivity.class);
+        waitFor("my complaints", () -> rowTexts(list).size() == 1);
+        assertTrue(rowTexts(list).get(0), rowTexts(list).get(0).startsWith("FW7103 | Zhou Ming(13700000001) | Li Na"));
+        assertTrue(rowTexts(list).get(0).contains("待处理"));
+        pressRow(list, 0);
+        Intent detail = openedLater(ComplaintParticularsActivity.class);
         assertEquals("6201", detail.getStringExtra("id"));
         assertTrue(detail.getBooleanExtra("isSkip", false));
 
         // against me: the service provider's complaint on SO7004
-        tap(screen, R.id.order_complaint_deal_by_me_rb);
-        waitFor("complaints against me", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("SO7004"));
-        assertTrue(rows(list).get(0).contains("The order gave the wrong floor."));
-        tapRow(list, 0);
-        Intent deal = opened(DealComplaintInfoActivity.class);
+        press(screen, R.id.order_complaint_deal_by_me_rb);
+        waitFor("complaints against me", () -> rowTexts(list).size() == 1 && rowTexts(list).get(0).startsWith("SO7004"));
+        assertTrue(rowTexts(list).get(0).contains("The order gave the wrong floor."));
+        pressRow(list, 0);
+        Intent deal = openedLater(DealComplaintInfoActivity.class);
         assertEquals("6202", deal.getStringExtra("id"));
     }
 
@@ -61,20 +60,20 @@ public class OrderComplaintTest extends ComplaintScreens {
         loginAs("dealer01");
         ActivityController<OrderComplaintActivity> controller = Robolectric.buildActivity(OrderComplaintActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.order_complaint_list);
-        waitFor("first page", () -> rows(list).size() == 15);
-        assertTrue(rows(list).get(0).startsWith("FW7103"));
+        waitFor("first page", () -> rowTexts(list).size() == 15);
+        assertTrue(rowTexts(list).get(0).startsWith("FW7103"));
 
-        tap(footer(list));
-        waitFor("second page", () -> rows(list).size() == 17);
-        assertTrue(rows(list).get(16).startsWith("FW9010"));
-        tap(footer(list));
-        waitFor("the end of the list", () -> texts(footer(list)).equals("No more data"));
-        assertEquals(17, rows(list).size());
+        press(footer(list));
+        waitFor("second page", () -> rowTexts(list).size() == 17);
+        assertTrue(rowTexts(list).get(16).startsWith("FW9010"));
+        press(footer(list));
+        waitFor("the end of the list", () -> textsOf(footer(list)).equals("No more data"));
+        assertEquals(17, rowTexts(list).size());
 
         // back from a complaint: page 1 again, no row twice
         controller.pause().resume();
-        waitFor("reload", () -> rows(list).size() == 15);
-        List<String> shown = rows(list);
+        waitFor("reload", () -> rowTexts(list).size() == 15);
+        List<String> shown = rowTexts(list);
         assertEquals(15, new HashSet<>(shown).size());
     }
 
@@ -83,9 +82,9 @@ public class OrderComplaintTest extends ComplaintScreens {
         loginAs("dealer01");
         SpHelper.getInstance().putString("TAG_TOKEN", "no-longer-valid");
         OrderComplaintActivity screen = launch(OrderComplaintActivity.class);
-        waitFor("refusal", () -> "Your session has expired. Please log in again.".equals(ShadowToast.getTextOfLatestToast()));
-        settle();
-        opened(MainActivity.class);
+        waitFor("refusal", () -> "Your session has expired. Please log in again.".equals(lastToast()));
+        passClickGuard();
+        openedLater(MainActivity.class);
         assertTrue(screen.isFinishing());
         assertTrue(SpHelper.getInstance().getString("TAG_TOKEN").isEmpty());
     }

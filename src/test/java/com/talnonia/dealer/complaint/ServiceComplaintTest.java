@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -32,15 +31,15 @@ public class ServiceComplaintTest extends ComplaintScreens {
     public void listOpensFromOrderComplaintsAndLeadsToFilingAndViewing() {
         loginAs("dealer01");
         OrderComplaintActivity orders = launch(OrderComplaintActivity.class);
-        tap(orders, R.id.tvRight);
-        ComplaintListActivity list = launch(ComplaintListActivity.class, opened(ComplaintListActivity.class));
+        press(orders, R.id.tvRight);
+        ComplaintListActivity list = launch(ComplaintListActivity.class, openedLater(ComplaintListActivity.class));
         ListView rows = list.findViewById(R.id.complaint_list);
-        waitFor("my service complaints", () -> rows(rows).size() == 1);
-        assertEquals("已处理 | The app logged me out twice today.", rows(rows).get(0));
-        tapRow(rows, 0);
-        assertEquals("6301", opened(RevocationComplaintActivity.class).getStringExtra("id"));
-        tap(list, R.id.complaint_list_need_btn);
-        opened(ServiceComplaintActivity.class);
+        waitFor("my service complaints", () -> rowTexts(rows).size() == 1);
+        assertEquals("已处理 | The app logged me out twice today.", rowTexts(rows).get(0));
+        pressRow(rows, 0);
+        assertEquals("6301", openedLater(RevocationComplaintActivity.class).getStringExtra("id"));
+        press(list, R.id.complaint_list_need_btn);
+        openedLater(ServiceComplaintActivity.class);
     }
 
     @Test
@@ -48,24 +47,24 @@ public class ServiceComplaintTest extends ComplaintScreens {
         loginAs("dealer01");
         ActivityController<ComplaintListActivity> list = Robolectric.buildActivity(ComplaintListActivity.class).setup();
         ListView rows = list.get().findViewById(R.id.complaint_list);
-        waitFor("list", () -> rows(rows).size() == 1);
+        waitFor("list", () -> rowTexts(rows).size() == 1);
         list.pause();
 
         ServiceComplaintActivity form = launch(ServiceComplaintActivity.class);
-        tap(form, R.id.service_complaint_other_rb);
-        ((EditText) form.findViewById(R.id.service_complaint_et)).setText("Invoices arrive late");
-        tap(form, R.id.service_complaint_commit);
-        waitFor("filed", () -> screenText(form).contains("成功"));
+        press(form, R.id.service_complaint_other_rb);
+        typeInto(form, R.id.service_complaint_et, "Invoices arrive late");
+        press(form, R.id.service_complaint_commit);
+        waitFor("filed", () -> onScreen(form).contains("成功"));
         JsonObject filed = server.store.find("serviceComplaints", "conent", "Invoices arrive late");
         assertEquals("1", Store.s(filed, "typ"));
         assertEquals("101", Store.s(filed, "userid"));
         assertEquals("13800000001", Store.s(filed, "phone"));
-        settle();
+        passClickGuard();
         assertTrue(form.isFinishing());
 
         list.resume();
-        waitFor("the new complaint listed", () -> rows(rows).size() == 2);
-        assertEquals("未处理 | Invoices arrive late", rows(rows).get(0));
+        waitFor("the new complaint listed", () -> rowTexts(rows).size() == 2);
+        assertEquals("未处理 | Invoices arrive late", rowTexts(rows).get(0));
     }
 
     @Test
@@ -82,7 +81,7 @@ public class ServiceComplaintTest extends ComplaintScreens {
         RevocationComplaintActivity open = view(id);
         waitFor("the open complaint", () -> text(open, R.id.revocation_complaint_et).equals("Map is slow"));
         assertTrue(((RadioButton) open.findViewById(R.id.revocation_complaint_other_rb)).isChecked());
-        tap(open, R.id.revocation_complaint_revocation);
+        press(open, R.id.revocation_complaint_revocation);
         waitFor("revoked", open::isFinishing);
         assertNull(server.store.byId("serviceComplaints", id));
     }
@@ -91,10 +90,9 @@ public class ServiceComplaintTest extends ComplaintScreens {
     public void anEmptyDescriptionIsRefused() {
         loginAs("dealer01");
         ServiceComplaintActivity form = launch(ServiceComplaintActivity.class);
-        ((EditText) form.findViewById(R.id.service_complaint_et)).setText("   ");
-        tap(form, R.id.service_complaint_commit);
-        assertTrue(screenText(form).contains("请输入投诉描述"));
-        settle();
+        typeInto(form, R.id.service_complaint_et, "   ");
+        pressShows(form, R.id.service_complaint_commit, "请输入投诉描述");
+        passClickGuard();
         assertEquals(1, server.store.all("serviceComplaints").size());
         assertFalse(form.isFinishing());
     }

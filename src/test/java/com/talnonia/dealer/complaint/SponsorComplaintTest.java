@@ -9,30 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
-import com.talnonia.dealer.base.BaseApplication;
 import com.talnonia.dealer.ui.complaint.ComplaintChooseObjectActivity;
 import com.talnonia.dealer.ui.complaint.ComplaintChooseProblemActivity;
 import com.talnonia.dealer.ui.complaint.ComplaintParticularsActivity;
 import com.talnonia.dealer.ui.complaint.OrderComplaintActivity;
 import com.talnonia.dealer.ui.complaint.SponsorComplaintActivity;
 import com.talnonia.dealer.ui.order.OrderInfoActivity;
-import com.talnonia.dealer.utils.PhotoMenuDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -47,11 +40,11 @@ public class SponsorComplaintTest extends ComplaintScreens {
         Intent order = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
                 .putExtra("id", "8001").putExtra("isSkip", true);
         OrderInfoActivity detail = launch(OrderInfoActivity.class, order);
-        waitFor("the order", () -> screenText(detail).contains("FW7101"));
-        tap(detail, R.id.tvRight);
-        ComplaintParticularsActivity lookup = launch(ComplaintParticularsActivity.class, opened(ComplaintParticularsActivity.class));
+        waitFor("the order", () -> onScreen(detail).contains("FW7101"));
+        press(detail, R.id.tvRight);
+        ComplaintParticularsActivity lookup = launch(ComplaintParticularsActivity.class, openedLater(ComplaintParticularsActivity.class));
         waitFor("no complaint yet", lookup::isFinishing);
-        SponsorComplaintActivity form = launch(SponsorComplaintActivity.class, opened(SponsorComplaintActivity.class));
+        SponsorComplaintActivity form = launch(SponsorComplaintActivity.class, openedLater(SponsorComplaintActivity.class));
         assertEquals("Chen Jie", text(form, R.id.sponsor_complaint_user_txt));
         assertEquals("13900000011", text(form, R.id.sponsor_complaint_mobile_txt));
         assertEquals("FW7101", text(form, R.id.sponsor_complaint_number_txt));
@@ -69,18 +62,15 @@ public class SponsorComplaintTest extends ComplaintScreens {
         assertEquals("Poor workmanship", text(form, R.id.sponsor_complaint_type_txt));
 
         // one photo from the album, one from the camera
-        File album = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"));
-        ShadowActivity.IntentForResult pick = addPhoto(form, 0, R.id.tvAlbum);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        waitFor("first upload", () -> !screenText(form).contains("上传中"));
-        ShadowActivity.IntentForResult shot = addPhoto(form, 1, R.id.tvPhoto);
-        jpeg(new File(BaseApplication.storagePath, BaseApplication.dataPath));
-        shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        waitFor("second upload", () -> !screenText(form).contains("上传中"));
+        GridView tiles = form.findViewById(R.id.sponsor_complaint_img_gv);
+        addPhoto(form, tiles, 0, false);
+        waitFor("first upload", () -> !onScreen(form).contains("上传中"));
+        addPhoto(form, tiles, 1, true);
+        waitFor("second upload", () -> !onScreen(form).contains("上传中"));
 
-        ((EditText) form.findViewById(R.id.sponsor_complaint_message_et)).setText("  The pipe still leaks.  ");
-        tap(form, R.id.sponsor_complaint_commit_btn);
-        waitFor("raised", () -> screenText(form).contains("投诉成功"));
+        typeInto(form, R.id.sponsor_complaint_message_et, "  The pipe still leaks.  ");
+        press(form, R.id.sponsor_complaint_commit_btn);
+        waitFor("raised", () -> onScreen(form).contains("投诉成功"));
         JsonObject raised = Store.newestFirst(server.store.all("complaints"), "plaintstime").get(0);
         assertEquals("7101", Store.s(raised, "orderid"));
         assertEquals("GCS", Store.s(raised, "beicomplaintstype"));
@@ -91,35 +81,31 @@ public class SponsorComplaintTest extends ComplaintScreens {
         assertEquals(2, photos.length);
         assertNotNull(server.file(photos[0]));
         assertNotNull(server.file(photos[1]));
-        settle();
+        passClickGuard();
         assertTrue(form.isFinishing());
 
         OrderComplaintActivity list = launch(OrderComplaintActivity.class);
         ListView rows = list.findViewById(R.id.order_complaint_list);
-        waitFor("the new complaint listed", () -> rows(rows).size() == 2);
-        assertTrue(rows(rows).get(0), rows(rows).get(0).startsWith("FW7101 | "));
-        assertTrue(rows(rows).get(0).contains("待处理 | The pipe still leaks."));
+        waitFor("the new complaint listed", () -> rowTexts(rows).size() == 2);
+        assertTrue(rowTexts(rows).get(0), rowTexts(rows).get(0).startsWith("FW7101 | "));
+        assertTrue(rowTexts(rows).get(0).contains("待处理 | The pipe still leaks."));
     }
 
     @Test
     public void submitAsksForObjectThenProblemThenMessage() {
         SponsorComplaintActivity form = form();
-        tap(form, R.id.sponsor_complaint_commit_btn);
-        assertTrue(screenText(form).contains("请选择投诉对象"));
-        tap(form, R.id.sponsor_complaint_type_rl);
-        assertTrue(screenText(form).contains("请选择投诉对象"));
+        pressShows(form, R.id.sponsor_complaint_commit_btn, "请选择投诉对象");
+        pressShows(form, R.id.sponsor_complaint_type_rl, "请选择投诉对象");
 
         choose(form, R.id.sponsor_complaint_object_rl, ComplaintChooseObjectActivity.class,
                 R.id.complaint_choose_object_list, Arrays.asList("Engineer", "Service provider", "Platform"), 2);
-        tap(form, R.id.sponsor_complaint_commit_btn);
-        assertTrue(screenText(form).contains("请选择投诉类型"));
+        pressShows(form, R.id.sponsor_complaint_commit_btn, "请选择投诉类型");
 
         choose(form, R.id.sponsor_complaint_type_rl, ComplaintChooseProblemActivity.class,
                 R.id.complaint_choose_problem_list, Arrays.asList("Wrong fee"), 0);
-        ((EditText) form.findViewById(R.id.sponsor_complaint_message_et)).setText("   ");
-        tap(form, R.id.sponsor_complaint_commit_btn);
-        assertTrue(screenText(form).contains("请输入投诉留言"));
-        settle();
+        typeInto(form, R.id.sponsor_complaint_message_et, "   ");
+        pressShows(form, R.id.sponsor_complaint_commit_btn, "请输入投诉留言");
+        passClickGuard();
         assertEquals(2, server.store.all("complaints").size());
         assertFalse(form.isFinishing());
     }
@@ -144,32 +130,15 @@ public class SponsorComplaintTest extends ComplaintScreens {
     /** Taps a chooser row on the form, checks the chooser's rows and picks one; the result goes back to the form. */
     private static void choose(SponsorComplaintActivity form, int row, Class<? extends Activity> chooser, int listId,
                                java.util.List<String> expected, int index) {
-        tap(form, row);
+        press(form, row);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(chooser.getName(), request.intent.getComponent().getClassName());
         Activity screen = launch(chooser, request.intent);
         ListView list = screen.findViewById(listId);
-        waitFor("choices", () -> rows(list).size() == expected.size());
-        assertEquals(expected, rows(list));
-        tapRow(list, index);
+        waitFor("choices", () -> rowTexts(list).size() == expected.size());
+        assertEquals(expected, rowTexts(list));
+        pressRow(list, index);
         assertTrue(screen.isFinishing());
         shadowOf(form).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Taps the add-photo tile and camera or album in the menu; returns the request the app made. */
-    private static ShadowActivity.IntentForResult addPhoto(SponsorComplaintActivity form, int tile, int menuItem) {
-        GridView grid = form.findViewById(R.id.sponsor_complaint_img_gv);
-        settle();
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        tap(PhotoMenuDialog.dialog.getWindow().findViewById(menuItem));
-        return shadowOf(form).getNextStartedActivityForResult();
-    }
-
-    private static File jpeg(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

@@ -51,7 +51,7 @@ public class HomeFragmentTest extends HomeScreens {
         assertEquals(2, bannerPages().getAdapter().getCount());
         assertTrue(bannerImage(0), bannerImage(0).contains(ApiConfig.downloadUrl + "9001"));
         assertEquals(0, bannerPages().getCurrentItem());
-        run(5000);
+        passTime(5000);
         assertEquals(1, bannerPages().getCurrentItem());
     }
 
@@ -71,15 +71,15 @@ public class HomeFragmentTest extends HomeScreens {
         loginAs("dealer01");
         openMain();
 
-        run(2000);
+        passTime(2000);
         assertEquals("Service prices updated", tickerText());
-        run(2000);
+        passTime(2000);
         assertEquals("Holiday service hours", tickerText());
-        run(2000);
+        passTime(2000);
         assertEquals("Service prices updated", tickerText());
 
-        tap(main.findViewById(R.id.home_order_record_ts));
-        assertEquals("2", opened(NoticeActivity.class).getStringExtra("noticeType"));
+        press(main, R.id.home_order_record_ts);
+        assertEquals("2", nextOpened(NoticeActivity.class).getStringExtra("noticeType"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class HomeFragmentTest extends HomeScreens {
         loginAs("dealer01");
         openMain();
 
-        run(2000);
+        passTime(2000);
         assertEquals("暂无最新活动公告", tickerText());
     }
 
@@ -109,16 +109,16 @@ public class HomeFragmentTest extends HomeScreens {
         loginAs("dealer01");
         openMain();
 
-        tap(main.findViewById(R.id.home_install));
-        opened(MakeServiceOrderActivity.class);
-        tap(main.findViewById(R.id.home_record));
-        opened(PlacingOrderActivity.class);
-        tap(main.findViewById(R.id.home_complaint));
-        opened(OrderComplaintActivity.class);
-        tap(main.findViewById(R.id.ivRight));
-        opened(MessageActivity.class);
+        press(main, R.id.home_install);
+        nextOpened(MakeServiceOrderActivity.class);
+        press(main, R.id.home_record);
+        nextOpened(PlacingOrderActivity.class);
+        press(main, R.id.home_complaint);
+        nextOpened(OrderComplaintActivity.class);
+        press(main, R.id.ivRight);
+        nextOpened(MessageActivity.class);
 
-        tap(main.findViewById(R.id.home_personal));
+        press(main, R.id.home_personal);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof PersonalCenterFragment);
         assertEquals(main.getResources().getColor(R.color.common_top_bar),
                 ((TextView) main.findViewById(R.id.main_me_tab_text)).getCurrentTextColor());
@@ -127,8 +127,8 @@ public class HomeFragmentTest extends HomeScreens {
     @Test
     public void loggedOutHomeAsksForALoginOnceAndEveryShortcutLeadsThere() {
         main = launch(MainActivity.class);
-        settle();
-        opened(LoginActivity.class);
+        awaitReplies();
+        nextOpened(LoginActivity.class);
         assertNull(nextStarted());
 
         // back on Home, still logged out: no second prompt by itself
@@ -138,8 +138,8 @@ public class HomeFragmentTest extends HomeScreens {
 
         for (int id : new int[]{R.id.home_install, R.id.home_record, R.id.home_personal, R.id.home_complaint,
                 R.id.ivRight, R.id.home_order_record_ts}) {
-            tap(main.findViewById(id));
-            opened(LoginActivity.class);
+            press(main.findViewById(id));
+            nextOpened(LoginActivity.class);
         }
     }
 }

@@ -54,14 +54,14 @@ public class OrderQueryTest extends HomeScreens {
 
     /** Taps a date field and picks the day in the picker it opens. */
     private void pickDate(int field, int dayOffset) {
-        tap(main.findViewById(field));
+        press(main.findViewById(field));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, dayOffset);
         DatePicker datePicker = findDatePicker(picker.getWindow().getDecorView());
         datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        awaitReplies();
     }
 
     private static DatePicker findDatePicker(View v) {
@@ -81,9 +81,9 @@ public class OrderQueryTest extends HomeScreens {
 
     private void tapStatus(int position) {
         GridView grid = main.findViewById(R.id.order_title_grid);
-        run(600);   // a moment after the last tap, so ClickGuard lets it through
+        passTime(600);   // a moment after the last tap, so ClickGuard lets it through
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        settle();
+        awaitReplies();
     }
 
     @Test
@@ -96,8 +96,8 @@ public class OrderQueryTest extends HomeScreens {
         assertEquals("3", text(R.id.order_sales_number));
         assertEquals("8200.00", text(R.id.order_deal_money));
 
-        tapRow(list(), 0);
-        Intent detail = opened(OrderDetailActivity.class);
+        pressRow(list(), 0);
+        Intent detail = nextOpened(OrderDetailActivity.class);
         assertEquals("7002", detail.getStringExtra("orderId"));
         assertTrue(detail.getBooleanExtra("isSkip", false));
     }
@@ -113,12 +113,12 @@ public class OrderQueryTest extends HomeScreens {
         assertEquals("12900.00", text(R.id.order_deal_money));
 
         pickDate(R.id.order_start_time, 1);
-        assertEquals(main.getString(R.string.time_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.time_error), lastToast());
         assertEquals(day(-3), text(R.id.order_start_time));
 
         ShadowToast.reset();
         pickDate(R.id.order_end_time, -4);
-        assertEquals(main.getString(R.string.time_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.time_error), lastToast());
         assertEquals(day(0), text(R.id.order_end_time));
 
         pickDate(R.id.order_end_time, -1);
@@ -148,14 +148,14 @@ public class OrderQueryTest extends HomeScreens {
 
         phone.setText("13900000011");
         phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        awaitReplies();
         assertEquals(Arrays.asList("Chen Jie"), customers());
         assertEquals("2", text(R.id.order_sales_number));
 
         phone.setText("1390000");
-        tap(main.findViewById(R.id.order_search_img_btn));
-        settle();
-        assertEquals("请输入正确的手机号进行搜索", ShadowToast.getTextOfLatestToast());
+        press(main, R.id.order_search_img_btn);
+        awaitReplies();
+        assertEquals("请输入正确的手机号进行搜索", lastToast());
         assertEquals(Arrays.asList("Chen Jie"), customers());
     }
 
@@ -184,13 +184,13 @@ public class OrderQueryTest extends HomeScreens {
         openOrders();
         server.endSession(SpHelper.getInstance().getString("TAG_TOKEN"));
 
-        tap(main.findViewById(R.id.order_search_img_btn));
-        settle();
-        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
-        run(600);
+        press(main, R.id.order_search_img_btn);
+        awaitReplies();
+        assertEquals("Your session has expired. Please log in again.", lastToast());
+        passTime(600);
 
         assertFalse(UserUtil.isLoggedIn());
         assertTrue(main.isFinishing());
-        opened(MainActivity.class);
+        nextOpened(MainActivity.class);
     }
 }

@@ -28,7 +28,6 @@ import com.talnonia.dealer.view.popupwindow.CustomPopUpWindow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +64,7 @@ public class PersonalCenterTest extends HomeScreens {
     private void tapMenu(String title) {
         for (View item : menu()) {
             if (title.equals(((TextView) item.findViewById(R.id.item_menu_tv)).getText().toString())) {
-                tap(item.findViewById(R.id.item_menu_container));
+                press(item, R.id.item_menu_container);
                 return;
             }
         }
@@ -102,7 +101,7 @@ public class PersonalCenterTest extends HomeScreens {
                 {"关于我们", AboutUsActivity.class}};
         for (Object[] e : entries) {
             tapMenu((String) e[0]);
-            opened((Class<?>) e[1]);
+            nextOpened((Class<?>) e[1]);
         }
         int[][] header = {
                 {R.id.user_head_img, 0}, {R.id.user_name_tv, 0}, {R.id.user_phone_tv, 0},
@@ -110,8 +109,8 @@ public class PersonalCenterTest extends HomeScreens {
                 {R.id.person_message_iv, 2}, {R.id.person_setting_iv, 3}};
         Class<?>[] screens = {PersonalInfoActivity.class, MyBalanceActivity.class, NoticeActivity.class, SettingActivity.class};
         for (int[] h : header) {
-            tap(main.findViewById(h[0]));
-            opened(screens[h[1]]);
+            press(main.findViewById(h[0]));
+            nextOpened(screens[h[1]]);
         }
     }
 
@@ -122,13 +121,13 @@ public class PersonalCenterTest extends HomeScreens {
         tapMenu("联系客服");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof CustomPopUpWindow && pop.isShowing());
-        tap(((CustomPopUpWindow) pop).tvCancel);
+        press(((CustomPopUpWindow) pop).tvCancel);
         assertFalse(pop.isShowing());
         assertNull(nextStarted());
 
         tapMenu("联系客服");
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(((CustomPopUpWindow) pop).tvCall);
+        press(((CustomPopUpWindow) pop).tvCall);
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
@@ -141,10 +140,10 @@ public class PersonalCenterTest extends HomeScreens {
         assertEquals("立即登录", text(R.id.user_name_tv));
         for (String title : menuTitles()) {
             tapMenu(title);
-            opened(LoginActivity.class);
+            nextOpened(LoginActivity.class);
         }
-        tap(main.findViewById(R.id.user_account_tv));
-        opened(LoginActivity.class);
+        press(main, R.id.user_account_tv);
+        nextOpened(LoginActivity.class);
     }
 
     @Test
@@ -154,7 +153,7 @@ public class PersonalCenterTest extends HomeScreens {
         server.stop();
 
         openTab(R.id.main_me_tab_layout);
-        waitFor("the failure", () -> "获取账户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failure", () -> "获取账户信息失败".equals(lastToast()));
         assertEquals("", text(R.id.user_account_tv));
     }
 }

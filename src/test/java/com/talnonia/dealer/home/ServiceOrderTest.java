@@ -17,7 +17,6 @@ import com.talnonia.dealer.view.popupwindow.OrderSearchPop;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,8 +48,8 @@ public class ServiceOrderTest extends HomeScreens {
         assertEquals(Arrays.asList("12", "11", "13", "14", "15", "18", "16", "17"), rows());
         assertEquals("竞价中", column(list(), R.id.tvStatus).get(0));
 
-        tapRow(list(), 1);
-        Intent info = opened(OrderInfoActivity.class);
+        pressRow(list(), 1);
+        Intent info = nextOpened(OrderInfoActivity.class);
         assertEquals("8001", info.getStringExtra("id"));
         assertTrue(info.getBooleanExtra("isSkip", false));
     }
@@ -67,9 +66,9 @@ public class ServiceOrderTest extends HomeScreens {
         openServiceOrders("dealer01");
         GridView grid = main.findViewById(R.id.gvTitle);
 
-        run(600);
+        passTime(600);
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);   // 待服务
-        settle();
+        awaitReplies();
         assertEquals(Arrays.asList("13"), rows());
         assertEquals(Arrays.asList("待服务"), column(list(), R.id.tvStatus));
 
@@ -82,17 +81,17 @@ public class ServiceOrderTest extends HomeScreens {
     public void keywordSearchThroughThePopupAndAnEmptyKeywordIsRefused() {
         openServiceOrders("dealer01");
 
-        tap(main.findViewById(R.id.ivRight));
+        press(main, R.id.ivRight);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof OrderSearchPop && pop.isShowing());
 
-        tap(pop.getContentView().findViewById(R.id.pop_search_submit_btn));
-        assertEquals("请输入用户名或用户电话!", ShadowToast.getTextOfLatestToast());
+        press(pop.getContentView().findViewById(R.id.pop_search_submit_btn));
+        assertEquals("请输入用户名或用户电话!", lastToast());
         assertTrue(pop.isShowing());
 
         ((EditText) pop.getContentView().findViewById(R.id.pop_order_search_et)).setText("Chen");
-        tap(pop.getContentView().findViewById(R.id.pop_search_submit_btn));
-        settle();
+        press(pop.getContentView().findViewById(R.id.pop_search_submit_btn));
+        awaitReplies();
         assertFalse(pop.isShowing());
         assertEquals(Arrays.asList("11", "15"), rows());
 

@@ -49,7 +49,7 @@ public class LaunchTest extends LaunchScreens {
     }
 
     private static PopupWindow privacyStatement(SplashActivity splash) {
-        run(1100);
+        passTime(1100);
         PopupWindow pop = latestPopup();
         assertTrue(pop instanceof PrivacyStatementPop && pop.isShowing());
         assertTrue(((TextView) pop.getContentView().findViewById(R.id.privacy_content_tv)).getText().toString().contains("《隐私政策》"));
@@ -63,16 +63,16 @@ public class LaunchTest extends LaunchScreens {
         PopupWindow pop = privacyStatement(splash);
         assertNull("libraries start only after consent", BaseApplication.getHttpClient());
 
-        tap(pop.getContentView().findViewById(R.id.privacy_agreement_tv));
+        press(pop.getContentView().findViewById(R.id.privacy_agreement_tv));
 
         assertFalse(pop.isShowing());
         assertNotNull(BaseApplication.getHttpClient());
-        opened(WelcomeActivity.class);
+        nextOpened(WelcomeActivity.class);
         assertTrue(splash.isFinishing());
         // agreement is kept: the next launch goes on without asking
         launchFromLauncher();
-        run(1100);
-        opened(MainActivity.class);
+        passTime(1100);
+        nextOpened(MainActivity.class);
     }
 
     @Test
@@ -95,12 +95,12 @@ public class LaunchTest extends LaunchScreens {
         // frames at the clock's pace, so the one-second fade is still running when the tap comes
         ShadowChoreographer.setPaused(true);
         SplashActivity splash = launchFromLauncher();
-        run(200);
+        passTime(200);
         assertNull(nextStarted());
 
-        tap(splash.findViewById(R.id.llSplash));
+        press(splash, R.id.llSplash);
 
-        opened(MainActivity.class);
+        nextOpened(MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -116,13 +116,13 @@ public class LaunchTest extends LaunchScreens {
         assertFalse(welcome.findViewById(R.id.tvFinish).isShown());
 
         pages.setCurrentItem(1);
-        run(100);
+        passTime(100);
 
         assertEquals(R.mipmap.indicators_default, dotImage(dots, 0));
         assertEquals(R.mipmap.indicators_right_now, dotImage(dots, 1));
         assertTrue(welcome.findViewById(R.id.tvFinish).isShown());
-        tap(welcome.findViewById(R.id.tvFinish));
-        opened(MainActivity.class);
+        press(welcome, R.id.tvFinish);
+        nextOpened(MainActivity.class);
         assertTrue(welcome.isFinishing());
     }
 
@@ -135,7 +135,7 @@ public class LaunchTest extends LaunchScreens {
         launchedBefore();
         long start = SystemClock.uptimeMillis();
         SplashActivity splash = launchFromLauncher();   // runs the splash's fade to its end
-        opened(MainActivity.class);
+        nextOpened(MainActivity.class);
         assertTrue(SystemClock.uptimeMillis() - start >= 1000);
         assertTrue(splash.isFinishing());
     }
@@ -145,18 +145,18 @@ public class LaunchTest extends LaunchScreens {
         launchedBefore();
         loginAs("dealer01");
         launchFromLauncher();
-        run(1100);
-        DealerInfoActivity info = launch(DealerInfoActivity.class, opened(DealerInfoActivity.class));
+        passTime(1100);
+        DealerInfoActivity info = launch(DealerInfoActivity.class, nextOpened(DealerInfoActivity.class));
 
         assertEquals("【Wang Lei】", text(info, R.id.dealerNameTv));
         assertEquals("Sunrise Appliances", text(info, R.id.dealerCompanyTv));
         for (int n = 3; n >= 1; n--) {
-            run(1000);
+            passTime(1000);
             assertEquals(n + "跳过", text(info, R.id.dealerJumpTv));
             assertNull(nextStarted());
         }
-        run(1000);
-        opened(MainActivity.class);
+        passTime(1000);
+        nextOpened(MainActivity.class);
         assertTrue(info.isFinishing());
     }
 
@@ -164,13 +164,13 @@ public class LaunchTest extends LaunchScreens {
     public void tapOnTheCountdownSkipsToMainOnce() {
         loginAs("dealer01");
         DealerInfoActivity info = launch(DealerInfoActivity.class);
-        run(1000);
+        passTime(1000);
 
-        tap(info.findViewById(R.id.dealerJumpTv));
+        press(info, R.id.dealerJumpTv);
 
-        opened(MainActivity.class);
+        nextOpened(MainActivity.class);
         assertTrue(info.isFinishing());
-        run(4000);
+        passTime(4000);
         assertNull("the countdown must not open Main a second time", nextStarted());
     }
 
@@ -180,21 +180,17 @@ public class LaunchTest extends LaunchScreens {
         MainActivity main = launch(MainActivity.class);
         assertTrue(shown(main) instanceof HomeFragment);
 
-        tap(main.findViewById(R.id.main_order_tab_layout));
-        assertTrue(shown(main) instanceof OrderQueryFragment);
-        assertSelected(main, R.id.main_order_tab_text);
+        assertTab(main, R.id.main_order_tab_layout, OrderQueryFragment.class, R.id.main_order_tab_text);
+        assertTab(main, R.id.main_service_order_tab_layout, ServiceOrderFragment.class, R.id.main_service_order_tab_text);
+        assertTab(main, R.id.main_me_tab_layout, PersonalCenterFragment.class, R.id.main_me_tab_text);
+        assertTab(main, R.id.main_home_tab_layout, HomeFragment.class, R.id.main_home_tab_text);
+    }
 
-        tap(main.findViewById(R.id.main_service_order_tab_layout));
-        assertTrue(shown(main) instanceof ServiceOrderFragment);
-        assertSelected(main, R.id.main_service_order_tab_text);
-
-        tap(main.findViewById(R.id.main_me_tab_layout));
-        assertTrue(shown(main) instanceof PersonalCenterFragment);
-        assertSelected(main, R.id.main_me_tab_text);
-
-        tap(main.findViewById(R.id.main_home_tab_layout));
-        assertTrue(shown(main) instanceof HomeFragment);
-        assertSelected(main, R.id.main_home_tab_text);
+    /** Taps a tab: its fragment shows and its label is the selected one. */
+    private static void assertTab(MainActivity main, int tab, Class<?> fragment, int label) {
+        press(main, tab);
+        assertTrue(fragment.getSimpleName(), fragment.isInstance(shown(main)));
+        assertSelected(main, label);
     }
 
     @Test
@@ -204,10 +200,10 @@ public class LaunchTest extends LaunchScreens {
             // Home, logged out, opens the login screen once by itself
         }
 
-        tap(main.findViewById(R.id.main_order_tab_layout));
-        opened(LoginActivity.class);
-        tap(main.findViewById(R.id.main_service_order_tab_layout));
-        opened(LoginActivity.class);
+        press(main, R.id.main_order_tab_layout);
+        nextOpened(LoginActivity.class);
+        press(main, R.id.main_service_order_tab_layout);
+        nextOpened(LoginActivity.class);
 
         assertTrue(shown(main) instanceof HomeFragment);
         assertSelected(main, R.id.main_home_tab_text);
@@ -229,7 +225,7 @@ public class LaunchTest extends LaunchScreens {
         MainActivity main = launch(MainActivity.class);
 
         assertNull(exitStatusOf(() -> back(main)));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", lastToast());
         assertFalse(main.isFinishing());
 
         assertEquals(Integer.valueOf(0), exitStatusOf(() -> back(main)));
@@ -245,7 +241,7 @@ public class LaunchTest extends LaunchScreens {
 
         assertNull(exitStatusOf(() -> back(main)));
 
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", lastToast());
         assertFalse(main.isFinishing());
     }
 

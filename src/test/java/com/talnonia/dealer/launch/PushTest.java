@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.talnonia.dealer.R;
@@ -32,7 +30,7 @@ public class PushTest extends LaunchScreens {
     private static void push(String extras, boolean opened) {
         assertNotNull(JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), null,
                 "Order update", "Your order changed", extras, opened));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void drainStarted() {
@@ -49,10 +47,10 @@ public class PushTest extends LaunchScreens {
 
         push("{\"type\":\"1\",\"status\":\"6\",\"id\":\"8003\"}", true);
 
-        Intent main = opened(MainActivity.class);
+        Intent main = nextOpened(MainActivity.class);
         assertEquals("8003", main.getStringExtra("orderId"));
         launch(MainActivity.class, main);
-        assertEquals("8003", openedSomewhere(OrderInfoActivity.class).getStringExtra("id"));
+        assertEquals("8003", openedLater(OrderInfoActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -62,14 +60,14 @@ public class PushTest extends LaunchScreens {
         drainStarted();
 
         push("{\"type\":\"3\",\"status\":\"4\",\"ordernumber\":\"FW7103\",\"orderid\":\"7103\",\"id\":\"8003\"}", true);
-        controller.newIntent(opened(MainActivity.class));   // singleTask: the open Main gets it
-        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(nextOpened(MainActivity.class));   // singleTask: the open Main gets it
+        idle();
 
         MainActivity main = controller.get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ServiceOrderFragment);
         assertEquals(main.getResources().getColor(R.color.common_top_bar),
                 ((TextView) main.findViewById(R.id.main_service_order_tab_text)).getCurrentTextColor());
-        assertEquals("8003", openedSomewhere(OrderInfoActivity.class).getStringExtra("id"));
+        assertEquals("8003", openedLater(OrderInfoActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -80,7 +78,7 @@ public class PushTest extends LaunchScreens {
 
         push("{\"type\":\"4\",\"status\":\"0\",\"id\":\"6201\"}", true);
 
-        assertEquals("6201", opened(ComplaintParticularsActivity.class).getStringExtra("id"));
+        assertEquals("6201", nextOpened(ComplaintParticularsActivity.class).getStringExtra("id"));
     }
 
     @Test

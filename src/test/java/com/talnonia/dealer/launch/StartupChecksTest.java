@@ -25,7 +25,6 @@ import com.talnonia.dealer.view.popupwindow.VersionInfoPop;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -43,7 +42,7 @@ public class StartupChecksTest extends LaunchScreens {
     /** Opens Main as Splash, Welcome or the greeting do; its checks run 200 ms later. */
     private static MainActivity startMain() {
         MainActivity main = launch(MainActivity.class);
-        run(300);
+        passTime(300);
         return main;
     }
 
@@ -68,10 +67,10 @@ public class StartupChecksTest extends LaunchScreens {
         PopupWindow pop = waitForPopup(RemindNoticePop.class);
         assertEquals("Welcome to the dealer app", popupText(pop, R.id.remind_title));
 
-        tap(pop.getContentView().findViewById(R.id.remind_search_btn));
+        press(pop.getContentView().findViewById(R.id.remind_search_btn));
 
         assertFalse(pop.isShowing());
-        assertEquals("1", openedSomewhere(NoticeDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", openedLater(NoticeDetailActivity.class).getStringExtra("id"));
         // read on this device: the next start shows it no more
         startMain();
         settle();
@@ -110,13 +109,13 @@ public class StartupChecksTest extends LaunchScreens {
         MainActivity main = startMain();
         PopupWindow pop = waitForPopup(UpdateVersionPop.class);
 
-        tap(pop.getContentView().findViewById(R.id.pop_update_btn));
+        press(pop.getContentView().findViewById(R.id.pop_update_btn));
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         assertTrue("a forced update stays until it runs", pop.isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(pop.getContentView().findViewById(R.id.pop_update_btn));
+        press(pop.getContentView().findViewById(R.id.pop_update_btn));
 
         // the stand-in answered with the APK: the download starts and the popup closes
         waitFor("download started", () -> !pop.isShowing());
@@ -131,7 +130,7 @@ public class StartupChecksTest extends LaunchScreens {
         PopupWindow pop = waitForPopup(VersionInfoPop.class);
         assertTrue(popupText(pop, R.id.version_info_tv).contains("1.0.1"));
 
-        tap(pop.getContentView().findViewById(R.id.version_update_btn));
+        press(pop.getContentView().findViewById(R.id.version_update_btn));
 
         assertFalse(pop.isShowing());
         Intent chooser = nextStarted();
@@ -151,8 +150,8 @@ public class StartupChecksTest extends LaunchScreens {
 
         waitFor("signed out", () -> SpHelper.getInstance().getString("TAG_MEMBER").isEmpty());
 
-        assertEquals("This account has been disabled. Please contact the platform.", ShadowToast.getTextOfLatestToast());
+        assertEquals("This account has been disabled. Please contact the platform.", lastToast());
         assertTrue(main.isFinishing());
-        openedSomewhere(MainActivity.class);
+        openedLater(MainActivity.class);
     }
 }

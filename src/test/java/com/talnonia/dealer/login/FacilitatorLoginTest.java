@@ -30,11 +30,11 @@ public class FacilitatorLoginTest extends LoginScreens {
     @Test
     public void newDeviceConfirmedBySms() {
         LoginActivity login = launch(LoginActivity.class);
-        tap(login, R.id.login_by_facilitator);
+        press(login, R.id.login_by_facilitator);
         FacilitatorLoginActivity fac = launch(FacilitatorLoginActivity.class, opened(FacilitatorLoginActivity.class));
-        type(fac, R.id.facilitator_login_mobile_et, "provider01");
-        type(fac, R.id.facilitator_login_pwd_et, "provider123");
-        tap(fac, R.id.facilitator_login_btn);
+        typeInto(fac, R.id.facilitator_login_mobile_et, "provider01");
+        typeInto(fac, R.id.facilitator_login_pwd_et, "provider123");
+        press(fac, R.id.facilitator_login_btn);
         waitFor("code 3 message", () -> shows(fac, "This device is new: please confirm the sign-in with an SMS code."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent accredit = opened(AccreditLoginActivity.class);
@@ -43,11 +43,12 @@ public class FacilitatorLoginTest extends LoginScreens {
         AccreditLoginActivity confirm = launch(AccreditLoginActivity.class, accredit);
         assertEquals("请输入138****0003的短信验证码", text(confirm, R.id.accredit_mobile_message));
         waitFor("picture code", () -> server.lastImageCode() != null);
-        type(confirm, R.id.accredit_code_et, server.lastImageCode());
-        tap(confirm, R.id.accredit_check);
+        awaitReplies(); // the key reaches the screen
+        typeInto(confirm, R.id.accredit_code_et, server.lastImageCode());
+        press(confirm, R.id.accredit_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000003") != null);
-        type(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003"));
-        tap(confirm, R.id.accredit_commit_btn);
+        typeInto(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003"));
+        press(confirm, R.id.accredit_commit_btn);
         opened(MainActivity.class);
         assertEquals("103", new Gson().fromJson(stored("TAG_MEMBER"), User.class).getId());
         assertEquals(DEVICE, JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
@@ -55,9 +56,9 @@ public class FacilitatorLoginTest extends LoginScreens {
 
         // from now on this device signs in with the password alone
         FacilitatorLoginActivity again = launch(FacilitatorLoginActivity.class);
-        type(again, R.id.facilitator_login_mobile_et, "provider01");
-        type(again, R.id.facilitator_login_pwd_et, "provider123");
-        tap(again, R.id.facilitator_login_btn);
+        typeInto(again, R.id.facilitator_login_mobile_et, "provider01");
+        typeInto(again, R.id.facilitator_login_pwd_et, "provider123");
+        press(again, R.id.facilitator_login_btn);
         opened(MainActivity.class);
     }
 
@@ -65,15 +66,16 @@ public class FacilitatorLoginTest extends LoginScreens {
     @Test
     public void smsCodeLogin() {
         FacilitatorLoginActivity fac = launch(FacilitatorLoginActivity.class);
-        tap(fac, R.id.facilitator_login_change_btn);
+        press(fac, R.id.facilitator_login_change_btn);
         waitFor("picture code", () -> server.lastImageCode() != null);
-        type(fac, R.id.facilitator_login_mobile_et, "13800000003");
-        type(fac, R.id.facilitator_login_code_et, server.lastImageCode());
-        tap(fac, R.id.facilitator_login_check);
+        awaitReplies(); // the key reaches the screen
+        typeInto(fac, R.id.facilitator_login_mobile_et, "13800000003");
+        typeInto(fac, R.id.facilitator_login_code_et, server.lastImageCode());
+        press(fac, R.id.facilitator_login_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000003") != null);
         waitFor("countdown", () -> text(fac, R.id.facilitator_login_check).matches("Resend in (60|59) s"));
-        type(fac, R.id.facilitator_login_check_et, server.lastSmsCode("13800000003"));
-        tap(fac, R.id.facilitator_login_btn);
+        typeInto(fac, R.id.facilitator_login_check_et, server.lastSmsCode("13800000003"));
+        press(fac, R.id.facilitator_login_btn);
         opened(MainActivity.class);
         assertEquals("103", new Gson().fromJson(stored("TAG_MEMBER"), User.class).getId());
     }
@@ -82,20 +84,21 @@ public class FacilitatorLoginTest extends LoginScreens {
     @Test
     public void refusals() {
         FacilitatorLoginActivity fac = launch(FacilitatorLoginActivity.class);
-        type(fac, R.id.facilitator_login_mobile_et, "dealer01");
-        type(fac, R.id.facilitator_login_pwd_et, "dealer123");
-        tap(fac, R.id.facilitator_login_btn);
+        typeInto(fac, R.id.facilitator_login_mobile_et, "dealer01");
+        typeInto(fac, R.id.facilitator_login_pwd_et, "dealer123");
+        press(fac, R.id.facilitator_login_btn);
         waitFor("refusal", () -> shows(fac, "This is not a service provider account."));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccreditLoginActivity.class)
                 .putExtra("loginName", "provider01").putExtra("pwd", "provider123").putExtra("mobile", "13800000003");
         AccreditLoginActivity confirm = launch(AccreditLoginActivity.class, intent);
         waitFor("picture code", () -> server.lastImageCode() != null);
-        type(confirm, R.id.accredit_code_et, server.lastImageCode());
-        tap(confirm, R.id.accredit_check);
+        awaitReplies(); // the key reaches the screen
+        typeInto(confirm, R.id.accredit_code_et, server.lastImageCode());
+        press(confirm, R.id.accredit_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000003") != null);
-        type(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003").equals("000000") ? "111111" : "000000");
-        tap(confirm, R.id.accredit_commit_btn);
+        typeInto(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003").equals("000000") ? "111111" : "000000");
+        press(confirm, R.id.accredit_commit_btn);
         waitFor("refusal", () -> shows(confirm, "The SMS code is wrong or has expired."));
         assertEquals("", stored("TAG_TOKEN"));
         assertFalse(askedFor(MainActivity.class));

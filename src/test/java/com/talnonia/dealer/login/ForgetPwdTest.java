@@ -22,24 +22,24 @@ public class ForgetPwdTest extends LoginScreens {
     @Test
     public void resetPasswordThenLogin() {
         LoginActivity login = launch(LoginActivity.class);
-        tap(login, R.id.tvForgerPwd);
+        press(login, R.id.tvForgerPwd);
         ForgetPwdActivity forget = launch(ForgetPwdActivity.class, opened(ForgetPwdActivity.class));
-        type(forget, R.id.etMobile, "13800000001");
-        tap(forget, R.id.tvCheck);
+        typeInto(forget, R.id.etMobile, "13800000001");
+        press(forget, R.id.tvCheck);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000001") != null);
-        type(forget, R.id.etCheck, server.lastSmsCode("13800000001"));
-        type(forget, R.id.etPwd, "fresh2024");
-        type(forget, R.id.etPwdSure, "fresh2024");
-        tap(forget, R.id.tvCommit);
+        typeInto(forget, R.id.etCheck, server.lastSmsCode("13800000001"));
+        typeInto(forget, R.id.etPwd, "fresh2024");
+        typeInto(forget, R.id.etPwdSure, "fresh2024");
+        press(forget, R.id.tvCommit);
         waitFor("success shown", () -> shows(forget, "找回成功!"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(forget.isFinishing());
         assertEquals("fresh2024", server.store.find("accounts", "id", "101").get("password").getAsString());
 
-        type(login, R.id.group_login_mobile_et, "dealer01");
-        type(login, R.id.group_login_pwd_et, "fresh2024");
-        tap(login, R.id.login_service_agreement_cb);
-        tap(login, R.id.group_login_btn);
+        typeInto(login, R.id.group_login_mobile_et, "dealer01");
+        typeInto(login, R.id.group_login_pwd_et, "fresh2024");
+        press(login, R.id.login_service_agreement_cb);
+        press(login, R.id.group_login_btn);
         opened(MainActivity.class);
     }
 
@@ -47,15 +47,15 @@ public class ForgetPwdTest extends LoginScreens {
     @Test
     public void mistakesAreRefused() {
         ForgetPwdActivity forget = launch(ForgetPwdActivity.class);
-        type(forget, R.id.etMobile, "13800000001");
-        type(forget, R.id.etCheck, "123456");
-        type(forget, R.id.etPwd, "fresh2024");
-        type(forget, R.id.etPwdSure, "fresh2025");
-        tap(forget, R.id.tvCommit);
+        typeInto(forget, R.id.etMobile, "13800000001");
+        typeInto(forget, R.id.etCheck, "123456");
+        typeInto(forget, R.id.etPwd, "fresh2024");
+        typeInto(forget, R.id.etPwdSure, "fresh2025");
+        press(forget, R.id.tvCommit);
         assertTrue(shows(forget, "密码前后不相匹配，请重新输入"));
 
-        type(forget, R.id.etPwdSure, "fresh2024");
-        tap(forget, R.id.tvCommit);
+        typeInto(forget, R.id.etPwdSure, "fresh2024");
+        press(forget, R.id.tvCommit);
         waitFor("refusal", () -> shows(forget, "The SMS code is wrong or has expired."));
         assertEquals("dealer123", server.store.find("accounts", "id", "101").get("password").getAsString());
         assertFalse(forget.isFinishing());

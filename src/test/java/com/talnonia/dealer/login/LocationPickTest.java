@@ -52,11 +52,11 @@ public class LocationPickTest extends LoginScreens {
     public void searchLoadMoreAndPickBackToForm() throws Exception {
         ActivityController<MerchantRegisterActivity> formCtl = Robolectric.buildActivity(MerchantRegisterActivity.class).setup();
         MerchantRegisterActivity form = formCtl.get();
-        type(form, R.id.merchant_user_name_et, "shop88");
+        typeInto(form, R.id.merchant_user_name_et, "shop88");
         LocationAddressActivity map = launch(LocationAddressActivity.class, askForMap(form).intent);
-        tap(map, R.id.etsearch);
+        press(map, R.id.etsearch);
         LocationSearchActivity search = launch(LocationSearchActivity.class, opened(LocationSearchActivity.class));
-        type(search, R.id.location_search_et, "路");
+        typeInto(search, R.id.location_search_et, "路");
         ListView results = search.findViewById(R.id.location_search_lv);
         ListAdapter rows = results.getAdapter(); // with the list's header and footer rows
         waitFor("first page", () -> rows.getCount() == 10 + 2);
@@ -76,7 +76,7 @@ public class LocationPickTest extends LoginScreens {
     }
 
     private static ShadowActivity.IntentForResult askForMap(MerchantRegisterActivity form) {
-        tap(form, R.id.merchant_address_layout);
+        press(form, R.id.merchant_address_layout);
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(1000, asked.requestCode);
         return asked;

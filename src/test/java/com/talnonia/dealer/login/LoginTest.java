@@ -29,10 +29,10 @@ public class LoginTest extends LoginScreens {
         launch(MainActivity.class);
         LoginActivity login = launch(LoginActivity.class, opened(LoginActivity.class));
 
-        type(login, R.id.group_login_mobile_et, "dealer01");
-        type(login, R.id.group_login_pwd_et, "dealer123");
-        tap(login, R.id.login_service_agreement_cb);
-        tap(login, R.id.group_login_btn);
+        typeInto(login, R.id.group_login_mobile_et, "dealer01");
+        typeInto(login, R.id.group_login_pwd_et, "dealer123");
+        press(login, R.id.login_service_agreement_cb);
+        press(login, R.id.group_login_btn);
 
         Intent main = opened(MainActivity.class);
         assertEquals("101", new Gson().fromJson(stored("TAG_MEMBER"), User.class).getId());
@@ -50,21 +50,21 @@ public class LoginTest extends LoginScreens {
         LoginActivity login = launch(LoginActivity.class);
         ImageView picture = login.findViewById(R.id.login_code_img);
         Object placeholder = picture.getDrawable();
-        tap(login, R.id.login_change_btn);
+        press(login, R.id.login_change_btn);
         waitFor("picture code", () -> picture.getDrawable() != placeholder);
         Object first = picture.getDrawable();
-        tap(login, R.id.login_code_img);
+        press(login, R.id.login_code_img);
         waitFor("a new picture code", () -> picture.getDrawable() != first);
 
-        type(login, R.id.group_login_mobile_et, "13800000001");
-        type(login, R.id.login_code_et, server.lastImageCode());
-        tap(login, R.id.login_check);
+        typeInto(login, R.id.group_login_mobile_et, "13800000001");
+        typeInto(login, R.id.login_code_et, server.lastImageCode());
+        press(login, R.id.login_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000001") != null);
         waitFor("countdown", () -> text(login, R.id.login_check).matches("Resend in (60|59) s"));
 
-        type(login, R.id.login_check_et, server.lastSmsCode("13800000001"));
-        tap(login, R.id.login_service_agreement_cb);
-        tap(login, R.id.group_login_btn);
+        typeInto(login, R.id.login_check_et, server.lastSmsCode("13800000001"));
+        press(login, R.id.login_service_agreement_cb);
+        press(login, R.id.group_login_btn);
         opened(MainActivity.class);
         assertEquals("101", new Gson().fromJson(stored("TAG_MEMBER"), User.class).getId());
         assertEquals(DEVICE, JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
@@ -74,18 +74,19 @@ public class LoginTest extends LoginScreens {
     @Test
     public void refusedLoginShowsServerMessage() {
         LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.group_login_mobile_et, "dealer01");
-        type(login, R.id.group_login_pwd_et, "wrong-password");
-        tap(login, R.id.login_service_agreement_cb);
-        tap(login, R.id.group_login_btn);
+        typeInto(login, R.id.group_login_mobile_et, "dealer01");
+        typeInto(login, R.id.group_login_pwd_et, "wrong-password");
+        press(login, R.id.login_service_agreement_cb);
+        press(login, R.id.group_login_btn);
         waitFor("refusal shown", () -> shows(login, "Wrong account or password."));
         assertEquals("", stored("TAG_TOKEN"));
 
-        tap(login, R.id.login_change_btn);
+        press(login, R.id.login_change_btn);
         waitFor("picture code", () -> server.lastImageCode() != null);
-        type(login, R.id.group_login_mobile_et, "13800000001");
-        type(login, R.id.login_code_et, server.lastImageCode().equals("0000") ? "1111" : "0000");
-        tap(login, R.id.login_check);
+        awaitReplies(); // the key reaches the screen
+        typeInto(login, R.id.group_login_mobile_et, "13800000001");
+        typeInto(login, R.id.login_code_et, server.lastImageCode().equals("0000") ? "1111" : "0000");
+        press(login, R.id.login_check);
         waitFor("refusal shown", () -> shows(login, "The picture code is wrong."));
         assertNull(server.lastSmsCode("13800000001"));
         assertEquals(login.getString(R.string.register_get_check), text(login, R.id.login_check));

@@ -28,7 +28,7 @@ public class MerchantRegisterTest extends LoginScreens {
     @Test
     public void registerThenLogin() {
         LoginActivity login = launch(LoginActivity.class);
-        tap(login, R.id.tvRegister);
+        press(login, R.id.tvRegister);
         MerchantRegisterActivity form = launch(MerchantRegisterActivity.class, opened(MerchantRegisterActivity.class));
         fill(form);
         addLicence(form, true);
@@ -39,11 +39,11 @@ public class MerchantRegisterTest extends LoginScreens {
         pickAddress(form);
         assertEquals("无锡市 梁溪区 中山路与人民中路交叉口 三阳广场", text(form, R.id.merchant_register_address_txt));
 
-        tap(form, R.id.merchant_sms_code_btn);
+        press(form, R.id.merchant_sms_code_btn);
         waitFor("SMS sent", () -> server.lastSmsCode("13900000088") != null);
-        type(form, R.id.merchant_sms_code_et, server.lastSmsCode("13900000088"));
-        tap(form, R.id.register_agreement_cb);
-        tap(form, R.id.merchant_register_btn);
+        typeInto(form, R.id.merchant_sms_code_et, server.lastSmsCode("13900000088"));
+        press(form, R.id.register_agreement_cb);
+        press(form, R.id.merchant_register_btn);
         waitFor("registered", () -> shows(form, "Registration succeeded. You can sign in now."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(form.isFinishing());
@@ -55,10 +55,10 @@ public class MerchantRegisterTest extends LoginScreens {
         assertNotNull(server.file(licences[0]));
         assertNotNull(server.file(licences[1]));
 
-        type(login, R.id.group_login_mobile_et, "shop88");
-        type(login, R.id.group_login_pwd_et, "shop888");
-        tap(login, R.id.login_service_agreement_cb);
-        tap(login, R.id.group_login_btn);
+        typeInto(login, R.id.group_login_mobile_et, "shop88");
+        typeInto(login, R.id.group_login_pwd_et, "shop888");
+        press(login, R.id.login_service_agreement_cb);
+        press(login, R.id.group_login_btn);
         opened(MainActivity.class);
     }
 
@@ -66,34 +66,34 @@ public class MerchantRegisterTest extends LoginScreens {
     @Test
     public void formChecks() {
         MerchantRegisterActivity form = launch(MerchantRegisterActivity.class);
-        type(form, R.id.merchant_user_name_et, "shop8#");
+        typeInto(form, R.id.merchant_user_name_et, "shop8#");
         assertEquals("shop8", text(form, R.id.merchant_user_name_et));
         assertTrue(shows(form, "账号仅限字母和数字构成，且只能以字母开头"));
 
         fill(form);
-        type(form, R.id.merchant_register_pwd_sure_et, "shop889");
-        tap(form, R.id.merchant_register_btn);
+        typeInto(form, R.id.merchant_register_pwd_sure_et, "shop889");
+        press(form, R.id.merchant_register_btn);
         assertTrue(shows(form, "两次密码输入不一致"));
 
-        type(form, R.id.merchant_register_pwd_sure_et, "shop888");
-        tap(form, R.id.merchant_register_btn);
+        typeInto(form, R.id.merchant_register_pwd_sure_et, "shop888");
+        press(form, R.id.merchant_register_btn);
         assertTrue(shows(form, "请选择地址"));
 
         pickAddress(form);
-        type(form, R.id.merchant_sms_code_et, "123456");
-        tap(form, R.id.merchant_register_btn);
+        typeInto(form, R.id.merchant_sms_code_et, "123456");
+        press(form, R.id.merchant_register_btn);
         assertTrue(shows(form, "请上传营业执照"));
 
         addLicence(form, false);
         waitFor("upload", () -> licences(form).size() == 1);
-        tap(form, R.id.merchant_register_btn);
+        press(form, R.id.merchant_register_btn);
         assertTrue(shows(form, "请同意用户协议和法律声明"));
         assertNull(server.store.find("merchants", "distributorname", "Lakeside Appliances"));
     }
 
     /** The address from the map picker (request 1000): the nearest place listed. */
     private static void pickAddress(MerchantRegisterActivity form) {
-        tap(form, R.id.merchant_address_layout);
+        press(form, R.id.merchant_address_layout);
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(1000, asked.requestCode);
         LocationAddressActivity map = launch(LocationAddressActivity.class, asked.intent);
@@ -105,12 +105,12 @@ public class MerchantRegisterTest extends LoginScreens {
     }
 
     private static void fill(Activity form) {
-        type(form, R.id.merchant_user_name_et, "shop88");
-        type(form, R.id.merchant_register_pwd_et, "shop888");
-        type(form, R.id.merchant_register_pwd_sure_et, "shop888");
-        type(form, R.id.merchant_register_designation_et, "Lakeside Appliances");
-        type(form, R.id.merchant_linkman_name_et, "Chen Jie");
-        type(form, R.id.merchant_linkman_mobile_et, "13900000088");
-        type(form, R.id.merchant_tec_mobile_et, "0510-88886666");
+        typeInto(form, R.id.merchant_user_name_et, "shop88");
+        typeInto(form, R.id.merchant_register_pwd_et, "shop888");
+        typeInto(form, R.id.merchant_register_pwd_sure_et, "shop888");
+        typeInto(form, R.id.merchant_register_designation_et, "Lakeside Appliances");
+        typeInto(form, R.id.merchant_linkman_name_et, "Chen Jie");
+        typeInto(form, R.id.merchant_linkman_mobile_et, "13900000088");
+        typeInto(form, R.id.merchant_tec_mobile_et, "0510-88886666");
     }
 }

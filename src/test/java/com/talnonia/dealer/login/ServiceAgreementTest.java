@@ -24,13 +24,13 @@ public class ServiceAgreementTest extends LoginScreens {
     @Test
     public void eachTypeShowsItsPage() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
-        tap(login, R.id.login_service_agreement);
+        press(login, R.id.login_service_agreement);
         assertPage(opened(ServiceAgreementActivity.class), "用户服务协议", "ServiceAgreement.html", "User service agreement");
 
         MerchantRegisterActivity form = launch(MerchantRegisterActivity.class);
-        tap(form, R.id.register_agreement);
+        press(form, R.id.register_agreement);
         assertPage(opened(ServiceAgreementActivity.class), "用户服务协议", "ServiceAgreement.html", "User service agreement");
-        tap(form, R.id.register_legal_notice);
+        press(form, R.id.register_legal_notice);
         assertPage(opened(ServiceAgreementActivity.class), "法律声明", "LegalDeclaration.html", "Legal declaration");
 
         // the wallet's recharge screen asks for type "NB"

@@ -2,9 +2,7 @@ package com.talnonia.dealer.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,12 +26,12 @@ public class SlidePagerDeleteTest extends LoginScreens {
         waitFor("second upload", () -> licences(form).size() == 2);
         List<String> before = licences(form);
 
-        tap(form, R.id.merchant_business_img);
+        press(form, R.id.merchant_business_img);
         SlidePagerDeleteActivity viewer = launch(SlidePagerDeleteActivity.class, opened(SlidePagerDeleteActivity.class));
         assertEquals("1/2", text(viewer, R.id.tvPicNum));
         ViewPager pager = viewer.findViewById(R.id.pager);
         pager.setCurrentItem(1); // a swipe to the second photo
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("2/2", text(viewer, R.id.tvPicNum));
 
         // a tap on the photo hides the top bar

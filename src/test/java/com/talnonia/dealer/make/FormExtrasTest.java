@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -23,16 +18,13 @@ import com.talnonia.dealer.api.ApiConfig;
 import com.talnonia.dealer.ui.order.ChooseMachineCodeActivity;
 import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
 import com.talnonia.dealer.utils.AudioRecorder;
-import com.talnonia.dealer.utils.PhotoMenuDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -48,23 +40,23 @@ public class FormExtrasTest extends MakeOrderBase {
     @Test
     public void machineCodeIsChosenFromTheDistributorsMachines() {
         MakeServiceOrderActivity a = openForm();
-        tap(a.findViewById(R.id.machine_code_choose_tv));
-        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        press(a, R.id.machine_code_choose_tv);
+        assertEquals("请选择产品", lastToast());
         ShadowActivity shadow = shadowOf(a);
         assertNull(startedForResult(a, ChooseMachineCodeActivity.class));
 
-        tap(a.findViewById(R.id.product_tv));
+        press(a, R.id.product_tv);
         choose("Air conditioner");
         popup().dismiss();
-        tap(a.findViewById(R.id.machine_code_choose_tv));
+        press(a, R.id.machine_code_choose_tv);
         ShadowActivity.IntentForResult started = startedForResult(a, ChooseMachineCodeActivity.class);
         ChooseMachineCodeActivity codes = launch(ChooseMachineCodeActivity.class, started.intent);
         ListView list = codes.findViewById(R.id.machine_code_list);
         waitFor("the codes", () -> list.getAdapter().getCount() == 3);
-        ((EditText) codes.findViewById(R.id.machine_code_search_et)).setText("FL");
-        tap(codes.findViewById(R.id.machine_code_search_img_btn));
+        typeInto(codes, R.id.machine_code_search_et, "FL");
+        press(codes, R.id.machine_code_search_img_btn);
         waitFor("the search", () -> list.getAdapter().getCount() == 1);
-        tapRow(list, "FL-72LW");
+        pressRowWith(list, "FL-72LW");
         assertTrue(codes.isFinishing());
         shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(codes).getResultIntent());
         idle();
@@ -77,21 +69,12 @@ public class FormExtrasTest extends MakeOrderBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         MakeServiceOrderActivity a = openForm();
         fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
-        ((EditText) a.findViewById(R.id.costPriceEt)).setText("120");
-        tap(a.findViewById(R.id.product_tv));
+        typeInto(a, R.id.costPriceEt, "120");
+        press(a, R.id.product_tv);
         choose("Water heater", "Hotflow", "80 L", "Electric storage", "Repair");
 
         // a photo from the album
-        GridView pics = a.findViewById(R.id.ProductPicGv);
-        pics.performItemClick(null, 0, 0);
-        PhotoMenuDialog.dialog.findViewById(R.id.tvAlbum).performClick();
-        ShadowActivity.IntentForResult album = startedForResult(a, null);
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        addPhoto(a, a.findViewById(R.id.ProductPicGv), 0, false);
         waitHud(a);
 
         // a voice note: hold the button for a second (the test writes what the microphone would)
@@ -105,7 +88,7 @@ public class FormExtrasTest extends MakeOrderBase {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         waitHud(a);
 
-        tap(a.findViewById(R.id.orderCommitTv));
+        press(a, R.id.orderCommitTv);
         waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
         JsonObject o = ordersOf(PHONE).get(0);
         assertTrue("the photo is served back", served(ApiConfig.downloadUrl + Store.s(o, "userimg")).length > 0);

@@ -1,21 +1,15 @@
 package com.talnonia.dealer.make;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.talnonia.dealer.AppTest;
@@ -31,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -46,8 +39,8 @@ abstract class MakeOrderBase extends AppTest {
     protected MakeServiceOrderActivity openForm() {
         loginAs("dealer01");
         main = launch(MainActivity.class);
-        tap(main.findViewById(R.id.home_install));
-        Intent started = startedScreen(MakeServiceOrderActivity.class);
+        press(main, R.id.home_install);
+        Intent started = openedLater(MakeServiceOrderActivity.class);
         form = Robolectric.buildActivity(MakeServiceOrderActivity.class, started).setup();
         waitHud(form.get());
         return form.get();
@@ -55,13 +48,13 @@ abstract class MakeOrderBase extends AppTest {
 
     /** Waits until the loading box has gone (the stand-in has answered). */
     protected static void waitHud(Activity a) {
-        waitFor("the stand-in's answer", () -> !screen(a).contains("Loading…"));
+        waitFor("the stand-in's answer", () -> !onScreen(a).contains("Loading…"));
     }
 
     /** Types the customer, a demand date tomorrow at 10:00 on the picker, and the service address. */
     protected static void fillCustomer(MakeServiceOrderActivity a, String name, String phone, String address) {
-        ((EditText) a.findViewById(R.id.userNameEt)).setText(name);
-        ((EditText) a.findViewById(R.id.userPhoneEt)).setText(phone);
+        typeInto(a, R.id.userNameEt, name);
+        typeInto(a, R.id.userPhoneEt, phone);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(a, tomorrow, 10);
@@ -70,7 +63,7 @@ abstract class MakeOrderBase extends AppTest {
 
     /** Turns the demand-date picker's wheels to the day and hour and confirms. */
     protected static void pickDate(MakeServiceOrderActivity a, Calendar day, int hour) {
-        tap(a.findViewById(R.id.DemandDateTv));
+        press(a, R.id.DemandDateTv);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(day.get(Calendar.YEAR));
         ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(day.get(Calendar.MONTH) + 1);
@@ -95,24 +88,14 @@ abstract class MakeOrderBase extends AppTest {
         for (String row : rows) {
             ProductInfoPop pop = popup(ProductInfoPop.class);
             GridView grid = pop.getContentView().findViewById(R.id.product_info_list);
-            waitFor(row, () -> String.join("", rows(grid)).contains(row));
-            tapRow(grid, row);
+            waitFor(row, () -> String.join("", rowTexts(grid)).contains(row));
+            pressRowWith(grid, row);
         }
     }
 
     /** The stand-in's service orders placed for the customer. */
     protected List<JsonObject> ordersOf(String mobile) {
         return server.store.where("serviceOrders", o -> mobile.equals(o.get("usertel").getAsString()));
-    }
-
-    /** The next screen the app started of the given class (others started meanwhile are skipped). */
-    protected static Intent startedScreen(Class<?> screen) {
-        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
     /** The next screen started for a result of the given class (null: an implicit one), skipping others; or null. */
@@ -127,19 +110,6 @@ abstract class MakeOrderBase extends AppTest {
         return null;
     }
 
-    /** A tap after the 500 ms tap guard has passed. */
-    protected static void tap(View v) {
-        assertNotNull(v);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        v.performClick();
-        idle();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -150,15 +120,6 @@ abstract class MakeOrderBase extends AppTest {
         return type.cast(popup());
     }
 
-    /** The texts of each row of a list, as its adapter draws them. */
-    protected static List<String> rows(AdapterView<?> list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
-        }
-        return out;
-    }
-
     /** Lays the list out on a phone-sized area and taps the view of the row whose text contains the text. */
     protected static void tapRecyclerRow(RecyclerView list, int viewId, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -166,64 +127,12 @@ abstract class MakeOrderBase extends AppTest {
         list.layout(0, 0, 720, 1280);
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            seen.add(texts(list.getChildAt(i)));
-            if (texts(list.getChildAt(i)).contains(text)) {
-                tap(list.getChildAt(i).findViewById(viewId));
+            seen.add(textsOf(list.getChildAt(i)));
+            if (textsOf(list.getChildAt(i)).contains(text)) {
+                press(list.getChildAt(i).findViewById(viewId));
                 return;
             }
         }
         throw new AssertionError("no row " + text + " in " + seen);
-    }
-
-    /** The texts of a RecyclerView's rows, as its adapter binds them. */
-    protected static List<String> rows(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(texts(holder.itemView));
-        }
-        return out;
-    }
-
-    /** Taps the row whose text contains the given text. */
-    protected static void tapRow(AdapterView<?> list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows);
-    }
-
-    /** All texts shown in a view tree, joined by " | ". */
-    protected static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    /** Everything on the screen, the HUD box included. */
-    protected static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 }

@@ -27,23 +27,23 @@ public class OrderTypesTest extends MakeOrderBase {
     public void concreteModelIsSearchedPickedAndOrderedWithItsService() {
         MakeServiceOrderActivity a = openForm();
         fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
-        tap(a.findViewById(R.id.specificTypeRb));
+        press(a, R.id.specificTypeRb);
         RecyclerView grid = a.findViewById(R.id.concrete_rv);
         waitFor("the distributor's machines", () -> grid.getAdapter().getItemCount() == 5);
-        ((EditText) a.findViewById(R.id.concrete_search_et)).setText("EW");
-        tap(a.findViewById(R.id.concrete_search_tv));
+        typeInto(a, R.id.concrete_search_et, "EW");
+        press(a, R.id.concrete_search_tv);
         waitFor("the search", () -> grid.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("EW-60 | ", "EW-80 | "), rows(grid));
+        assertEquals(Arrays.asList("EW-60", "EW-80"), recyclerRows(grid));
 
         tapRecyclerRow(grid, R.id.concrete_product_rb, "EW-80");
         assertEquals("Water heater Hotflow 80 L Electric storage", text(a, R.id.concrete_goods_tv));
-        ((EditText) a.findViewById(R.id.costPriceEt)).setText("150");
-        tap(a.findViewById(R.id.concrete_service_tv));
+        typeInto(a, R.id.costPriceEt, "150");
+        press(a, R.id.concrete_service_tv);
         choose("Installation");
         assertEquals("Installation", text(a, R.id.concrete_service_tv));
         assertEquals("120.00", text(a, R.id.costUnitPriceTv));
 
-        tap(a.findViewById(R.id.orderCommitTv));
+        press(a, R.id.orderCommitTv);
         waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
         JsonObject o = ordersOf(PHONE).get(0);
         assertEquals("Water heater|Hotflow|80 L|Electric storage|EW-80|Installation", Store.s(o, "productname") + "|"
@@ -55,21 +55,21 @@ public class OrderTypesTest extends MakeOrderBase {
     public void customFeeItemIsSearchedAndOrderedAtItsFee() {
         MakeServiceOrderActivity a = openForm();
         fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
-        tap(a.findViewById(R.id.customTypeRb));
+        press(a, R.id.customTypeRb);
         RecyclerView list = a.findViewById(R.id.custom_rv);
         waitFor("the custom-fee items", () -> list.getAdapter().getItemCount() == 2);
-        ((EditText) a.findViewById(R.id.custom_search_et)).setText("cleaning");
-        tap(a.findViewById(R.id.custom_search_tv));
+        typeInto(a, R.id.custom_search_et, "cleaning");
+        press(a, R.id.custom_search_tv);
         waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("Air conditioner Coolbreeze Wall-mounted Deep cleaning | "), rows(list));
+        assertEquals(Arrays.asList("Air conditioner Coolbreeze Wall-mounted Deep cleaning"), recyclerRows(list));
 
-        ((EditText) a.findViewById(R.id.costPriceEt)).setText("95");
-        ((EditText) a.findViewById(R.id.custom_number_et)).setText("3");
+        typeInto(a, R.id.costPriceEt, "95");
+        typeInto(a, R.id.custom_number_et, "3");
         tapRecyclerRow(list, R.id.custom_product_rb, "Deep cleaning");
         assertEquals("90.00", text(a, R.id.costUnitPriceTv));
 
         // a pick-up address, analysed when the field is left
-        tap(a.findViewById(R.id.pickGoodsCb));
+        press(a, R.id.pickGoodsCb);
         EditText pickUp = a.findViewById(R.id.pickGoodsAddressEt);
         assertEquals(View.VISIBLE, ((View) pickUp.getParent()).getVisibility());
         pickUp.requestFocus();
@@ -77,12 +77,12 @@ public class OrderTypesTest extends MakeOrderBase {
         a.findViewById(R.id.workOrderNumEt).requestFocus();
         waitHud(a);
         // who pays: the customer pays the basic fee, nobody the materials (their labels are emptied literals)
-        tap(a.findViewById(R.id.baseChangeTv));
+        press(a, R.id.baseChangeTv);
         payer(R.id.UserPayRb);
-        tap(a.findViewById(R.id.materialChangeTv));
+        press(a, R.id.materialChangeTv);
         payer(R.id.nonePayRb);
 
-        tap(a.findViewById(R.id.orderCommitTv));
+        press(a, R.id.orderCommitTv);
         waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
         JsonObject o = ordersOf(PHONE).get(0);
         assertEquals("Air conditioner|Coolbreeze|Deep cleaning|3", Store.s(o, "productname") + "|"
@@ -94,6 +94,6 @@ public class OrderTypesTest extends MakeOrderBase {
     private static void payer(int choice) {
         ChangeAccountPop pop = popup(ChangeAccountPop.class);
         ((RadioButton) pop.getContentView().findViewById(choice)).setChecked(true);
-        tap(pop.getContentView().findViewById(R.id.account_sure_btn));
+        press(pop.getContentView().findViewById(R.id.account_sure_btn));
     }
 }

@@ -29,53 +29,53 @@ public class PriceReferenceTest extends MakeOrderBase {
     public void priceReferenceListsTheFeesOfTheChosenModel() {
         MakeServiceOrderActivity a = openForm();
         typeAddress(a, "Beijing Chaoyang, 5 Park Road");
-        tap(a.findViewById(R.id.product_tv));
+        press(a, R.id.product_tv);
         choose("Air conditioner", "Coolbreeze", "1.5 HP", "Wall-mounted", "Installation");
-        tap(a.findViewById(R.id.priceExplainTv));
+        press(a, R.id.priceExplainTv);
         PriceExplainPop explain = popup(PriceExplainPop.class);
-        tap(explain.getContentView().findViewById(R.id.cancel_view));
+        press(explain.getContentView().findViewById(R.id.cancel_view));
         assertFalse(explain.isShowing());
-        tap(a.findViewById(R.id.searchPriceCriterion));
-        PriceReferenceActivity prices = launch(PriceReferenceActivity.class, startedScreen(PriceReferenceActivity.class));
+        press(a, R.id.searchPriceCriterion);
+        PriceReferenceActivity prices = launch(PriceReferenceActivity.class, openedLater(PriceReferenceActivity.class));
         waitHud(prices);
-        assertTrue(screen(prices).contains("Air conditioner【Coolbreeze】【1.5 HP】【Wall-mounted】【Installation】具体服务费标准"));
+        assertTrue(onScreen(prices).contains("Air conditioner【Coolbreeze】【1.5 HP】【Wall-mounted】【Installation】具体服务费标准"));
         assertEquals("180——150", text(prices, R.id.price_reference_scope));
         ListView list = prices.findViewById(R.id.price_reference_list);
-        assertTrue(String.join("", rows(list)).contains("Coolbreeze/1.5 HP/Wall-mounted | 180.00元 | Coolbreeze/1.5 HP/Wall-mounted | 150.00元"));
+        assertTrue(String.join(" | ", rowTexts(list)).contains("Coolbreeze/1.5 HP/Wall-mounted | 180.00元 | Coolbreeze/1.5 HP/Wall-mounted | 150.00元"));
     }
 
     @Test
     public void materialsSpecialServicesAndMaterialPictures() {
         MakeServiceOrderActivity a = openForm();
         typeAddress(a, "Beijing Chaoyang, 5 Park Road");
-        tap(a.findViewById(R.id.product_tv));
+        press(a, R.id.product_tv);
         choose("Air conditioner");
         popup().dismiss();
-        tap(a.findViewById(R.id.service_tv));
+        press(a, R.id.service_tv);
         choose("Installation");
-        tap(a.findViewById(R.id.searchPriceCriterion));
-        MaterialActivity materials = launch(MaterialActivity.class, startedScreen(MaterialActivity.class));
+        press(a, R.id.searchPriceCriterion);
+        MaterialActivity materials = launch(MaterialActivity.class, openedLater(MaterialActivity.class));
         waitHud(materials);
         assertEquals("平台标准服务费：150.00", text(materials, R.id.material_service_fee));
         ExpandableListView list = materials.findViewById(R.id.Material_detail_list);
-        assertTrue(String.join("", rows(list)).contains("Copper pipe (per metre) | 45.00 | 1 | Wall bracket | 60.00 | 1 | 特种服务"));
+        assertTrue(String.join(" | ", rowTexts(list)).contains("Copper pipe (per metre) | 45.00 | 1 | Wall bracket | 60.00 | 1 | 特种服务"));
 
         // the special services load when their group is opened
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
         waitHud(materials);
-        assertTrue(String.join("", rows(list)).contains("特种服务 | Work at height | 50.00 | Wall drilling | 30.00"));
+        assertTrue(String.join(" | ", rowTexts(list)).contains("特种服务 | Work at height | 50.00 | Wall drilling | 30.00"));
 
         // a material without pictures says so; one with pictures opens them
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        assertTrue(screen(materials).contains("暂无图片"));
+        assertTrue(onScreen(materials).contains("暂无图片"));
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
-        Intent pictures = startedScreen(MaterialImgActivity.class);
+        Intent pictures = openedLater(MaterialImgActivity.class);
         assertEquals("9001,9002", pictures.getStringExtra("picDate"));
         MaterialImgActivity grid = launch(MaterialImgActivity.class, pictures);
         GridView cells = grid.findViewById(R.id.material_img_grid);
         assertEquals(2, cells.getAdapter().getCount());
         cells.performItemClick(null, 1, 1);
-        Intent viewer = startedScreen(SlidePagerDeleteActivity.class);
+        Intent viewer = openedLater(SlidePagerDeleteActivity.class);
         assertEquals(Arrays.asList("9001", "9002"), viewer.getSerializableExtra("pictures"));
         assertEquals(1, viewer.getIntExtra("currentPosition", -1));
         assertFalse(viewer.getBooleanExtra("isEdit", true));
@@ -87,6 +87,6 @@ public class PriceReferenceTest extends MakeOrderBase {
         PlaceServiceOrderActivity screen = launch(PlaceServiceOrderActivity.class);
         waitHud(screen);
         assertFalse(screen.isFinishing());
-        assertTrue(screen(screen).contains("Hold to talk | Play | Submit"));
+        assertTrue(onScreen(screen).contains("Hold to talk | Play | Submit"));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ServiceAddressMapTest extends MakeOrderBase {
 
     private AMapActivity openMap(MakeServiceOrderActivity a) {
-        tap(a.findViewById(R.id.chooseLocationTv));
+        press(a, R.id.chooseLocationTv);
         ShadowActivity.IntentForResult map = startedForResult(a, AMapActivity.class);
         assertEquals(1, map.intent.getIntExtra("TYPE", -1));
         AMapActivity screen = launch(AMapActivity.class, map.intent);
@@ -40,7 +39,7 @@ public class ServiceAddressMapTest extends MakeOrderBase {
         AMapActivity map = openMap(a);
         assertEquals("当前定位城市：江苏/无锡/梁溪区", text(map, R.id.location_tv));
         ListView places = map.findViewById(R.id.address_list);
-        tapRow(places, "三阳广场");
+        pressRowWith(places, "三阳广场");
         assertTrue(map.isFinishing());
         shadowOf(a).receiveResult(map.getIntent(), Activity.RESULT_OK, shadowOf(map).getResultIntent());
         waitHud(a);
@@ -52,7 +51,7 @@ public class ServiceAddressMapTest extends MakeOrderBase {
 
     /** The stand-in's analysis of the picked address travels with the next map opening. */
     private static void assertAnalysed(MakeServiceOrderActivity a) {
-        tap(a.findViewById(R.id.chooseLocationTv));
+        press(a, R.id.chooseLocationTv);
         Intent again = startedForResult(a, AMapActivity.class).intent;
         assertEquals("江苏省/无锡市/梁溪区", again.getStringExtra("province") + "/" + again.getStringExtra("city")
                 + "/" + again.getStringExtra("area"));
@@ -62,7 +61,7 @@ public class ServiceAddressMapTest extends MakeOrderBase {
     public void regionSwitchMovesTheMapToTheChosenDistrict() {
         MakeServiceOrderActivity a = openForm();
         AMapActivity map = openMap(a);
-        tap(map.findViewById(R.id.change_tv));
+        press(map, R.id.change_tv);
         pickArea("江苏省");
         pickArea("无锡市");
         pickArea("滨湖区");
@@ -70,24 +69,24 @@ public class ServiceAddressMapTest extends MakeOrderBase {
         MapView view = map.findViewById(R.id.map_view);
         waitFor("the map at 滨湖区", () -> view.getMap().getCameraPosition().target.latitude < 31.52);
         ListView places = map.findViewById(R.id.address_list);
-        assertFalse(String.join("", rows(places)).contains("三阳广场"));
+        assertFalse(String.join("", rowTexts(places)).contains("三阳广场"));
     }
 
     @Test
     public void searchedPlaceGoesBackToTheOpenForm() {
         MakeServiceOrderActivity a = openForm();
         AMapActivity map = openMap(a);
-        tap(map.findViewById(R.id.search_address_et));
-        Intent search = startedScreen(LocationSearchActivity.class);
+        press(map, R.id.search_address_et);
+        Intent search = openedLater(LocationSearchActivity.class);
         assertEquals(1, search.getIntExtra("TYPE", -1));
         LocationSearchActivity screen = launch(LocationSearchActivity.class, search);
-        ((EditText) screen.findViewById(R.id.location_search_et)).setText("惠山");
+        typeInto(screen, R.id.location_search_et, "惠山");
         ListView results = screen.findViewById(R.id.location_search_lv);
-        waitFor("the results", () -> String.join("", rows(results)).contains("惠山古镇"));
-        tapRow(results, "惠山古镇");
+        waitFor("the results", () -> String.join("", rowTexts(results)).contains("惠山古镇"));
+        pressRowWith(results, "惠山古镇");
         assertTrue(map.isFinishing() && screen.isFinishing());
         // singleTask: the running form takes the pick in onNewIntent
-        form.newIntent(startedScreen(MakeServiceOrderActivity.class));
+        form.newIntent(openedLater(MakeServiceOrderActivity.class));
         waitHud(a);
         assertEquals("无锡市 null 惠山直街 惠山古镇", text(a, R.id.serviceAddressEt));
         assertAnalysed(a);
@@ -96,8 +95,8 @@ public class ServiceAddressMapTest extends MakeOrderBase {
     private static void pickArea(String name) {
         AreaInfoPop pop = popup(AreaInfoPop.class);
         GridView grid = pop.getContentView().findViewById(R.id.area_info_gv);
-        waitFor(name, () -> String.join("", rows(grid)).contains(name));
-        tapRow(grid, name);
+        waitFor(name, () -> String.join("", rowTexts(grid)).contains(name));
+        pressRowWith(grid, name);
         waitFor("the next list", () -> popup() != pop || !pop.isShowing());
     }
 }

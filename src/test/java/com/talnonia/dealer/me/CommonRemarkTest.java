@@ -1,9 +1,7 @@
 package com.talnonia.dealer.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,7 +32,7 @@ public class CommonRemarkTest extends MeScreens {
     private CommonRemarkActivity openRemarks() {
         openMe();
         menu("常用备注");
-        CommonRemarkActivity remarks = follow(CommonRemarkActivity.class);
+        CommonRemarkActivity remarks = openLater(CommonRemarkActivity.class);
         waitFor("the tabs", () -> ((TabLayout) remarks.findViewById(R.id.tittle_tl)).getTabCount() == 3);
         later();
         return remarks;
@@ -55,11 +53,11 @@ public class CommonRemarkTest extends MeScreens {
     }
 
     private static void addRemark(View page, String text) {
-        tap(page.findViewById(R.id.remark_add_tv));
-        shadowOf(Looper.getMainLooper()).idle();
-        View pop = popup();
+        press(page.findViewById(R.id.remark_add_tv));
+        idle();
+        View pop = shownPopup();
         ((EditText) pop.findViewById(R.id.universal_input_et)).setText(text);
-        tap(pop.findViewById(R.id.tvCall));
+        press(pop.findViewById(R.id.tvCall));
     }
 
     @Test
@@ -88,7 +86,7 @@ public class CommonRemarkTest extends MeScreens {
         CommonRemarkActivity remarks = openRemarks();
         addRemark(shownPage(remarks), "");
 
-        waitShown(remarks, "Unknown error");
+        awaitShown(remarks, "Unknown error");
         assertEquals(3, stored().size());
     }
 }

@@ -19,16 +19,16 @@ public class FeedbackTest extends MeScreens {
     private SuggestionActivity openFeedback() {
         openMe();
         menu("意见反馈");
-        return follow(SuggestionActivity.class);
+        return openLater(SuggestionActivity.class);
     }
 
     @Test
     public void sendsTheFeedbackWithTheSendersNameAndMobile() {
         SuggestionActivity feedback = openFeedback();
-        type(feedback, R.id.suggestion_et, "  Please add a dark mode.  ");
-        tap(feedback, R.id.suggestion_btn);
+        typeInto(feedback, R.id.suggestion_et, "  Please add a dark mode.  ");
+        press(feedback, R.id.suggestion_btn);
 
-        waitShown(feedback, "添加成功");
+        awaitShown(feedback, "添加成功");
         List<JsonObject> stored = server.store.all("suggestions");
         assertEquals(1, stored.size());
         assertEquals("Please add a dark mode.", Store.s(stored.get(0), "ideaConent"));
@@ -40,10 +40,10 @@ public class FeedbackTest extends MeScreens {
     @Test
     public void blankFeedbackIsRefusedBeforeSending() {
         SuggestionActivity feedback = openFeedback();
-        type(feedback, R.id.suggestion_et, "   ");
-        tap(feedback, R.id.suggestion_btn);
+        typeInto(feedback, R.id.suggestion_et, "   ");
+        press(feedback, R.id.suggestion_btn);
 
-        waitShown(feedback, "请输入反馈内容");
+        awaitShown(feedback, "请输入反馈内容");
         assertTrue(server.store.all("suggestions").isEmpty());
     }
 }

@@ -39,8 +39,8 @@ public class ManageProductTest extends MeScreens {
     private void openProducts() {
         openMe();
         menu("主营产品");
-        products = follow(ManageProductActivity.class);
-        waitFor("the main products", () -> rows(list()).size() == 1);
+        products = openLater(ManageProductActivity.class);
+        waitFor("the main products", () -> rowTexts(list()).size() == 1);
     }
 
     private ListView list() {
@@ -66,7 +66,7 @@ public class ManageProductTest extends MeScreens {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View item = holder(rv, i).itemView;
-            String name = ((android.widget.TextView) item.findViewById(nameId)).getText().toString();
+            String name = text(item, nameId);
             out.add(item.findViewById(R.id.info_checked_iv) != null && checked(item) ? name + " ✓" : name);
         }
         return out;
@@ -82,12 +82,12 @@ public class ManageProductTest extends MeScreens {
 
     private SetBrandActivity openBrands() {
         openProducts();
-        assertEquals(Arrays.asList("Air conditioner | Coolbreeze | Set brands | Delete"), rows(list()));
-        tap(row(0, R.id.manage_set_brand_tv));
-        Intent asked = opened(SetBrandActivity.class);
+        assertEquals(Arrays.asList("Air conditioner | Coolbreeze | Set brands | Delete"), rowTexts(list()));
+        press(row(0, R.id.manage_set_brand_tv));
+        Intent asked = openedLater(SetBrandActivity.class);
         assertEquals("801", asked.getStringExtra("skillId"));
         SetBrandActivity brands = launch(SetBrandActivity.class, asked);
-        waitFor("the brands", () -> rows(grid(brands)).size() == 2);
+        waitFor("the brands", () -> rowTexts(grid(brands)).size() == 2);
         return brands;
     }
 
@@ -100,13 +100,13 @@ public class ManageProductTest extends MeScreens {
         SetBrandActivity brands = openBrands();
         assertTrue(checked(grid(brands).getAdapter().getView(0, null, grid(brands))));
         assertFalse(checked(grid(brands).getAdapter().getView(1, null, grid(brands))));
-        tapRow(grid(brands), 1);
+        pressRow(grid(brands), 1);
         assertTrue(checked(grid(brands).getAdapter().getView(1, null, grid(brands))));
-        tap(brands, R.id.set_brand_add_tv);
+        press(brands, R.id.set_brand_add_tv);
 
         waitFor("the brands stored", () -> Store.s(product(), "brands").equals("1101,1102"));
         assertEquals("Coolbreeze,Frostline", Store.s(product(), "brandnames"));
-        waitShown(brands, "Done");
+        awaitShown(brands, "Done");
         later();
         assertTrue(brands.isFinishing());
     }
@@ -114,10 +114,10 @@ public class ManageProductTest extends MeScreens {
     @Test
     public void savingWithNoBrandChosenIsRefused() {
         SetBrandActivity brands = openBrands();
-        tapRow(grid(brands), 0);
-        tap(brands, R.id.set_brand_add_tv);
+        pressRow(grid(brands), 0);
+        press(brands, R.id.set_brand_add_tv);
 
-        waitShown(brands, "Unknown error");
+        awaitShown(brands, "Unknown error");
         assertEquals("1101", Store.s(product(), "brands"));
         assertFalse(brands.isFinishing());
     }
@@ -125,8 +125,8 @@ public class ManageProductTest extends MeScreens {
     private AddProductActivity openAdd() {
         openProducts();
         assertEquals("", text(products, R.id.tvRight));
-        tap(products, R.id.tvRight);
-        AddProductActivity add = follow(AddProductActivity.class);
+        press(products, R.id.tvRight);
+        AddProductActivity add = openLater(AddProductActivity.class);
         RecyclerView products = add.findViewById(R.id.add_product_rv);
         waitFor("the first category's products", () -> products.getAdapter().getItemCount() == 1);
         return add;
@@ -140,15 +140,15 @@ public class ManageProductTest extends MeScreens {
         assertEquals(Arrays.asList("Air conditioning", "Kitchen and bath"), items(categories, R.id.category_title));
         assertEquals(Arrays.asList("Air conditioner"), items(products, R.id.info_Name_tv));
 
-        tap(holder(categories, 1).itemView.findViewById(R.id.category_container));
+        press(holder(categories, 1).itemView.findViewById(R.id.category_container));
         waitFor("the second category's products", () -> products.getAdapter().getItemCount() == 2);
-        tap(holder(products, 0).itemView.findViewById(R.id.info_checked_container));
+        press(holder(products, 0).itemView.findViewById(R.id.info_checked_container));
         assertEquals(Arrays.asList("Water heater ✓", "Range hood"), items(products, R.id.info_Name_tv));
-        tap(add, R.id.add_product_save_tv);
+        press(add, R.id.add_product_save_tv);
 
         waitFor("the product stored", () -> server.store.where("mainProducts",
                 m -> Store.s(m, "distributorid").equals("201") && Store.s(m, "skillid").equals("802")).size() == 1);
-        waitShown(add, "Done");
+        awaitShown(add, "Done");
         later();
         assertTrue(add.isFinishing());
     }
@@ -156,9 +156,9 @@ public class ManageProductTest extends MeScreens {
     @Test
     public void savingWithNoProductChosenShowsTheStandInsRefusal() {
         AddProductActivity add = openAdd();
-        tap(add, R.id.add_product_save_tv);
+        press(add, R.id.add_product_save_tv);
 
-        waitShown(add, "Please choose at least one product.");
+        awaitShown(add, "Please choose at least one product.");
         assertEquals(1, server.store.all("mainProducts").size());
         assertFalse(add.isFinishing());
     }
@@ -166,17 +166,17 @@ public class ManageProductTest extends MeScreens {
     @Test
     public void deleteAsksAboutTheProductButOffersNoButton() {
         openProducts();
-        tap(row(0, R.id.manage_delete_tv));
-        View pop = popup();
-        assertTrue(texts(pop).contains("Air conditioner"));
+        press(row(0, R.id.manage_delete_tv));
+        View pop = shownPopup();
+        assertTrue(textsOf(pop).contains("Air conditioner"));
         assertEquals(View.GONE, pop.findViewById(R.id.tvCall).getVisibility());
         assertEquals(View.GONE, pop.findViewById(R.id.tvCancel).getVisibility());
 
         // its confirm, were it labelled, deletes the product and reloads the list
-        tap(pop.findViewById(R.id.tvCall));
-        waitShown(products, "Done");
+        press(pop.findViewById(R.id.tvCall));
+        awaitShown(products, "Done");
         assertEquals(null, product());
         later();
-        waitFor("the list reloaded", () -> rows(list()).isEmpty());
+        waitFor("the list reloaded", () -> rowTexts(list()).isEmpty());
     }
 }

@@ -24,9 +24,9 @@ public class NoticeTest extends MeScreens {
 
     private NoticeActivity openNotices() {
         openMe();
-        tap(main, R.id.person_message_iv);
-        NoticeActivity notices = follow(NoticeActivity.class);
-        waitFor("the notices", () -> !rows(list(notices)).isEmpty());
+        press(main, R.id.person_message_iv);
+        NoticeActivity notices = openLater(NoticeActivity.class);
+        waitFor("the notices", () -> !rowTexts(list(notices)).isEmpty());
         return notices;
     }
 
@@ -38,19 +38,19 @@ public class NoticeTest extends MeScreens {
     public void openingANoticeMarksItReadAndShowsItsBody() {
         NoticeActivity notices = openNotices();
         assertEquals("系统公告", text(notices, R.id.tvTitle));
-        List<String> rows = rows(list(notices));
+        List<String> rows = rowTexts(list(notices));
         assertEquals(4, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches("Welcome to the dealer app \\| \\d{4}-\\d\\d-\\d\\d 09:00:00 \\| 未读"));
 
-        tapRow(list(notices), 1);
-        Intent detail = opened(NoticeDetailActivity.class);
+        pressRow(list(notices), 1);
+        Intent detail = openedLater(NoticeDetailActivity.class);
         assertEquals("2", detail.getStringExtra("id"));
         List<Notice> read = DaoManager.getInstance().getDaoSession().getNoticeDao().queryBuilder()
                 .where(NoticeDao.Properties.NoticeId.eq("2"), NoticeDao.Properties.UserId.eq("101")).list();
         assertEquals(1, read.size());
         assertEquals(1, read.get(0).getFlag());
-        assertTrue(rows(list(notices)).get(1).endsWith("| 已读"));
-        assertTrue(rows(list(notices)).get(0).endsWith("| 未读"));
+        assertTrue(rowTexts(list(notices)).get(1).endsWith("| 已读"));
+        assertTrue(rowTexts(list(notices)).get(0).endsWith("| 未读"));
 
         NoticeDetailActivity shown = launch(NoticeDetailActivity.class, detail);
         waitFor("the notice", () -> text(shown, R.id.notice_content_title).equals("Service prices updated"));
@@ -60,8 +60,8 @@ public class NoticeTest extends MeScreens {
 
         // the read mark comes from the stored rows when the list is opened again
         NoticeActivity again = launch(NoticeActivity.class);
-        waitFor("the notices", () -> rows(list(again)).size() == 4);
-        assertTrue(rows(list(again)).get(1).endsWith("| 已读"));
+        waitFor("the notices", () -> rowTexts(list(again)).size() == 4);
+        assertTrue(rowTexts(list(again)).get(1).endsWith("| 已读"));
     }
 
     @Test
@@ -75,14 +75,14 @@ public class NoticeTest extends MeScreens {
             server.store.insert("notices", n);
         }
         NoticeActivity notices = openNotices();
-        assertEquals(15, rows(list(notices)).size());
+        assertEquals(15, rowTexts(list(notices)).size());
 
         loadMore(list(notices));
-        waitFor("page 2", () -> rows(list(notices)).size() == 19);
-        assertTrue(rows(list(notices)).get(18).startsWith("Old notice 10"));
+        waitFor("page 2", () -> rowTexts(list(notices)).size() == 19);
+        assertTrue(rowTexts(list(notices)).get(18).startsWith("Old notice 10"));
         loadMore(list(notices));
         waitFor("the end of the list", () -> "No more data".equals(footer(list(notices)).getText().toString()));
-        assertEquals(19, rows(list(notices)).size());
+        assertEquals(19, rowTexts(list(notices)).size());
 
         JsonObject fresh = seed.deepCopy();
         fresh.addProperty("id", "999");
@@ -90,21 +90,19 @@ public class NoticeTest extends MeScreens {
         fresh.addProperty("modifytime", "2999-01-01 08:00:00");
         server.store.insert("notices", fresh);
         pullToRefresh(list(notices));
-        later();
-        System.out.println("DBG first=" + list(notices).getFirstVisiblePosition() + " rows=" + rows(list(notices)).size() + " " + rows(list(notices)).get(0) + " hdr=" + ((android.widget.TextView) list(notices).getAdapter().getView(0, null, list(notices))).getText());
-        waitFor("the first page again", () -> rows(list(notices)).size() == 15);
-        assertTrue(rows(list(notices)).get(0).startsWith("Fresh notice"));
+        waitFor("the first page again", () -> rowTexts(list(notices)).size() == 15);
+        assertTrue(rowTexts(list(notices)).get(0).startsWith("Fresh notice"));
     }
 
     @Test
     public void aNoticeRemovedMeanwhileShowsTheStandInsMessage() {
         NoticeActivity notices = openNotices();
-        tapRow(list(notices), 0);
-        Intent detail = opened(NoticeDetailActivity.class);
+        pressRow(list(notices), 0);
+        Intent detail = openedLater(NoticeDetailActivity.class);
         server.store.delete("notices", "id", "1");
 
         NoticeDetailActivity shown = launch(NoticeDetailActivity.class, detail);
-        waitShown(shown, "This notice no longer exists.");
+        awaitShown(shown, "This notice no longer exists.");
         assertEquals("", text(shown, R.id.notice_content_title));
     }
 }

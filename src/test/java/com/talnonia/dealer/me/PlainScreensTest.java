@@ -15,8 +15,6 @@ import com.talnonia.dealer.ui.personal.SelectOrderActivity;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 /** Screens with no job of their own: the message centre (Home's message icon) and SelectOrder (started by nothing). */
 public class PlainScreensTest extends MeScreens {
 
@@ -29,10 +27,10 @@ public class PlainScreensTest extends MeScreens {
             // skipped: what Main opened by itself
         }
         View home = main.getSupportFragmentManager().findFragmentById(R.id.flContent).getView();
-        tap(home.findViewById(R.id.ivRight));
-        MessageActivity messages = follow(MessageActivity.class);
+        press(home.findViewById(R.id.ivRight));
+        MessageActivity messages = openLater(MessageActivity.class);
 
-        assertEquals(Arrays.asList("消息中心"), texts(messages.findViewById(android.R.id.content)));
+        assertEquals("消息中心", textsOf(messages.findViewById(android.R.id.content)));
     }
 
     @Test

@@ -24,8 +24,8 @@ public class ProfileTest extends MeScreens {
 
     private PersonalInfoActivity openProfile() {
         openMe();
-        tap(main, R.id.user_name_tv);
-        PersonalInfoActivity info = follow(PersonalInfoActivity.class);
+        press(main, R.id.user_name_tv);
+        PersonalInfoActivity info = openLater(PersonalInfoActivity.class);
         assertEquals("Wang Lei", text(info, R.id.etName));
         assertEquals("13800000001", text(info, R.id.etMobile));
         assertEquals("Sunrise Appliances", text(info, R.id.personal_merchant));
@@ -35,10 +35,10 @@ public class ProfileTest extends MeScreens {
     @Test
     public void savesTheEditedName() {
         PersonalInfoActivity info = openProfile();
-        type(info, R.id.etName, "Wang Lei Jr");
-        tap(info, R.id.tvRight);
+        typeInto(info, R.id.etName, "Wang Lei Jr");
+        press(info, R.id.tvRight);
 
-        waitShown(info, "保存成功!");
+        awaitShown(info, "保存成功!");
         assertEquals("Wang Lei Jr", Store.s(account(), "name"));
         assertTrue(SpHelper.getInstance().getString("TAG_MEMBER").contains("\"name\":\"Wang Lei Jr\""));
     }
@@ -46,24 +46,24 @@ public class ProfileTest extends MeScreens {
     @Test
     public void anEmptyNameIsRefusedBeforeSending() {
         PersonalInfoActivity info = openProfile();
-        type(info, R.id.etName, "  ");
-        tap(info, R.id.tvRight);
+        typeInto(info, R.id.etName, "  ");
+        press(info, R.id.tvRight);
 
-        waitShown(info, "请输入名字");
+        awaitShown(info, "请输入名字");
         assertEquals("Wang Lei", Store.s(account(), "name"));
     }
 
     @Test
     public void changesTheLoginPassword() {
         PersonalInfoActivity info = openProfile();
-        tap(info, R.id.llResetPwd);
-        ResetPwdActivity reset = follow(ResetPwdActivity.class);
-        type(reset, R.id.etOldPwd, "dealer123");
-        type(reset, R.id.etNewPwd, "newpass1");
-        type(reset, R.id.etNewPwdSure, "newpass1");
-        tap(reset, R.id.tvCommit);
+        press(info, R.id.llResetPwd);
+        ResetPwdActivity reset = openLater(ResetPwdActivity.class);
+        typeInto(reset, R.id.etOldPwd, "dealer123");
+        typeInto(reset, R.id.etNewPwd, "newpass1");
+        typeInto(reset, R.id.etNewPwdSure, "newpass1");
+        press(reset, R.id.tvCommit);
 
-        waitShown(reset, "修改成功!");
+        awaitShown(reset, "修改成功!");
         assertEquals("newpass1", Store.s(account(), "password"));
         assertEquals("", text(reset, R.id.etNewPwd));
     }
@@ -71,18 +71,18 @@ public class ProfileTest extends MeScreens {
     @Test
     public void aMismatchedConfirmationOrWrongOldPasswordChangesNothing() {
         PersonalInfoActivity info = openProfile();
-        tap(info, R.id.llResetPwd);
-        ResetPwdActivity reset = follow(ResetPwdActivity.class);
-        type(reset, R.id.etOldPwd, "dealer123");
-        type(reset, R.id.etNewPwd, "newpass1");
-        type(reset, R.id.etNewPwdSure, "newpass2");
-        tap(reset, R.id.tvCommit);
-        waitShown(reset, "新密码前后不相匹配，请重新输入");
+        press(info, R.id.llResetPwd);
+        ResetPwdActivity reset = openLater(ResetPwdActivity.class);
+        typeInto(reset, R.id.etOldPwd, "dealer123");
+        typeInto(reset, R.id.etNewPwd, "newpass1");
+        typeInto(reset, R.id.etNewPwdSure, "newpass2");
+        press(reset, R.id.tvCommit);
+        awaitShown(reset, "新密码前后不相匹配，请重新输入");
 
-        type(reset, R.id.etOldPwd, "wrong-old");
-        type(reset, R.id.etNewPwdSure, "newpass1");
-        tap(reset, R.id.tvCommit);
-        waitShown(reset, "The old password is wrong.");
+        typeInto(reset, R.id.etOldPwd, "wrong-old");
+        typeInto(reset, R.id.etNewPwdSure, "newpass1");
+        press(reset, R.id.tvCommit);
+        awaitShown(reset, "The old password is wrong.");
         assertEquals("dealer123", Store.s(account(), "password"));
         // the entries stay for correcting them
         assertEquals("newpass1", text(reset, R.id.etNewPwd));
@@ -91,18 +91,18 @@ public class ProfileTest extends MeScreens {
     @Test
     public void changesTheMobileWithTheCodeSentToTheOldNumber() {
         PersonalInfoActivity info = openProfile();
-        tap(info, R.id.personal_modify_phone_btn);
-        ModifyPhoneActivity phone = follow(ModifyPhoneActivity.class);
-        tap(phone, R.id.modify_sms_code_btn);
+        press(info, R.id.personal_modify_phone_btn);
+        ModifyPhoneActivity phone = openLater(ModifyPhoneActivity.class);
+        press(phone, R.id.modify_sms_code_btn);
         waitFor("the code", () -> server.lastSmsCode("13800000001") != null);
         waitFor("the countdown", () -> text(phone, R.id.modify_sms_code_btn).startsWith("Resend in"));
 
-        type(phone, R.id.modify_new_phone_et, "13811112222");
-        type(phone, R.id.modify_pwd_et, "dealer123");
-        type(phone, R.id.modify_sms_code_et, server.lastSmsCode("13800000001"));
-        tap(phone, R.id.modify_btn);
+        typeInto(phone, R.id.modify_new_phone_et, "13811112222");
+        typeInto(phone, R.id.modify_pwd_et, "dealer123");
+        typeInto(phone, R.id.modify_sms_code_et, server.lastSmsCode("13800000001"));
+        press(phone, R.id.modify_btn);
 
-        waitShown(phone, "修改成功");
+        awaitShown(phone, "修改成功");
         assertEquals("13811112222", Store.s(account(), "mobile"));
         assertTrue(SpHelper.getInstance().getString("TAG_MEMBER").contains("\"mobile\":\"13811112222\""));
         later();
@@ -113,17 +113,17 @@ public class ProfileTest extends MeScreens {
     @Test
     public void aWrongCodeOrNumberKeepsTheOldMobile() {
         PersonalInfoActivity info = openProfile();
-        tap(info, R.id.personal_modify_phone_btn);
-        ModifyPhoneActivity phone = follow(ModifyPhoneActivity.class);
-        type(phone, R.id.modify_new_phone_et, "1381111");
-        type(phone, R.id.modify_pwd_et, "dealer123");
-        type(phone, R.id.modify_sms_code_et, "000000");
-        tap(phone, R.id.modify_btn);
-        waitShown(phone, "请输入正确的手机号");
+        press(info, R.id.personal_modify_phone_btn);
+        ModifyPhoneActivity phone = openLater(ModifyPhoneActivity.class);
+        typeInto(phone, R.id.modify_new_phone_et, "1381111");
+        typeInto(phone, R.id.modify_pwd_et, "dealer123");
+        typeInto(phone, R.id.modify_sms_code_et, "000000");
+        press(phone, R.id.modify_btn);
+        awaitShown(phone, "请输入正确的手机号");
 
-        type(phone, R.id.modify_new_phone_et, "13811112222");
-        tap(phone, R.id.modify_btn);
-        waitShown(phone, "The SMS code is wrong or has expired.");
+        typeInto(phone, R.id.modify_new_phone_et, "13811112222");
+        press(phone, R.id.modify_btn);
+        awaitShown(phone, "The SMS code is wrong or has expired.");
         assertEquals("13800000001", Store.s(account(), "mobile"));
         assertFalse(phone.isFinishing());
     }

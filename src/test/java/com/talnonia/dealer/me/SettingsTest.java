@@ -29,8 +29,8 @@ public class SettingsTest extends MeScreens {
 
     private SettingActivity openSettings() {
         openMe();
-        tap(main, R.id.person_setting_iv);
-        return follow(SettingActivity.class);
+        press(main, R.id.person_setting_iv);
+        return openLater(SettingActivity.class);
     }
 
     /** The asset page the WebView loaded, which must exist in the app's assets. */
@@ -47,19 +47,19 @@ public class SettingsTest extends MeScreens {
     public void logoutSignsOutAndMainIsBackToLoggedOut() {
         SettingActivity settings = openSettings();
         String token = SpHelper.getInstance().getString("TAG_TOKEN");
-        tap(settings, R.id.tvLoginOut);
-        waitShown(settings, "退出成功");
+        press(settings, R.id.tvLoginOut);
+        awaitShown(settings, "退出成功");
         later();
 
         assertTrue(settings.isFinishing());
         assertNull(settings.getUser());
         // the stand-in ended the session: the account's next token is a new one
         assertNotEquals(token, server.tokenFor("dealer01"));
-        Intent back = opened(MainActivity.class);
+        Intent back = openedLater(MainActivity.class);
         assertEquals("0", back.getStringExtra("id"));
         MainActivity loggedOut = launch(MainActivity.class, back);
         later();
-        tap(loggedOut, R.id.main_me_tab_layout);
+        press(loggedOut, R.id.main_me_tab_layout);
         assertEquals("立即登录", text(loggedOut, R.id.user_name_tv));
     }
 
@@ -67,11 +67,11 @@ public class SettingsTest extends MeScreens {
     public void versionInfoOffersANewerPatchFromTheStore() {
         server.store.find("versions", "id", "1").addProperty("versionnumber", "1.0.7");
         SettingActivity settings = openSettings();
-        tap(settings, R.id.llUs);
-        VersionInfoActivity version = follow(VersionInfoActivity.class);
+        press(settings, R.id.llUs);
+        VersionInfoActivity version = openLater(VersionInfoActivity.class);
 
         assertEquals(View.VISIBLE, version.findViewById(R.id.update_version_btn).getVisibility());
-        tap(version, R.id.update_version_btn);
+        press(version, R.id.update_version_btn);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -83,16 +83,16 @@ public class SettingsTest extends MeScreens {
     public void versionInfoOffersNoUpdateWhenTheAppIsCurrent() {
         SettingActivity settings = openSettings();
         assertEquals("1.0.0", SpHelper.getInstance().getString("TAG_VERSION"));
-        tap(settings, R.id.llUs);
-        VersionInfoActivity version = follow(VersionInfoActivity.class);
+        press(settings, R.id.llUs);
+        VersionInfoActivity version = openLater(VersionInfoActivity.class);
         assertEquals(View.GONE, version.findViewById(R.id.update_version_btn).getVisibility());
     }
 
     @Test
     public void privacyPolicyShowsItsAssetPageAndKeepsLinksInside() throws Exception {
         SettingActivity settings = openSettings();
-        tap(settings, R.id.llPrivacy);
-        PrivacyContentActivity privacy = follow(PrivacyContentActivity.class);
+        press(settings, R.id.llPrivacy);
+        PrivacyContentActivity privacy = openLater(PrivacyContentActivity.class);
         WebView web = privacy.findViewById(R.id.privacy_content_wv);
         assertEquals("file:///android_asset/PrivacyStatement.html", page(web));
         assertEquals("隐私政策", text(privacy, R.id.tvTitle));
@@ -105,7 +105,7 @@ public class SettingsTest extends MeScreens {
     public void aboutUsShowsItsAssetPage() throws Exception {
         openMe();
         menu("关于我们");
-        AboutUsActivity about = follow(AboutUsActivity.class);
+        AboutUsActivity about = openLater(AboutUsActivity.class);
         assertEquals("file:///android_asset/About.html", page(about.findViewById(R.id.about_us_wv)));
         assertEquals("关于我们", text(about, R.id.tvTitle));
     }

@@ -2,35 +2,25 @@ package com.talnonia.dealer.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
 import com.talnonia.dealer.ui.order.UploadPicActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -43,23 +33,13 @@ public class OrderAttachmentsTest extends PlacingForm {
     @Test
     public void uploadsPhotosWithTheOrder() throws Exception {
         PlacingOrderActivity form = openForm();
-        click(form, R.id.placing_upload_pic_layout);
-        UploadPicActivity pics = open(UploadPicActivity.class);
-        click(pics, R.id.upload_pic_btn);
-        assertTrue(screen(pics), screen(pics).contains("请上传图片后进行保存!"));
+        press(form, R.id.placing_upload_pic_layout);
+        UploadPicActivity pics = openNext(UploadPicActivity.class);
+        pressShows(pics, R.id.upload_pic_btn, "请上传图片后进行保存!");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        GridView grid = pics.findViewById(R.id.upload_pic_grid);
-        grid.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
-        Intent album = askedFor(pics, Intent.ACTION_PICK);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(pics).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor("upload", () -> pics.imagePaths.size() == 2 && !screen(pics).contains("上传中"));
-        click(pics, R.id.upload_pic_btn);
+        addPhoto(pics, pics.findViewById(R.id.upload_pic_grid), 0, false);
+        waitFor("upload", () -> pics.imagePaths.size() == 2 && !onScreen(pics).contains("上传中"));
+        press(pics, R.id.upload_pic_btn);
         String imgIds = shadowOf(pics).getResultIntent().getStringExtra("imgIds");
         assertNotNull("the server keeps the photo", server.file(imgIds));
         answer(form, pics);
@@ -81,12 +61,12 @@ public class OrderAttachmentsTest extends PlacingForm {
         assertEquals(View.VISIBLE, form.findViewById(R.id.placing_record_layout).getVisibility());
         Thread.sleep(1100);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor("voice uploaded", () -> screen(form).contains("上传成功!"));
+        waitFor("voice uploaded", () -> onScreen(form).contains("上传成功!"));
         assertEquals(View.GONE, form.findViewById(R.id.placing_record_layout).getVisibility());
         // playing back: only the recorded clip plays (2 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(Microphone.clip))
                 ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
-        click(form, R.id.placing_play_voice);
+        press(form, R.id.placing_play_voice);
         assertEquals("暂停", text(form, R.id.placing_play_voice));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("播放", text(form, R.id.placing_play_voice));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnonia.dealer.R;
@@ -12,7 +11,6 @@ import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.OrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -22,7 +20,7 @@ public class OrderDetailTest extends SalesTestBase {
     private MainActivity orderTab() {
         loginAs("dealer01");
         MainActivity main = launch(MainActivity.class);
-        click(main, R.id.main_order_tab_layout);
+        press(main, R.id.main_order_tab_layout);
         return main;
     }
 
@@ -30,9 +28,9 @@ public class OrderDetailTest extends SalesTestBase {
     public void showsDetailOfOrderQueryRow() {
         MainActivity main = orderTab();
         ListView list = main.findViewById(R.id.order_list);
-        waitFor("today's orders", () -> rows(list).toString().contains("Liu Yang"));
-        tapRow(list, "Liu Yang");
-        OrderDetailActivity d = open(OrderDetailActivity.class);
+        waitFor("today's orders", () -> rowTexts(list).toString().contains("Liu Yang"));
+        pressRowWith(list, "Liu Yang");
+        OrderDetailActivity d = openNext(OrderDetailActivity.class);
         waitFor("detail", () -> text(d, R.id.order_detail_order_num).equals("SO7002"));
         assertEquals("Liu Yang", text(d, R.id.order_detail_user_n));
         assertEquals("13900000012", text(d, R.id.order_detail_mobile_u));
@@ -43,28 +41,28 @@ public class OrderDetailTest extends SalesTestBase {
         assertEquals("1800.00", text(d, R.id.order_detail_machine_money));
         assertEquals("未收", text(d, R.id.order_detail_machine_money_state));
         assertEquals(View.VISIBLE, d.findViewById(R.id.order_detail_cancel_btn).getVisibility());
-        assertTrue(rows(d.findViewById(R.id.order_detail_service_list)).toString().contains("Order placed"));
+        assertTrue(rowTexts(d.findViewById(R.id.order_detail_service_list)).toString().contains("Order placed"));
     }
 
     /** Cancel through ExitReasonPop with the reasons loaded; the order then shows as cancelled. */
     @Test
     public void cancelsWithReason() {
         OrderDetailActivity d = detail("7001");
-        click(d, R.id.order_detail_cancel_btn);
+        press(d, R.id.order_detail_cancel_btn);
         ListView reasons = popup().getContentView().findViewById(R.id.reason_lv);
-        waitFor("reasons", () -> rows(reasons).toString().contains("Other"));
+        waitFor("reasons", () -> rowTexts(reasons).toString().contains("Other"));
         tapInRow(reasons, "Customer cancelled", R.id.reason_container);
         tap(popup().getContentView(), R.id.exit_submit_btn);
-        waitFor("cancelled", () -> screen(d).contains("取消成功"));
+        waitFor("cancelled", () -> onScreen(d).contains("取消成功"));
         assertEquals("3", Store.s(server.store.byId("orders", "7001"), "goodstatus"));
-        later();
+        passClickGuard();
         assertTrue(d.isFinishing());
 
         MainActivity main = orderTab();
-        later();
-        tapRow(main.findViewById(R.id.order_title_grid), "已取消");
+        passClickGuard();
+        pressRowWith(main.findViewById(R.id.order_title_grid), "已取消");
         ListView list = main.findViewById(R.id.order_list);
-        waitFor("cancelled orders", () -> rows(list).toString().contains("Chen Jie"));
+        waitFor("cancelled orders", () -> rowTexts(list).toString().contains("Chen Jie"));
         OrderDetailActivity again = detail("7001");
         assertEquals("Customer cancelled", text(again, R.id.order_reason_txt));
         assertEquals(View.GONE, again.findViewById(R.id.order_detail_cancel_btn).getVisibility());
@@ -74,21 +72,21 @@ public class OrderDetailTest extends SalesTestBase {
     @Test
     public void cancelNeedsReasonAndTextForOther() {
         OrderDetailActivity d = detail("7001");
-        click(d, R.id.order_detail_cancel_btn);
+        press(d, R.id.order_detail_cancel_btn);
         View pop = popup().getContentView();
         ListView reasons = pop.findViewById(R.id.reason_lv);
-        waitFor("reasons", () -> rows(reasons).toString().contains("Other"));
+        waitFor("reasons", () -> rowTexts(reasons).toString().contains("Other"));
         tap(pop, R.id.exit_submit_btn);
-        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择取消原因", lastToast());
         tapInRow(reasons, "Other", R.id.reason_container);
         assertEquals(View.VISIBLE, pop.findViewById(R.id.reason_et).getVisibility());
         tap(pop, R.id.exit_submit_btn);
-        assertEquals("请输入取消原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入取消原因", lastToast());
         assertEquals("0", Store.s(server.store.byId("orders", "7001"), "goodstatus"));
 
-        ((EditText) pop.findViewById(R.id.reason_et)).setText("Bought elsewhere");
+        typeInto(pop, R.id.reason_et, "Bought elsewhere");
         tap(pop, R.id.exit_submit_btn);
-        waitFor("cancelled", () -> screen(d).contains("取消成功"));
+        waitFor("cancelled", () -> onScreen(d).contains("取消成功"));
         assertEquals("Other: Bought elsewhere", Store.s(server.store.byId("orders", "7001"), "cancelreson"));
     }
 }

@@ -52,32 +52,32 @@ public class OrderLinksTest extends SalesTestBase {
         // the stand-in serves the clip at voiceUrl + its id: only that source plays (2 s)
         DataSource clip = DataSource.toDataSource(ApiConfig.voiceUrl + "9001");
         ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(clip) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
-        click(d, R.id.order_message_voice);
+        press(d, R.id.order_message_voice);
         assertEquals("正在播放", text(d, R.id.order_message_voice));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("语音留言", text(d, R.id.order_message_voice));
 
-        click(d, R.id.order_detail_comment);
-        CommentActivity rating = open(CommentActivity.class);
+        press(d, R.id.order_detail_comment);
+        CommentActivity rating = openNext(CommentActivity.class);
         waitFor("rating", () -> text(rating, R.id.tvComment).equals("Quick and tidy installation."));
 
-        click(d, R.id.order_deal_img);
-        ProduceImgActivity photos = open(ProduceImgActivity.class);
+        press(d, R.id.order_deal_img);
+        ProduceImgActivity photos = openNext(ProduceImgActivity.class);
         assertEquals(2, ((GridView) photos.findViewById(R.id.produce_img_grid)).getAdapter().getCount());
 
-        click(d, R.id.order_service_pic);
-        ServicePicActivity service = open(ServicePicActivity.class);
+        press(d, R.id.order_service_pic);
+        ServicePicActivity service = openNext(ServicePicActivity.class);
         assertEquals(1, ((GridView) service.findViewById(R.id.service_pic_before_grid)).getAdapter().getCount());
         assertEquals(1, ((GridView) service.findViewById(R.id.service_pic_after_grid)).getAdapter().getCount());
 
-        click(d, R.id.tvRight);
+        press(d, R.id.tvRight);
         Intent complaint = nextStarted();
         assertEquals(ComplaintParticularsActivity.class.getName(), complaint.getComponent().getClassName());
         assertEquals("7004", complaint.getStringExtra("orderId"));
         assertEquals("Water heater/Hotflow/80 L/Electric storage",
                 complaint.getBundleExtra("orderInfo").getString("serviceInfo"));
 
-        click(d, R.id.order_info_waste_info);
+        press(d, R.id.order_info_waste_info);
         Intent messages = nextStarted();
         assertEquals(OrderMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("SO7004", messages.getStringExtra("orderNumber"));
@@ -88,8 +88,8 @@ public class OrderLinksTest extends SalesTestBase {
     @Test
     public void showsDeliveryInfo() {
         OrderDetailActivity d = detail("7002");
-        click(d, R.id.order_deliver_info);
-        DeliverInfoActivity info = open(DeliverInfoActivity.class);
+        press(d, R.id.order_deliver_info);
+        DeliverInfoActivity info = openNext(DeliverInfoActivity.class);
         assertEquals("DL7002", text(info, R.id.deliver_number));
         assertEquals("发给合作服务商", text(info, R.id.deliver_type));
         assertEquals("确认发货", text(info, R.id.deliver_status));
@@ -105,10 +105,10 @@ public class OrderLinksTest extends SalesTestBase {
         FacilitatorActivity pick = launch(FacilitatorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FacilitatorActivity.class).putExtra("intentId", "1").putExtra("orderId", "7001").putExtra("productId", "801"));
         ListView list = pick.findViewById(R.id.facilitator_list);
-        waitFor("providers", () -> rows(list).toString().contains("Eastern Service Co."));
-        click(pick, R.id.facilitator_publish_btn);
-        waitFor("assigned", () -> screen(pick).contains("发布成功!"));
-        later();
+        waitFor("providers", () -> rowTexts(list).toString().contains("Eastern Service Co."));
+        press(pick, R.id.facilitator_publish_btn);
+        waitFor("assigned", () -> onScreen(pick).contains("发布成功!"));
+        passClickGuard();
         assertTrue(pick.isFinishing());
         assertEquals("Eastern Service Co.", text(detail("7001"), R.id.order_detail_dealer_name));
 
@@ -125,9 +125,9 @@ public class OrderLinksTest extends SalesTestBase {
         loginAs("dealer01");
         FacilitatorActivity pick = launch(FacilitatorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FacilitatorActivity.class).putExtra("intentId", "1").putExtra("orderId", "7001").putExtra("productId", "804"));
-        waitFor("empty list", () -> !screen(pick).contains("Loading"));
-        assertEquals(0, rows(pick.findViewById(R.id.facilitator_list)).size());
-        click(pick, R.id.facilitator_publish_btn);
+        waitFor("empty list", () -> !onScreen(pick).contains("Loading"));
+        assertEquals(0, rowTexts(pick.findViewById(R.id.facilitator_list)).size());
+        press(pick, R.id.facilitator_publish_btn);
         assertFalse(pick.isFinishing());
         assertEquals("", Store.s(server.store.byId("orders", "7001"), "facilitatorname"));
     }

@@ -35,7 +35,7 @@ public abstract class PlacingForm extends SalesTestBase {
     protected PlacingOrderActivity openForm() {
         loginAs("sales01");
         MainActivity main = launch(MainActivity.class);
-        later();
+        passClickGuard();
         main.findViewById(R.id.home_record).performClick();
         Intent next = nextStarted();
         assertEquals(PlacingOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -47,11 +47,11 @@ public abstract class PlacingForm extends SalesTestBase {
 
     /** Terminal model through TradeModelActivity: a machine row and a quantity. */
     protected void pickModel(PlacingOrderActivity form, String code, String quantity) {
-        click(form, R.id.placing_product_model_layout);
-        TradeModelActivity models = open(TradeModelActivity.class);
+        press(form, R.id.placing_product_model_layout);
+        TradeModelActivity models = openNext(TradeModelActivity.class);
         ListView list = models.findViewById(R.id.trade_list);
-        waitFor("machines", () -> rows(list).size() > 0);
-        tapRow(list, code);
+        waitFor("machines", () -> rowTexts(list).size() > 0);
+        pressRowWith(list, code);
         ((EditText) popup().getContentView().findViewById(R.id.pop_product_num_et)).setText(quantity);
         tap(popup().getContentView(), R.id.tvCall);
         answer(form, models);
@@ -60,9 +60,9 @@ public abstract class PlacingForm extends SalesTestBase {
 
     /** Customer, time (tomorrow), area, map address: what every order needs besides the model. */
     protected void fillCustomer(PlacingOrderActivity form, String mobile) {
-        ((EditText) form.findViewById(R.id.placing_user_et)).setText("Zhang Wei");
-        ((EditText) form.findViewById(R.id.placing_mobile_et)).setText(mobile);
-        click(form, R.id.placing_time_txt);
+        typeInto(form, R.id.placing_user_et, "Zhang Wei");
+        typeInto(form, R.id.placing_mobile_et, mobile);
+        press(form, R.id.placing_time_txt);
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -71,24 +71,24 @@ public abstract class PlacingForm extends SalesTestBase {
         ((NumberPicker) picker.findViewById(R.id.picker_day)).setValue(tomorrow.get(Calendar.DAY_OF_MONTH));
         ((NumberPicker) picker.findViewById(R.id.picker_hour)).setValue(10);
         picker.findViewById(R.id.picker_submit).performClick();
-        click(form, R.id.placing_area_layout);
+        press(form, R.id.placing_area_layout);
         for (String level : new String[]{"江苏省", "无锡市", "梁溪区"}) {
             waitFor(level, () -> popup().isShowing() && popup().getContentView().findViewById(R.id.area_info_gv) != null
-                    && rows(popup().getContentView().findViewById(R.id.area_info_gv)).toString().contains(level));
-            tapRow(popup().getContentView().findViewById(R.id.area_info_gv), level);
+                    && rowTexts(popup().getContentView().findViewById(R.id.area_info_gv)).toString().contains(level));
+            pressRowWith(popup().getContentView().findViewById(R.id.area_info_gv), level);
         }
         assertEquals("江苏省无锡市梁溪区", text(form, R.id.placing_area));
-        click(form, R.id.placing_address_layout);
-        LocationAddressActivity map = open(LocationAddressActivity.class);
+        press(form, R.id.placing_address_layout);
+        LocationAddressActivity map = openNext(LocationAddressActivity.class);
         ListView pois = map.findViewById(R.id.lvPoi);
-        waitFor("places nearby", () -> rows(pois).size() > 0);
-        tapRow(pois, rows(pois).get(0).split(" \\| ")[0]);
+        waitFor("places nearby", () -> rowTexts(pois).size() > 0);
+        pressRowWith(pois, rowTexts(pois).get(0).split(" \\| ")[0]);
         answer(form, map);
-        ((EditText) form.findViewById(R.id.place_user_address_detail_et)).setText(", flat 5");
+        typeInto(form, R.id.place_user_address_detail_et, ", flat 5");
     }
 
     protected void save(PlacingOrderActivity form) {
-        click(form, R.id.placing_save_btn);
+        press(form, R.id.placing_save_btn);
     }
 
     protected List<JsonObject> orders() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -34,16 +33,16 @@ public class PlacingOrderTest extends PlacingForm {
         assertEquals("x2", text(form, R.id.placing_number));
         assertEquals("Coolbreeze/Air conditioner/1.5 HP/Wall-mounted", text(form, R.id.placing_trade_info));
         assertEquals("3200.00", text(form, R.id.placing_machine_money_et));
-        tapRow(form.findViewById(R.id.placing_service_type_gv), "送装");
+        pressRowWith(form.findViewById(R.id.placing_service_type_gv), "送装");
         fillCustomer(form, "13911112222");
         // order settings: an advance of 1000 on 6400 leaves 5400 to collect; the customer pays the service
         ((RadioButton) form.findViewById(R.id.placing_advance_rb)).setChecked(true);
-        ((EditText) form.findViewById(R.id.placing_advance_et)).setText("1000");
+        typeInto(form, R.id.placing_advance_et, "1000");
         assertEquals("5400.00", text(form, R.id.placing_machine_money_txt));
         ((RadioButton) form.findViewById(R.id.placing_user_rb)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.placing_sale_no_rb)).setChecked(true);
         save(form);
-        waitFor("success shown", () -> screen(form).contains("成功!"));
+        waitFor("success shown", () -> onScreen(form).contains("成功!"));
         JsonObject o = orders().get(0);
         assertEquals("13911112222", Store.s(o, "usermobile"));
         assertEquals("1701", Store.s(o, "machineid"));
@@ -60,27 +59,27 @@ public class PlacingOrderTest extends PlacingForm {
         assertEquals("1", Store.s(o, "isaftersale"));
         assertEquals("102", Store.s(o, "selleruserid"));
         assertTrue(Store.s(o, "endaddress"), Store.s(o, "endaddress").endsWith(", flat 5"));
-        later();
+        passClickGuard();
         assertTrue("the form closes", form.isFinishing());
 
         MainActivity main = launch(MainActivity.class);
-        click(main, R.id.main_order_tab_layout);
+        press(main, R.id.main_order_tab_layout);
         ListView list = main.findViewById(R.id.order_list);
-        waitFor("order rows", () -> rows(list).toString().contains("Zhang Wei"));
+        waitFor("order rows", () -> rowTexts(list).toString().contains("Zhang Wei"));
     }
 
     /** The market is searched and picked; its price rule (trade price) then fills the actual price. */
     @Test
     public void picksMarketBySearch() {
         PlacingOrderActivity form = openForm();
-        click(form, R.id.placing_market_layout);
-        ChooseMarketActivity markets = open(ChooseMarketActivity.class);
+        press(form, R.id.placing_market_layout);
+        ChooseMarketActivity markets = openNext(ChooseMarketActivity.class);
         ListView list = markets.findViewById(R.id.choose_market_list);
-        waitFor("markets", () -> rows(list).toString().contains("Wholesale"));
-        ((EditText) markets.findViewById(R.id.market_search_edit)).setText("Online");
-        click(markets, R.id.market_search_btn);
-        waitFor("search", () -> rows(list).size() == 1);
-        tapRow(list, "Online shop");
+        waitFor("markets", () -> rowTexts(list).toString().contains("Wholesale"));
+        typeInto(markets, R.id.market_search_edit, "Online");
+        press(markets, R.id.market_search_btn);
+        waitFor("search", () -> rowTexts(list).size() == 1);
+        pressRowWith(list, "Online shop");
         answer(form, markets);
         assertEquals("Online shop", text(form, R.id.placing_market_txt));
         pickModel(form, "KFR-35GW", "1");
@@ -95,11 +94,11 @@ public class PlacingOrderTest extends PlacingForm {
         pickModel(form, "KFR-35GW", "1");
         fillCustomer(form, "13911");
         save(form);
-        assertTrue(screen(form), screen(form).contains("请输入正确的电话号码"));
-        ((EditText) form.findViewById(R.id.placing_mobile_et)).setText("13911112222");
-        ((EditText) form.findViewById(R.id.placing_machine_money_et)).setText("3199");
+        assertTrue(onScreen(form), onScreen(form).contains("请输入正确的电话号码"));
+        typeInto(form, R.id.placing_mobile_et, "13911112222");
+        typeInto(form, R.id.placing_machine_money_et, "3199");
         save(form);
-        assertTrue(screen(form), screen(form).contains("实际售价不得低于零售价"));
+        assertTrue(onScreen(form), onScreen(form).contains("实际售价不得低于零售价"));
         assertTrue(orders().isEmpty());
         assertFalse(form.isFinishing());
     }
@@ -121,14 +120,14 @@ public class PlacingOrderTest extends PlacingForm {
     @Test
     public void setsAddressBySearch() {
         PlacingOrderActivity form = openForm();
-        click(form, R.id.placing_address_layout);
-        LocationAddressActivity map = open(LocationAddressActivity.class);
-        click(map, R.id.etsearch);
-        LocationSearchActivity search = open(LocationSearchActivity.class);
-        ((EditText) search.findViewById(R.id.location_search_et)).setText("三阳");
+        press(form, R.id.placing_address_layout);
+        LocationAddressActivity map = openNext(LocationAddressActivity.class);
+        press(map, R.id.etsearch);
+        LocationSearchActivity search = openNext(LocationSearchActivity.class);
+        typeInto(search, R.id.location_search_et, "三阳");
         ListView found = search.findViewById(R.id.location_search_lv);
-        waitFor("places found", () -> rows(found).toString().contains("三阳广场"));
-        tapRow(found, "三阳广场");
+        waitFor("places found", () -> rowTexts(found).toString().contains("三阳广场"));
+        pressRowWith(found, "三阳广场");
         Intent back = nextStarted();
         assertEquals(PlacingOrderActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(map.isFinishing());

@@ -16,7 +16,6 @@ import com.talnonia.dealer.ui.order.TradeModelActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -44,27 +43,27 @@ public class TradeModelTest extends SalesTestBase {
         TradeModelActivity models = openModels();
         GridView categories = models.findViewById(R.id.trade_gird);
         ListView list = models.findViewById(R.id.trade_list);
-        waitFor("first page", () -> rows(list).size() == 15);
-        assertTrue(rows(categories).toString(), rows(categories).toString().startsWith("[Air conditioner | , Water heater | "));
+        waitFor("first page", () -> rowTexts(list).size() == 15);
+        assertTrue(rowTexts(categories).toString(), rowTexts(categories).toString().startsWith("[Air conditioner, Water heater"));
         models.onLoadMore();
-        waitFor("second page", () -> rows(list).size() == airConditioners);
+        waitFor("second page", () -> rowTexts(list).size() == airConditioners);
 
-        ((EditText) models.findViewById(R.id.trade_search_et)).setText("FL-72");
-        click(models, R.id.trade_search_img_btn);
-        waitFor("search", () -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("Frostline"));
+        typeInto(models, R.id.trade_search_et, "FL-72");
+        press(models, R.id.trade_search_img_btn);
+        waitFor("search", () -> rowTexts(list).size() == 1);
+        assertTrue(rowTexts(list).get(0), rowTexts(list).get(0).contains("Frostline"));
 
-        tapRow(categories, "Water heater");
-        waitFor("water heaters", () -> rows(list).size() == 2 && rows(list).toString().contains("EW-80"));
+        pressRowWith(categories, "Water heater");
+        waitFor("water heaters", () -> rowTexts(list).size() == 2 && rowTexts(list).toString().contains("EW-80"));
 
-        click(models, R.id.trade_more_img);
-        MoreCategoryActivity more = open(MoreCategoryActivity.class);
+        press(models, R.id.trade_more_img);
+        MoreCategoryActivity more = openNext(MoreCategoryActivity.class);
         GridView all = more.findViewById(R.id.more_grid);
-        assertEquals(rows(categories), rows(all));
-        tapRow(all, "Water heater");
+        assertEquals(rowTexts(categories), rowTexts(all));
+        pressRowWith(all, "Water heater");
         answer(models, more);
-        assertTrue(rows(categories).get(0), rows(categories).get(0).contains("Water heater"));
-        waitFor("water heaters first", () -> rows(list).size() == 2 && rows(list).toString().contains("EW-60"));
+        assertTrue(rowTexts(categories).get(0), rowTexts(categories).get(0).contains("Water heater"));
+        waitFor("water heaters first", () -> rowTexts(list).size() == 2 && rowTexts(list).toString().contains("EW-60"));
     }
 
     /** A quantity of 0 is refused: nothing is returned to the form. */
@@ -72,11 +71,11 @@ public class TradeModelTest extends SalesTestBase {
     public void refusesQuantityZero() {
         TradeModelActivity models = openModels();
         ListView list = models.findViewById(R.id.trade_list);
-        waitFor("machines", () -> rows(list).toString().contains("KFR-26GW"));
-        tapRow(list, "KFR-26GW");
+        waitFor("machines", () -> rowTexts(list).toString().contains("KFR-26GW"));
+        pressRowWith(list, "KFR-26GW");
         ((EditText) popup().getContentView().findViewById(R.id.pop_product_num_et)).setText("0");
         tap(popup().getContentView(), R.id.tvCall);
-        assertEquals("数量设置错误!", ShadowToast.getTextOfLatestToast());
+        assertEquals("数量设置错误!", lastToast());
         assertFalse(models.isFinishing());
     }
 }

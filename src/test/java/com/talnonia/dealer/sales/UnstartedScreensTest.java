@@ -52,20 +52,20 @@ public class UnstartedScreensTest extends SalesTestBase {
         MoreBrandActivity brands = start(MoreBrandActivity.class, "brandData",
                 list(ProductOtherInfo.class, "name", "Coolbreeze", "Frostline", "Hotflow", "Clearair", "...", "Breezy"));
         GridView grid = brands.findViewById(R.id.more_brand_grid);
-        assertEquals(5, rows(grid).size());
-        tapRow(grid, "Breezy");
+        assertEquals(5, rowTexts(grid).size());
+        pressRowWith(grid, "Breezy");
         assertEquals("{\"name\":\"Breezy\"} of 5", first(brands, "brandData"));
 
         MoreProductActivity products = start(MoreProductActivity.class, "productData",
                 list(Product.class, "skillname", "Air conditioner", "Water heater", "Range hood", "Washer", "...", "Dryer"));
-        tapRow(products.findViewById(R.id.more_product_grid), "Range hood");
+        pressRowWith(products.findViewById(R.id.more_product_grid), "Range hood");
         assertEquals("{\"skillname\":\"Range hood\"} of 5", first(products, "productData"));
 
         MoreCategoryInfoActivity categories = start(MoreCategoryInfoActivity.class, "categoryData",
                 list(Category.class, "categoryname", "Air conditioning", "Kitchen and bath", "Laundry", "Heating", "...", "Lighting"));
         GridView all = categories.findViewById(R.id.more_category_grid);
-        assertEquals(5, rows(all).size());
-        tapRow(all, "Lighting");
+        assertEquals(5, rowTexts(all).size());
+        pressRowWith(all, "Lighting");
         assertEquals("{\"categoryname\":\"Lighting\"} of 5", first(categories, "categoryData"));
     }
 
@@ -74,7 +74,7 @@ public class UnstartedScreensTest extends SalesTestBase {
     public void moreCategoriesKeepsRealFifthEntry() {
         MoreCategoryInfoActivity categories = start(MoreCategoryInfoActivity.class, "categoryData",
                 list(Category.class, "categoryname", "Air conditioning", "Kitchen and bath", "Laundry", "Heating", "Lighting"));
-        assertEquals(5, rows(categories.findViewById(R.id.more_category_grid)).size());
+        assertEquals(5, rowTexts(categories.findViewById(R.id.more_category_grid)).size());
     }
 
     @Test
@@ -82,12 +82,12 @@ public class UnstartedScreensTest extends SalesTestBase {
         loginAs("dealer01");
         FinishedOrderRecordActivity records = launch(FinishedOrderRecordActivity.class);
         ListView list = records.findViewById(R.id.finished_order_list);
-        waitFor("finished orders", () -> rows(list).size() == 2);
-        List<String> rows = rows(list);
+        waitFor("finished orders", () -> rowTexts(list).size() == 2);
+        List<String> rows = rowTexts(list);
         assertEquals(rows.toString(), true, rows.get(0).contains("Beijing Chaoyang, 16 Park Road"));
         records.onLoadMore();
-        waitFor("no more", () -> !screen(records).contains("Loading"));
-        assertEquals(2, rows(list).size());
+        waitFor("no more", () -> !onScreen(records).contains("Loading"));
+        assertEquals(2, rowTexts(list).size());
     }
 
     @Test
@@ -95,8 +95,8 @@ public class UnstartedScreensTest extends SalesTestBase {
         loginAs("sales01");
         ChoiceAreaActivity areas = launch(ChoiceAreaActivity.class);
         ListView list = areas.findViewById(R.id.choice_area_list);
-        waitFor("provinces", () -> rows(list).toString().contains("Beijing | , Shanghai"));
-        tapRow(list, "Shanghai");
+        waitFor("provinces", () -> rowTexts(list).toString().contains("Beijing, Shanghai"));
+        pressRowWith(list, "Shanghai");
         assertEquals("Shanghai", shadowOf(areas).getResultIntent().getStringExtra("RegionName"));
     }
 }

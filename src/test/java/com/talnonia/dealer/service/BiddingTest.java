@@ -25,23 +25,23 @@ public class BiddingTest extends ServiceScreens {
     public void openBids() {
         loginAs("dealer01");
         OrderInfoActivity info = openOrder("8002");
-        tap(info, R.id.order_product_bidding_layout);
-        bidding = open(BiddingActivity.class);
+        press(info, R.id.order_product_bidding_layout);
+        bidding = openNext(BiddingActivity.class);
         list = bidding.findViewById(R.id.bidding_list);
         waitFor("the bids", () -> list.getAdapter().getCount() == 3);
     }
 
     private void pick(int position) {
-        tap(list.getAdapter().getView(position, null, list).findViewById(R.id.bidding_sure_btn));
-        assertTrue(text(popup(), R.id.tvTipInfo).contains("Wu Jun"));
-        tap(popup().findViewById(R.id.tvCall));
+        press(list.getAdapter().getView(position, null, list).findViewById(R.id.bidding_sure_btn));
+        assertTrue(text(lastPopup(), R.id.tvTipInfo).contains("Wu Jun"));
+        press(lastPopup(), R.id.tvCall);
     }
 
     @Test
     public void pickingABidderGivesThemTheOrder() {
-        assertTrue(rows(list).get(1).contains("Wu Jun"));
+        assertTrue(rowTexts(list).get(1).contains("Wu Jun"));
         pick(1);
-        waitFor("chosen", () -> screen(bidding).contains("成功"));
+        waitFor("chosen", () -> onScreen(bidding).contains("成功"));
         assertEquals("3", s(row("serviceOrders", "id", "8002"), "orderstatus"));
         assertEquals("Wu Jun", s(row("serviceOrders", "id", "8002"), "engineername"));
         assertEquals("100.00", s(row("serviceOrders", "id", "8002"), "servicecharge"));
@@ -52,7 +52,7 @@ public class BiddingTest extends ServiceScreens {
     public void aBidOnAnOrderNoLongerOpenIsRefused() {
         server.store.byId("serviceOrders", "8002").addProperty("orderstatus", "3");   // another device chose meanwhile
         pick(1);
-        waitFor("refused", () -> screen(bidding).contains("This order is not open for bidding."));
+        waitFor("refused", () -> onScreen(bidding).contains("This order is not open for bidding."));
         assertEquals("", s(row("serviceOrders", "id", "8002"), "engineername"));
         assertTrue(!bidding.isFinishing());
     }
@@ -60,7 +60,7 @@ public class BiddingTest extends ServiceScreens {
     @Test
     public void engineerProfileShowsRatingAndDistance() {
         tapRow(list, 1);
-        EngineerInfoActivity engineer = open(EngineerInfoActivity.class);
+        EngineerInfoActivity engineer = openNext(EngineerInfoActivity.class);
         waitFor("the profile", () -> text(engineer, R.id.engineer_info_name).equals("Wu Jun"));
         assertEquals("E1902", text(engineer, R.id.engineer_num_txt));
         assertEquals("4.5分", text(engineer, R.id.engineer_evaluate));
@@ -72,7 +72,7 @@ public class BiddingTest extends ServiceScreens {
     @Test
     public void facilitatorBidOpensTheProvidersProfile() {
         tapRow(list, 2);
-        FacilitatorInfoActivity provider = open(FacilitatorInfoActivity.class);
+        FacilitatorInfoActivity provider = openNext(FacilitatorInfoActivity.class);
         waitFor("the profile", () -> text(provider, R.id.facilitator_info_name).equals("Eastern Service Co."));
         assertEquals("Zhao Gang", text(provider, R.id.facilitator_linkman_txt));
         assertEquals("Shanghai Xuhui, 88 River Road", text(provider, R.id.facilitator_address_txt));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.order.OrderChatActivity;
@@ -38,7 +37,7 @@ public class OrderChatTest extends ServiceScreens {
         RecyclerView.Adapter<RecyclerView.ViewHolder> a = chat.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(chat, a.getItemViewType(position));
         a.bindViewHolder(h, position);
-        return texts(h.itemView);
+        return textsOf(h.itemView);
     }
 
     @Test
@@ -49,8 +48,8 @@ public class OrderChatTest extends ServiceScreens {
         assertTrue(bubble(list, 0).contains("Eastern Service Co.-Zhou Ming"));
         assertTrue(bubble(list, 0).contains("The engineer will arrive at 2 pm."));
 
-        ((EditText) chat.findViewById(R.id.chat_et)).setText("Please call the customer first");
-        tap(chat, R.id.chat_send_tv);
+        typeInto(chat, R.id.chat_et, "Please call the customer first");
+        press(chat, R.id.chat_send_tv);
         waitFor("the echo", () -> list.getAdapter().getItemCount() == 2);
         assertTrue(bubble(list, 1).contains("Please call the customer first"));
         assertEquals("101", s(row("messages", "messageword", "Please call the customer first"), "messagepersonid"));
@@ -73,10 +72,10 @@ public class OrderChatTest extends ServiceScreens {
         OrderChatActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.chat_rv);
         waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
-        ((EditText) chat.findViewById(R.id.chat_et)).setText("   ");
-        tap(chat, R.id.chat_send_tv);
+        typeInto(chat, R.id.chat_et, "   ");
+        press(chat, R.id.chat_send_tv);
         Thread.sleep(300);                                  // time for an echo, were anything sent
-        later();
+        passClickGuard();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, server.store.where("messages", m -> s(m, "orderid").equals("7103")).size());
     }

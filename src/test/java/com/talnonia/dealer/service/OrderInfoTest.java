@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnonia.dealer.R;
@@ -61,32 +60,32 @@ public class OrderInfoTest extends ServiceScreens {
     @Test
     public void cancelThroughTheReasonPopup() {
         OrderInfoActivity info = openOrder("8001");
-        tap(info, R.id.order_info_cancel_btn);
-        View pop = popup();
+        press(info, R.id.order_info_cancel_btn);
+        View pop = lastPopup();
         ListView reasons = pop.findViewById(R.id.reason_lv);
         waitFor("the reasons", () -> reasons.getAdapter().getCount() == 3);
         reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.reason_container).performClick();   // "Other"
-        ((EditText) pop.findViewById(R.id.reason_et)).setText("Customer moved away");
-        tap(pop.findViewById(R.id.exit_submit_btn));
-        waitFor("cancelled", () -> screen(info).contains("取消成功"));
+        typeInto(pop, R.id.reason_et, "Customer moved away");
+        press(pop, R.id.exit_submit_btn);
+        waitFor("cancelled", () -> onScreen(info).contains("取消成功"));
         assertEquals("11", s(row("serviceOrders", "id", "8001"), "orderstatus"));
         assertEquals("Other: Customer moved away", s(row("serviceOrders", "id", "8001"), "cancelemake"));
-        later();
+        passClickGuard();
         assertTrue(info.isFinishing());
     }
 
     @Test
     public void cancelNeedsAReasonAndTextWhereTheReasonAsksForIt() {
         OrderInfoActivity info = openOrder("8001");
-        tap(info, R.id.order_info_cancel_btn);
-        View pop = popup();
+        press(info, R.id.order_info_cancel_btn);
+        View pop = lastPopup();
         ListView reasons = pop.findViewById(R.id.reason_lv);
         waitFor("the reasons", () -> reasons.getAdapter().getCount() == 3);
-        tap(pop.findViewById(R.id.exit_submit_btn));
-        assertEquals("请选择取消原因", toast());
+        press(pop, R.id.exit_submit_btn);
+        assertEquals("请选择取消原因", lastToast());
         reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.reason_container).performClick();
-        tap(pop.findViewById(R.id.exit_submit_btn));
-        assertEquals("请输入取消原因", toast());
+        press(pop, R.id.exit_submit_btn);
+        assertEquals("请输入取消原因", lastToast());
         assertEquals("0", s(row("serviceOrders", "id", "8001"), "orderstatus"));
     }
 
@@ -94,15 +93,15 @@ public class OrderInfoTest extends ServiceScreens {
     public void remarkIsAddedThenShownForChange() {
         OrderInfoActivity info = openOrder("8001");
         assertEquals("追加备注", text(info, R.id.order_info_remark_btn));
-        tap(info, R.id.order_info_remark_btn);
-        View pop = popup();
-        tap(pop.findViewById(R.id.remark_sure_btn));
-        assertEquals("请输入留言备注", toast());
+        press(info, R.id.order_info_remark_btn);
+        View pop = lastPopup();
+        press(pop, R.id.remark_sure_btn);
+        assertEquals("请输入留言备注", lastToast());
 
-        tap(info, R.id.order_info_remark_btn);
-        pop = popup();
-        ((EditText) pop.findViewById(R.id.remark_input_et)).setText("  Call before coming  ");
-        tap(pop.findViewById(R.id.remark_sure_btn));
+        press(info, R.id.order_info_remark_btn);
+        pop = lastPopup();
+        typeInto(pop, R.id.remark_input_et, "  Call before coming  ");
+        press(pop, R.id.remark_sure_btn);
         await("the reload", () -> text(info, R.id.order_info_remark_txt).equals("Call before coming"));
         assertEquals("修改备注", text(info, R.id.order_info_remark_btn));
         assertEquals("Call before coming", s(row("serviceOrders", "id", "8001"), "ordernote"));
@@ -111,7 +110,7 @@ public class OrderInfoTest extends ServiceScreens {
     @Test
     public void linksOpenComplaintMessagesSupervisionAndBidding() {
         OrderInfoActivity info = openOrder("8002");
-        tap(info, R.id.tvRight);
+        press(info, R.id.tvRight);
         Intent complaint = nextStarted();
         assertEquals(ComplaintParticularsActivity.class.getName(), complaint.getComponent().getClassName());
         assertEquals("7102", complaint.getStringExtra("orderId"));
@@ -119,18 +118,18 @@ public class OrderInfoTest extends ServiceScreens {
         assertEquals("FW7102", order.getString("orderNumber"));
         assertEquals("Installation", order.getString("serverName"));
 
-        tap(info, R.id.tvRightS);
+        press(info, R.id.tvRightS);
         Intent messages = nextStarted();
         assertEquals(OrderMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("7102", messages.getStringExtra("orderId"));
         assertEquals("Liu Yang（13900000012）", messages.getStringExtra("userInfo"));
 
-        tap(info, R.id.order_supervise_btn);
-        assertEquals("7102", open(SuperviseListActivity.class).getIntent().getStringExtra("orderId"));
+        press(info, R.id.order_supervise_btn);
+        assertEquals("7102", openNext(SuperviseListActivity.class).getIntent().getStringExtra("orderId"));
 
         assertEquals("当前有3人参与竞价", text(info, R.id.order_info_bidding_info));
-        tap(info, R.id.order_product_bidding_layout);
-        BiddingActivity bidding = open(BiddingActivity.class);
+        press(info, R.id.order_product_bidding_layout);
+        BiddingActivity bidding = openNext(BiddingActivity.class);
         assertEquals("服务地址", bidding.getIntent().getStringExtra("addressTitle"));
         assertFalse(bidding.getIntent().getStringExtra("serviceLat").isEmpty());
     }

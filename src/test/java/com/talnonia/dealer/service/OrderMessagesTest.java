@@ -30,8 +30,8 @@ public class OrderMessagesTest extends ServiceScreens {
     public void openMessages() {
         loginAs("dealer01");
         OrderInfoActivity info = openOrder("8003");
-        tap(info, R.id.tvRightS);
-        messages = open(OrderMessageActivity.class);
+        press(info, R.id.tvRightS);
+        messages = openNext(OrderMessageActivity.class);
         list = messages.findViewById(R.id.message_list);
         waitFor("the messages", () -> text(messages, R.id.message_number_title).equals("留言(1)"));
         assertEquals("Sun Mei（13900000013）", text(messages, R.id.order_message_user_info));
@@ -42,27 +42,27 @@ public class OrderMessagesTest extends ServiceScreens {
     }
 
     private void send(String text) {
-        ((EditText) messages.findViewById(R.id.order_message_et)).setText(text);
-        tap(messages, R.id.message_txt_send_btn);
+        typeInto(messages, R.id.order_message_et, text);
+        press(messages, R.id.message_txt_send_btn);
     }
 
     @Test
     public void textMessageIsSentListedAndDeleted() {
         View engineers = list.getAdapter().getView(1, null, list);
-        assertTrue(texts(engineers).contains("The engineer will arrive at 2 pm."));
+        assertTrue(textsOf(engineers).contains("The engineer will arrive at 2 pm."));
         assertEquals(View.GONE, engineers.findViewById(R.id.message_delete).getVisibility());
 
         send("The customer is home after 3 pm");
-        waitFor("sent", () -> screen(messages).contains("发表成功!"));
+        waitFor("sent", () -> onScreen(messages).contains("发表成功!"));
         await("the reload", () -> text(messages, R.id.message_number_title).equals("留言(2)"));
         JsonObject mine = stored().get(1);
         assertEquals("101", s(mine, "messagepersonid"));
         assertEquals("ZXY", s(mine, "messagepersontype"));
 
         View row = list.getAdapter().getView(1, null, list);          // newest first
-        assertTrue(texts(row).contains("The customer is home after 3 pm"));
-        tap(row.findViewById(R.id.message_delete));
-        waitFor("deleted", () -> screen(messages).contains("删除成功"));
+        assertTrue(textsOf(row).contains("The customer is home after 3 pm"));
+        press(row, R.id.message_delete);
+        waitFor("deleted", () -> onScreen(messages).contains("删除成功"));
         await("the reload", () -> text(messages, R.id.message_number_title).equals("留言(1)"));
         assertEquals(1, stored().size());
     }
@@ -70,10 +70,10 @@ public class OrderMessagesTest extends ServiceScreens {
     @Test
     public void textMustBeFiveToTwoHundredCharacters() {
         send("   ");
-        assertTrue(screen(messages).contains("请输入文字留言"));
-        later();
+        assertTrue(onScreen(messages).contains("请输入文字留言"));
+        passClickGuard();
         send("Hi!");
-        assertTrue(screen(messages).contains("文字留言太短"));
+        assertTrue(onScreen(messages).contains("文字留言太短"));
         assertEquals(1, stored().size());
 
         EditText input = messages.findViewById(R.id.order_message_et);
@@ -83,20 +83,19 @@ public class OrderMessagesTest extends ServiceScreens {
 
     @Test
     public void upToFivePicturesGoOutAsOnePictureMessage() throws Exception {
-        tap(messages, R.id.message_pic_send_btn);
-        MessagePicActivity pics = open(MessagePicActivity.class);
+        press(messages, R.id.message_pic_send_btn);
+        MessagePicActivity pics = openNext(MessagePicActivity.class);
         GridView grid = pics.findViewById(R.id.message_pic_grid);
-        tap(pics, R.id.message_pic_save_btn);
-        assertTrue(screen(pics).contains("请上传图片后进行保存!"));
+        pressShows(pics, R.id.message_pic_save_btn, "请上传图片后进行保存!");
 
         for (int i = 1; i <= 5; i++) {
             int cells = i;
-            addPicture(pics, grid, i - 1);
+            addPhoto(pics, grid, i - 1, false);
             await("upload " + i, () -> pics.pictures.size() == Math.min(cells + 1, 5) && pics.pictures.contains("default") == cells < 5);
         }
         assertFalse(pics.pictures.contains("default"));              // no add tile past five
-        tap(pics, R.id.message_pic_save_btn);
-        waitFor("sent", () -> screen(pics).contains("发表成功!"));
+        press(pics, R.id.message_pic_save_btn);
+        waitFor("sent", () -> onScreen(pics).contains("发表成功!"));
         JsonObject sent = stored().get(1);
         assertEquals("1", s(sent, "messagetype"));
         assertEquals(5, s(sent, "messageimg").split(",").length);

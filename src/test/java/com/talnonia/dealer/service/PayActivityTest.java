@@ -49,14 +49,14 @@ public class PayActivityTest extends ServiceScreens {
     @Test
     public void alipayShowsWhatAlipayAnswers() {
         PayActivity pay = openPay("ali");
-        tap(pay, R.id.tvPay);
-        waitFor("Alipay's refusal", () -> toast() != null);
-        assertEquals("Order information is incomplete (app_id, biz_content or sign missing).", toast());
+        press(pay, R.id.tvPay);
+        waitFor("Alipay's refusal", () -> lastToast() != null);
+        assertEquals("Order information is incomplete (app_id, biz_content or sign missing).", lastToast());
         assertFalse(pay.isFinishing());
 
         PayTask.setPaidForTest(true);
-        tap(pay, R.id.tvPay);
-        waitFor("paid", () -> screen(pay).contains("支付成功"));
+        press(pay, R.id.tvPay);
+        waitFor("paid", () -> onScreen(pay).contains("支付成功"));
         await("closing", pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("isSuccess", false));
@@ -66,12 +66,12 @@ public class PayActivityTest extends ServiceScreens {
     @Test
     public void wechatGetsThePrepayAndHandsItToWechat() {
         PayActivity pay = openPay("wx");
-        tap(pay, R.id.tvPay);
-        waitFor("WeChat's refusal", () -> "WeChat pay could not be started".equals(toast()));
+        press(pay, R.id.tvPay);
+        waitFor("WeChat's refusal", () -> "WeChat pay could not be started".equals(lastToast()));
         assertEquals("Service fee of FW7106", s(row("prepays", "orderid", "7106"), "body"));
 
         WXAPIFactory.setPaidForTest(true);
-        tap(pay, R.id.tvPay);
+        press(pay, R.id.tvPay);
         waitFor("WeChat's answer", () -> WXAPIFactory.lastResponse() != null);
         assertEquals(s(server.store.all("prepays").get(1), "prepayid"), WXAPIFactory.lastResponse().prepayId);
     }
@@ -79,9 +79,9 @@ public class PayActivityTest extends ServiceScreens {
     @Test
     public void switchingToWechatOnTheScreenAsksThePrepayForTheOrder() {
         PayActivity pay = openPay("ali");
-        tap(pay, R.id.we_chat_layout);
-        tap(pay, R.id.tvPay);
-        waitFor("WeChat's refusal", () -> "WeChat pay could not be started".equals(toast()));
+        press(pay, R.id.we_chat_layout);
+        press(pay, R.id.tvPay);
+        waitFor("WeChat's refusal", () -> "WeChat pay could not be started".equals(lastToast()));
         assertEquals("7106", s(server.store.all("prepays").get(0), "orderid"));
     }
 }

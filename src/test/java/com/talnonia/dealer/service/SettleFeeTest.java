@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnonia.dealer.R;
@@ -42,9 +39,9 @@ public class SettleFeeTest extends ServiceScreens {
 
     /** The pay popup opened by itself; picks the coupon through UseCouponActivity. */
     private View payPopWithCoupon() {
-        View pay = popup();
+        View pay = lastPopup();
         assertEquals("Installation：120.00元", text(pay, R.id.pay_fee_txt));
-        tap(pay.findViewById(R.id.pay_coupon_layout));
+        press(pay, R.id.pay_coupon_layout);
         ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
         assertNotNull("no coupon screen", asked);
         assertEquals("120.00", asked.intent.getStringExtra("money"));
@@ -53,24 +50,24 @@ public class SettleFeeTest extends ServiceScreens {
         await("the coupons", () -> list.getAdapter().getCount() == 1);   // the expired one is not offered
         tapRow(list, 0);
         shadowOf(info).receiveResult(asked.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Welcome coupon 10元", text(pay, R.id.pay_coupon_info));
         return pay;
     }
 
     private void payFromWallet(View pay, String password) {
-        tap(pay.findViewById(R.id.pay_by_balance_layout));
-        tap(pay.findViewById(R.id.pay_btn));
-        waitFor("the pay password popup", () -> popup().findViewById(R.id.pwd_input_et) != null);
-        View pwd = popup();
-        ((EditText) pwd.findViewById(R.id.pwd_input_et)).setText(password);
-        tap(pwd.findViewById(R.id.pwd_sure_btn));
+        press(pay, R.id.pay_by_balance_layout);
+        press(pay, R.id.pay_btn);
+        waitFor("the pay password popup", () -> lastPopup().findViewById(R.id.pwd_input_et) != null);
+        View pwd = lastPopup();
+        typeInto(pwd, R.id.pwd_input_et, password);
+        press(pwd, R.id.pwd_sure_btn);
     }
 
     @Test
     public void walletPaysTheFeeLessTheCoupon() {
         payFromWallet(payPopWithCoupon(), "123456");
-        waitFor("paid", () -> screen(info).contains("支付成功"));
+        waitFor("paid", () -> onScreen(info).contains("支付成功"));
         assertEquals("1", s(row("serviceOrders", "id", "8006"), "paystate"));
         assertEquals("15", s(row("serviceOrders", "id", "8006"), "orderstatus"));
         assertEquals("1140.00", s(row("balances", "ownerid", "201"), "amountStr"));
@@ -80,12 +77,12 @@ public class SettleFeeTest extends ServiceScreens {
 
     @Test
     public void wrongOrEmptyPayPasswordPaysNothing() {
-        payFromWallet(popup(), "");
-        assertTrue(screen(info).contains("请输入支付密码"));
-        later();
-        tap(info, R.id.order_info_account_btn);
-        payFromWallet(popup(), "654321");
-        waitFor("refused", () -> screen(info).contains("The pay password is wrong."));
+        payFromWallet(lastPopup(), "");
+        assertTrue(onScreen(info).contains("请输入支付密码"));
+        passClickGuard();
+        press(info, R.id.order_info_account_btn);
+        payFromWallet(lastPopup(), "654321");
+        waitFor("refused", () -> onScreen(info).contains("The pay password is wrong."));
         assertEquals("0", s(row("serviceOrders", "id", "8006"), "paystate"));
         assertEquals("1250.00", s(row("balances", "ownerid", "201"), "amountStr"));
     }
@@ -93,21 +90,21 @@ public class SettleFeeTest extends ServiceScreens {
     @Test
     public void alipayAndWechatFromThePopupLeaveTheFeeUnpaid() {
         View pay = payPopWithCoupon();
-        tap(pay.findViewById(R.id.pay_btn));                       // Alipay is the default
-        waitFor("Alipay's answer", () -> toast() != null);
-        assertEquals("Order information is incomplete (app_id, biz_content or sign missing).", toast());
+        press(pay, R.id.pay_btn);                       // Alipay is the default
+        waitFor("Alipay's answer", () -> lastToast() != null);
+        assertEquals("Order information is incomplete (app_id, biz_content or sign missing).", lastToast());
         assertEquals("6601", s(row("serviceOrders", "id", "8006"), "voucherid"));
         PayTask.setPaidForTest(true);
-        tap(pay.findViewById(R.id.pay_btn));
+        press(pay, R.id.pay_btn);
         waitFor("Alipay paid: the popup closes", () -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PayTask.setPaidForTest(false);
 
-        later();
-        tap(info, R.id.order_info_account_btn);
-        pay = popup();
-        tap(pay.findViewById(R.id.pay_by_wc_layout));
-        tap(pay.findViewById(R.id.pay_btn));
-        waitFor("WeChat's answer", () -> "WeChat pay could not be started".equals(toast()));
+        passClickGuard();
+        press(info, R.id.order_info_account_btn);
+        pay = lastPopup();
+        press(pay, R.id.pay_by_wc_layout);
+        press(pay, R.id.pay_btn);
+        waitFor("WeChat's answer", () -> "WeChat pay could not be started".equals(lastToast()));
         assertEquals("7106", s(row("prepays", "orderid", "7106"), "orderid"));
         assertEquals("0", s(row("serviceOrders", "id", "8006"), "paystate"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -34,12 +33,12 @@ public class SupervisionTest extends ServiceScreens {
     public void openList() {
         loginAs("dealer01");
         OrderInfoActivity info = openOrder("8004");
-        tap(info, R.id.order_supervise_btn);
-        supervisions = open(SuperviseListActivity.class);
+        press(info, R.id.order_supervise_btn);
+        supervisions = openNext(SuperviseListActivity.class);
         list = supervisions.findViewById(R.id.supervise_lv);
-        waitFor("the list", () -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0).contains("Order督办"));
-        assertTrue(rows(list).get(0).contains("督办说明：The engineer is late."));
+        waitFor("the list", () -> rowTexts(list).size() == 1);
+        assertTrue(rowTexts(list).get(0).contains("Order督办"));
+        assertTrue(rowTexts(list).get(0).contains("督办说明：The engineer is late."));
     }
 
     private List<JsonObject> stored() {
@@ -47,19 +46,19 @@ public class SupervisionTest extends ServiceScreens {
     }
 
     private SponsorSuperviseActivity openSponsor() {
-        tap(supervisions, R.id.sponsor_supervise_tv);
-        return open(SponsorSuperviseActivity.class);
+        press(supervisions, R.id.sponsor_supervise_tv);
+        return openNext(SponsorSuperviseActivity.class);
     }
 
     @Test
     public void raisingOneWithTypeRemarkAndPhoto() throws Exception {
         SponsorSuperviseActivity sponsor = openSponsor();
-        tap(sponsor, R.id.fee_pro_rb);
-        ((EditText) sponsor.findViewById(R.id.remark_et)).setText("The fee is higher than agreed");
-        addPicture(sponsor, (GridView) sponsor.findViewById(R.id.problem_gv), 0);
-        waitFor("uploaded", () -> screen(sponsor).contains("上传成功"));
-        tap(sponsor, R.id.supervise_commit_tv);
-        waitFor("raised", () -> screen(sponsor).contains("提交成功!"));
+        press(sponsor, R.id.fee_pro_rb);
+        typeInto(sponsor, R.id.remark_et, "The fee is higher than agreed");
+        addPhoto(sponsor, (GridView) sponsor.findViewById(R.id.problem_gv), 0, false);
+        waitFor("uploaded", () -> onScreen(sponsor).contains("上传成功"));
+        press(sponsor, R.id.supervise_commit_tv);
+        waitFor("raised", () -> onScreen(sponsor).contains("提交成功!"));
         JsonObject raised = stored().get(1);
         assertEquals("0", s(raised, "supervisetype"));
         assertEquals("The fee is higher than agreed", s(raised, "remark"));
@@ -68,28 +67,27 @@ public class SupervisionTest extends ServiceScreens {
         await("closing", sponsor::isFinishing);
 
         ListView again = launch(SuperviseListActivity.class, supervisions.getIntent()).findViewById(R.id.supervise_lv);
-        waitFor("the new row", () -> rows(again).size() == 2);
-        assertTrue(rows(again).get(0).contains("Fee督办"));
+        waitFor("the new row", () -> rowTexts(again).size() == 2);
+        assertTrue(rowTexts(again).get(0).contains("Fee督办"));
     }
 
     @Test
     public void raisingOneNeedsAProblemType() {
         SponsorSuperviseActivity sponsor = openSponsor();
-        ((EditText) sponsor.findViewById(R.id.remark_et)).setText("Too slow");
-        tap(sponsor, R.id.supervise_commit_tv);
-        assertTrue(screen(sponsor).contains("请选择问题类型"));
+        typeInto(sponsor, R.id.remark_et, "Too slow");
+        pressShows(sponsor, R.id.supervise_commit_tv, "请选择问题类型");
         assertEquals(1, stored().size());
     }
 
     @Test
     public void detailShowsItAndDeletesIt() {
         tapRow(list, 1);                                    // row 0 is the pull-to-refresh header
-        SuperviseDetailActivity detail = open(SuperviseDetailActivity.class);
+        SuperviseDetailActivity detail = openNext(SuperviseDetailActivity.class);
         assertEquals("Wang Lei", text(detail, R.id.sponsor_tv));
         assertEquals("In progress", text(detail, R.id.supervise_state_tv));
         assertEquals("The engineer is late.", text(detail, R.id.supervise_remark_tv));
-        tap(detail, R.id.supervise_del_tv);
-        waitFor("deleted", () -> screen(detail).contains("删除成功"));
+        press(detail, R.id.supervise_del_tv);
+        waitFor("deleted", () -> onScreen(detail).contains("删除成功"));
         assertTrue(stored().isEmpty());
         assertNull(row("superviseRecords", "superviseid", "6101"));
         await("closing", detail::isFinishing);
@@ -98,28 +96,27 @@ public class SupervisionTest extends ServiceScreens {
     @Test
     public void recordsAreListedAndOneIsAddedWithAPhoto() throws Exception {
         tapRow(list, 1);
-        SuperviseDetailActivity detail = open(SuperviseDetailActivity.class);
-        tap(detail, R.id.supervise_record_tv);
-        SuperviseRecordActivity records = open(SuperviseRecordActivity.class);
+        SuperviseDetailActivity detail = openNext(SuperviseDetailActivity.class);
+        press(detail, R.id.supervise_record_tv);
+        SuperviseRecordActivity records = openNext(SuperviseRecordActivity.class);
         ListView recordList = records.findViewById(R.id.record_lv);
-        waitFor("the records", () -> rows(recordList).size() == 1);
-        assertTrue(rows(recordList).get(0).contains("Called the engineer: on the way."));
+        waitFor("the records", () -> rowTexts(recordList).size() == 1);
+        assertTrue(rowTexts(recordList).get(0).contains("Called the engineer: on the way."));
 
-        tap(records, R.id.commit_tv);
-        assertTrue(screen(records).contains("请输入督办记录"));
+        pressShows(records, R.id.commit_tv, "请输入督办记录");
 
-        ((EditText) records.findViewById(R.id.remark_et)).setText("Engineer arrived at 3 pm");
-        addPicture(records, (GridView) records.findViewById(R.id.img_gv), 0);
-        waitFor("uploaded", () -> screen(records).contains("上传成功"));
-        tap(records, R.id.commit_tv);
-        waitFor("added", () -> rows(recordList).size() == 2);
-        assertTrue(rows(recordList).get(0).contains("Engineer arrived at 3 pm"));
-        assertTrue(rows(recordList).get(0).contains("操作人：Wang Lei"));
+        typeInto(records, R.id.remark_et, "Engineer arrived at 3 pm");
+        addPhoto(records, (GridView) records.findViewById(R.id.img_gv), 0, false);
+        waitFor("uploaded", () -> onScreen(records).contains("上传成功"));
+        press(records, R.id.commit_tv);
+        waitFor("added", () -> rowTexts(recordList).size() == 2);
+        assertTrue(rowTexts(recordList).get(0).contains("Engineer arrived at 3 pm"));
+        assertTrue(rowTexts(recordList).get(0).contains("操作人：Wang Lei"));
         JsonObject added = row("superviseRecords", "superviseinfo", "Engineer arrived at 3 pm");
         assertTrue(server.file(s(added, "superviseimgs")) != null);
 
         View link = recordList.getAdapter().getView(0, null, recordList).findViewById(R.id.record_img_tv);
-        tap(link);
+        press(link);
         Intent pictures = nextStarted();
         assertEquals(ProduceImgActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(s(added, "superviseimgs"), pictures.getStringExtra("imgIds"));

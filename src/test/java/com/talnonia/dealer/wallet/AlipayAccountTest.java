@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.personal.wallet.AccountInfoActivity;
@@ -28,15 +27,15 @@ public class AlipayAccountTest extends WalletScreens {
         assertEquals("13800000001", text(info, R.id.account_mobile));
         assertEquals("dealer01@alipay.example", text(info, R.id.account_pay_number));
 
-        tap(info, R.id.account_reset_binding);
-        Intent asked = opened(BindingAliPayActivity.class);
+        press(info, R.id.account_reset_binding);
+        Intent asked = openedLater(BindingAliPayActivity.class);
         assertEquals("601", asked.getStringExtra("cardId"));
         assertEquals("201", asked.getStringExtra("userId"));
         BindingAliPayActivity bind = launch(BindingAliPayActivity.class, asked);
         fill(bind, "wanglei@alipay.example", "王磊", "13800000009");
-        tap(bind, R.id.binding_next_btn);
+        press(bind, R.id.binding_next_btn);
         payPassword("123456");
-        waitShown(bind, "修改成功");
+        awaitShown(bind, "修改成功");
         assertEquals("wanglei@alipay.example", field(wallet("201"), "cardNo"));
         assertEquals("王磊", field(wallet("201"), "alipayname"));
         assertEquals("13800000009", field(wallet("201"), "alipaymobile"));
@@ -46,42 +45,39 @@ public class AlipayAccountTest extends WalletScreens {
 
     @Test
     public void bindingChecksNameMobileAccountAndThePayPassword() {
-        tap(openInfo(), R.id.account_reset_binding);
-        BindingAliPayActivity bind = follow(BindingAliPayActivity.class);
+        press(openInfo(), R.id.account_reset_binding);
+        BindingAliPayActivity bind = openLater(BindingAliPayActivity.class);
         fill(bind, "new@alipay.example", "Li2", "13800000009");
         assertEquals("", text(bind, R.id.binding_name_et));
-        tap(bind, R.id.binding_next_btn);
-        assertTrue(screenText(bind).contains("请输入姓名"));
+        pressShows(bind, R.id.binding_next_btn, "请输入姓名");
         fill(bind, "new@alipay.example", "LiNa", "1380000");
-        tap(bind, R.id.binding_next_btn);
-        assertTrue(screenText(bind).contains("请输入正确手机号"));
+        pressShows(bind, R.id.binding_next_btn, "请输入正确手机号");
         fill(bind, "", "LiNa", "13800000009");
-        tap(bind, R.id.binding_next_btn);
-        assertTrue(screenText(bind).contains("请输入支付宝账号"));
+        pressShows(bind, R.id.binding_next_btn, "请输入支付宝账号");
 
         fill(bind, "new@alipay.example", "LiNa", "13800000009");
-        tap(bind, R.id.binding_next_btn);
+        press(bind, R.id.binding_next_btn);
         payPassword("12345");
-        assertTrue(screenText(bind).contains("支付密码大于6位小于10位"));
-        tap(bind, R.id.binding_next_btn);
+        assertTrue(onScreen(bind).contains("支付密码大于6位小于10位"));
+        press(bind, R.id.binding_next_btn);
         payPassword("654321");
-        waitShown(bind, "The pay password is wrong.");
+        awaitShown(bind, "The pay password is wrong.");
         assertEquals("dealer01@alipay.example", field(wallet("201"), "cardNo"));
         assertFalse(bind.isFinishing());
     }
 
     @Test
     public void unbindsWithSmsCodeAndPayPasswordAndTheAccountIsAskedForAgain() {
-        tap(openInfo(), R.id.account_unbind);
-        Intent asked = opened(UnbindAliPayActivity.class);
+        press(openInfo(), R.id.account_unbind);
+        Intent asked = openedLater(UnbindAliPayActivity.class);
         assertEquals("601", asked.getStringExtra("cardId"));
         UnbindAliPayActivity unbind = launch(UnbindAliPayActivity.class, asked);
-        tap(unbind, R.id.unbind_sms_code_btn);
+        press(unbind, R.id.unbind_sms_code_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
-        type(unbind, R.id.unbind_sms_code_et, server.lastSmsCode("13800000001"));
-        type(unbind, R.id.unbind_pwd_et, "123456");
-        tap(unbind, R.id.unbind_submit_btn);
-        waitShown(unbind, "解绑成功!");
+        typeInto(unbind, R.id.unbind_sms_code_et, server.lastSmsCode("13800000001"));
+        typeInto(unbind, R.id.unbind_pwd_et, "123456");
+        press(unbind, R.id.unbind_submit_btn);
+        awaitShown(unbind, "解绑成功!");
         assertEquals("", field(wallet("201"), "cardNo"));
         later();
         later();
@@ -90,26 +86,24 @@ public class AlipayAccountTest extends WalletScreens {
         // with no account bound, the account screen hands over to binding
         AccountInfoActivity info = openInfo();
         waitFor("handed over", info::isFinishing);
-        assertEquals("601", opened(BindingAliPayActivity.class).getStringExtra("cardId"));
+        assertEquals("601", openedLater(BindingAliPayActivity.class).getStringExtra("cardId"));
     }
 
     @Test
     public void unbindAsksForCodeAndPasswordAndRefusesAWrongCode() {
-        tap(openInfo(), R.id.account_unbind);
-        UnbindAliPayActivity unbind = follow(UnbindAliPayActivity.class);
-        type(unbind, R.id.unbind_pwd_et, "123456");
-        tap(unbind, R.id.unbind_submit_btn);
-        assertTrue(screenText(unbind).contains("请输入短信验证码"));
-        type(unbind, R.id.unbind_sms_code_et, "000000");
-        type(unbind, R.id.unbind_pwd_et, "");
-        tap(unbind, R.id.unbind_submit_btn);
-        assertTrue(screenText(unbind).contains("请输入支付密码"));
-        tap(unbind, R.id.unbind_sms_code_btn);
+        press(openInfo(), R.id.account_unbind);
+        UnbindAliPayActivity unbind = openLater(UnbindAliPayActivity.class);
+        typeInto(unbind, R.id.unbind_pwd_et, "123456");
+        pressShows(unbind, R.id.unbind_submit_btn, "请输入短信验证码");
+        typeInto(unbind, R.id.unbind_sms_code_et, "000000");
+        typeInto(unbind, R.id.unbind_pwd_et, "");
+        pressShows(unbind, R.id.unbind_submit_btn, "请输入支付密码");
+        press(unbind, R.id.unbind_sms_code_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
-        type(unbind, R.id.unbind_sms_code_et, "x" + server.lastSmsCode("13800000001"));
-        type(unbind, R.id.unbind_pwd_et, "123456");
-        tap(unbind, R.id.unbind_submit_btn);
-        waitShown(unbind, "The SMS code is wrong or has expired.");
+        typeInto(unbind, R.id.unbind_sms_code_et, "x" + server.lastSmsCode("13800000001"));
+        typeInto(unbind, R.id.unbind_pwd_et, "123456");
+        press(unbind, R.id.unbind_submit_btn);
+        awaitShown(unbind, "The SMS code is wrong or has expired.");
         assertEquals("dealer01@alipay.example", field(wallet("201"), "cardNo"));
     }
 
@@ -118,22 +112,22 @@ public class AlipayAccountTest extends WalletScreens {
         if (wallet == null) {
             wallet = openWallet("dealer01");
         }
-        tap(wallet, R.id.balance_account_info_btn);
-        AccountInfoActivity info = follow(AccountInfoActivity.class);
+        press(wallet, R.id.balance_account_info_btn);
+        AccountInfoActivity info = openLater(AccountInfoActivity.class);
         waitFor("the account", () -> text(info, R.id.account_pay_number).length() > 0 || info.isFinishing());
         return info;
     }
 
     private static void fill(BindingAliPayActivity bind, String account, String name, String mobile) {
-        type(bind, R.id.binding_account_et, account);
-        type(bind, R.id.binding_name_et, name);
-        type(bind, R.id.binding_mobile_et, mobile);
+        typeInto(bind, R.id.binding_account_et, account);
+        typeInto(bind, R.id.binding_name_et, name);
+        typeInto(bind, R.id.binding_mobile_et, mobile);
     }
 
     /** Types the pay password into the popup the next tap showed and confirms it. */
     static void payPassword(String password) {
-        View pop = popup();
-        ((EditText) pop.findViewById(R.id.pwd_input_et)).setText(password);
-        tap(pop.findViewById(R.id.pwd_sure_btn));
+        View pop = shownPopup();
+        typeInto(pop, R.id.pwd_input_et, password);
+        press(pop, R.id.pwd_sure_btn);
     }
 }

@@ -26,20 +26,20 @@ public class BalanceTest extends WalletScreens {
         assertEquals("牛币: 1250.00", text(wallet, R.id.balance_money));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.balance_account_safe_btn).getVisibility());
 
-        tap(wallet, R.id.balance_recharge_btn);
-        opened(RechargeActivity.class);
-        tap(wallet, R.id.balance_extract_btn);
-        Intent extract = opened(ExtractApplyActivity.class);
+        press(wallet, R.id.balance_recharge_btn);
+        openedLater(RechargeActivity.class);
+        press(wallet, R.id.balance_extract_btn);
+        Intent extract = openedLater(ExtractApplyActivity.class);
         assertEquals("1000.00", extract.getStringExtra("trueWithDraw"));
         assertEquals("dealer01@alipay.example", extract.getStringExtra("cardNo"));
         assertEquals("Wang Lei", extract.getStringExtra("name"));
         assertEquals("201", extract.getStringExtra("userId"));
-        tap(wallet, R.id.balance_account_info_btn);
-        assertEquals("601", opened(AccountInfoActivity.class).getStringExtra("cardId"));
-        tap(wallet, R.id.balance_account_safe_btn);
-        assertEquals("201", opened(ModifierPasswordActivity.class).getStringExtra("userId"));
-        tap(wallet, R.id.tvRight);
-        opened(BillDetailActivity.class);
+        press(wallet, R.id.balance_account_info_btn);
+        assertEquals("601", openedLater(AccountInfoActivity.class).getStringExtra("cardId"));
+        press(wallet, R.id.balance_account_safe_btn);
+        assertEquals("201", openedLater(ModifierPasswordActivity.class).getStringExtra("userId"));
+        press(wallet, R.id.tvRight);
+        openedLater(BillDetailActivity.class);
     }
 
     @Test
@@ -47,18 +47,18 @@ public class BalanceTest extends WalletScreens {
         MyBalanceActivity wallet = openWallet("sales01");
         assertEquals("牛币: 80.00", text(wallet, R.id.balance_money));
         assertEquals(View.GONE, wallet.findViewById(R.id.balance_account_safe_btn).getVisibility());
-        assertEquals("请先设置支付密码", texts(popup().findViewById(R.id.tvTipInfo)));
-        tap(popup().findViewById(R.id.tvCall));
-        assertEquals("102", opened(SettingPasswordActivity.class).getStringExtra("userId"));
+        assertEquals("请先设置支付密码", textsOf(shownPopup().findViewById(R.id.tvTipInfo)));
+        press(shownPopup(), R.id.tvCall);
+        assertEquals("102", openedLater(SettingPasswordActivity.class).getStringExtra("userId"));
 
-        tap(wallet, R.id.balance_extract_btn);
-        assertEquals("请先绑定支付宝账号", texts(popup().findViewById(R.id.tvTipInfo)));
-        tap(popup().findViewById(R.id.tvCall));
-        Intent bind = opened(BindingAliPayActivity.class);
+        press(wallet, R.id.balance_extract_btn);
+        assertEquals("请先绑定支付宝账号", textsOf(shownPopup().findViewById(R.id.tvTipInfo)));
+        press(shownPopup(), R.id.tvCall);
+        Intent bind = openedLater(BindingAliPayActivity.class);
         assertEquals("602", bind.getStringExtra("cardId"));
         assertEquals("0", bind.getStringExtra("hasPayPassword"));
 
-        tap(wallet, R.id.balance_account_info_btn);
-        opened(SettingPasswordActivity.class);
+        press(wallet, R.id.balance_account_info_btn);
+        openedLater(SettingPasswordActivity.class);
     }
 }

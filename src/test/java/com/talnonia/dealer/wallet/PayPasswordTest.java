@@ -3,7 +3,6 @@ package com.talnonia.dealer.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.personal.wallet.AccountInfoActivity;
 import com.talnonia.dealer.ui.personal.wallet.BindingAliPayActivity;
@@ -24,15 +23,15 @@ public class PayPasswordTest extends WalletScreens {
     @Test
     public void setsThePayPasswordWithAnSmsCodeAndTheWalletThenOffersSafety() throws Exception {
         MyBalanceActivity wallet = openWallet("sales01");
-        tap(popup().findViewById(R.id.tvCall));
-        SettingPasswordActivity set = follow(SettingPasswordActivity.class);
-        tap(set, R.id.setting_check_btn);
+        press(shownPopup(), R.id.tvCall);
+        SettingPasswordActivity set = openLater(SettingPasswordActivity.class);
+        press(set, R.id.setting_check_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000002") != null);
-        type(set, R.id.setting_check_code, server.lastSmsCode("13800000002"));
-        type(set, R.id.setting_new_pwd, "246810");
-        type(set, R.id.setting_new_pwd_sure, "246810");
-        tap(set, R.id.setting_commit);
-        waitShown(set, "设置成功");
+        typeInto(set, R.id.setting_check_code, server.lastSmsCode("13800000002"));
+        typeInto(set, R.id.setting_new_pwd, "246810");
+        typeInto(set, R.id.setting_new_pwd_sure, "246810");
+        press(set, R.id.setting_commit);
+        awaitShown(set, "设置成功");
         assertTrue(md5("246810").equalsIgnoreCase(field(wallet("102"), "payPasswordMd5")));
         later();
         later();
@@ -45,22 +44,19 @@ public class PayPasswordTest extends WalletScreens {
     @Test
     public void settingChecksCodeLengthAndTheSecondEntry() {
         openWallet("sales01");
-        tap(popup().findViewById(R.id.tvCall));
-        SettingPasswordActivity set = follow(SettingPasswordActivity.class);
-        type(set, R.id.setting_new_pwd, "246810");
-        type(set, R.id.setting_new_pwd_sure, "246810");
-        tap(set, R.id.setting_commit);
-        assertTrue(screenText(set).contains("请输入短信验证码"));
-        type(set, R.id.setting_check_code, "123456");
-        type(set, R.id.setting_new_pwd, "24681");
-        tap(set, R.id.setting_commit);
-        assertTrue(screenText(set).contains("密码大于6位小于10位"));
-        type(set, R.id.setting_new_pwd, "246811");
-        tap(set, R.id.setting_commit);
-        assertTrue(screenText(set).contains("两次密码输入不一致"));
-        type(set, R.id.setting_new_pwd, "246810");
-        tap(set, R.id.setting_commit);
-        waitShown(set, "The SMS code is wrong or has expired.");
+        press(shownPopup(), R.id.tvCall);
+        SettingPasswordActivity set = openLater(SettingPasswordActivity.class);
+        typeInto(set, R.id.setting_new_pwd, "246810");
+        typeInto(set, R.id.setting_new_pwd_sure, "246810");
+        pressShows(set, R.id.setting_commit, "请输入短信验证码");
+        typeInto(set, R.id.setting_check_code, "123456");
+        typeInto(set, R.id.setting_new_pwd, "24681");
+        pressShows(set, R.id.setting_commit, "密码大于6位小于10位");
+        typeInto(set, R.id.setting_new_pwd, "246811");
+        pressShows(set, R.id.setting_commit, "两次密码输入不一致");
+        typeInto(set, R.id.setting_new_pwd, "246810");
+        press(set, R.id.setting_commit);
+        awaitShown(set, "The SMS code is wrong or has expired.");
         assertEquals("", field(wallet("102"), "payPasswordMd5"));
     }
 
@@ -68,8 +64,8 @@ public class PayPasswordTest extends WalletScreens {
     public void changesThePayPasswordGivenTheOldOne() throws Exception {
         ModifierPasswordActivity change = openChange();
         fillChange(change, "123456", "654321");
-        tap(change, R.id.modify_commit);
-        waitShown(change, "修改成功");
+        press(change, R.id.modify_commit);
+        awaitShown(change, "修改成功");
         assertTrue(md5("654321").equalsIgnoreCase(field(wallet("201"), "payPasswordMd5")));
     }
 
@@ -77,80 +73,79 @@ public class PayPasswordTest extends WalletScreens {
     public void aWrongOldPasswordChangesNothing() {
         ModifierPasswordActivity change = openChange();
         fillChange(change, "111111", "654321");
-        tap(change, R.id.modify_commit);
-        waitShown(change, "The old pay password is wrong.");
+        press(change, R.id.modify_commit);
+        awaitShown(change, "The old pay password is wrong.");
         assertEquals("", field(wallet("201"), "payPasswordMd5"));
     }
 
     @Test
     public void resetsAForgottenPasswordWhichBindingThenChecks() {
         ModifierPasswordActivity change = openChange();
-        tap(change, R.id.modify_search_pwd);
-        FindPasswordActivity find = follow(FindPasswordActivity.class);
-        tap(find, R.id.tvCheck);
+        press(change, R.id.modify_search_pwd);
+        FindPasswordActivity find = openLater(FindPasswordActivity.class);
+        press(find, R.id.tvCheck);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
-        type(find, R.id.find_check_code, server.lastSmsCode("13800000001"));
-        type(find, R.id.find_new_pwd, "778899");
-        type(find, R.id.find_new_pwd_sure, "778899");
-        tap(find, R.id.find_commit);
-        waitShown(find, "找回成功");
+        typeInto(find, R.id.find_check_code, server.lastSmsCode("13800000001"));
+        typeInto(find, R.id.find_new_pwd, "778899");
+        typeInto(find, R.id.find_new_pwd_sure, "778899");
+        press(find, R.id.find_commit);
+        awaitShown(find, "找回成功");
 
         BindingAliPayActivity bind = openBinding();
-        tap(bind, R.id.binding_next_btn);
+        press(bind, R.id.binding_next_btn);
         AlipayAccountTest.payPassword("123456");
-        waitShown(bind, "The pay password is wrong.");
+        awaitShown(bind, "The pay password is wrong.");
         later();
         later();
-        tap(bind, R.id.binding_next_btn);
+        press(bind, R.id.binding_next_btn);
         AlipayAccountTest.payPassword("778899");
-        waitShown(bind, "修改成功");
+        awaitShown(bind, "修改成功");
     }
 
     @Test
     public void resetFromThePasswordPopupRefusesAWrongCode() {
         BindingAliPayActivity bind = openBinding();
-        tap(bind, R.id.binding_next_btn);
-        tap(popup().findViewById(R.id.pwd_search_pwd));
-        FindPasswordActivity find = follow(FindPasswordActivity.class);
+        press(bind, R.id.binding_next_btn);
+        press(shownPopup(), R.id.pwd_search_pwd);
+        FindPasswordActivity find = openLater(FindPasswordActivity.class);
         assertEquals("201", find.getIntent().getStringExtra("userId"));
-        type(find, R.id.find_check_code, "000000");
-        type(find, R.id.find_new_pwd, "778899");
-        type(find, R.id.find_new_pwd_sure, "778800");
-        tap(find, R.id.find_commit);
-        assertTrue(screenText(find).contains("两次密码输入不一致"));
-        type(find, R.id.find_new_pwd_sure, "778899");
-        tap(find, R.id.find_commit);
-        waitShown(find, "The SMS code is wrong or has expired.");
+        typeInto(find, R.id.find_check_code, "000000");
+        typeInto(find, R.id.find_new_pwd, "778899");
+        typeInto(find, R.id.find_new_pwd_sure, "778800");
+        pressShows(find, R.id.find_commit, "两次密码输入不一致");
+        typeInto(find, R.id.find_new_pwd_sure, "778899");
+        press(find, R.id.find_commit);
+        awaitShown(find, "The SMS code is wrong or has expired.");
         assertEquals("", field(wallet("201"), "payPasswordMd5"));
     }
 
     private ModifierPasswordActivity openChange() {
         MyBalanceActivity wallet = openWallet("dealer01");
-        tap(wallet, R.id.balance_account_safe_btn);
-        return follow(ModifierPasswordActivity.class);
+        press(wallet, R.id.balance_account_safe_btn);
+        return openLater(ModifierPasswordActivity.class);
     }
 
     /** dealer01's wallet → account info → rebind, filled in. */
     private BindingAliPayActivity openBinding() {
         MyBalanceActivity wallet = openWallet("dealer01");
-        tap(wallet, R.id.balance_account_info_btn);
-        AccountInfoActivity info = follow(AccountInfoActivity.class);
+        press(wallet, R.id.balance_account_info_btn);
+        AccountInfoActivity info = openLater(AccountInfoActivity.class);
         waitFor("the account", () -> text(info, R.id.account_pay_number).length() > 0);
-        tap(info, R.id.account_reset_binding);
-        BindingAliPayActivity bind = follow(BindingAliPayActivity.class);
-        type(bind, R.id.binding_account_et, "wanglei@alipay.example");
-        type(bind, R.id.binding_name_et, "WangLei");
-        type(bind, R.id.binding_mobile_et, "13800000001");
+        press(info, R.id.account_reset_binding);
+        BindingAliPayActivity bind = openLater(BindingAliPayActivity.class);
+        typeInto(bind, R.id.binding_account_et, "wanglei@alipay.example");
+        typeInto(bind, R.id.binding_name_et, "WangLei");
+        typeInto(bind, R.id.binding_mobile_et, "13800000001");
         return bind;
     }
 
     private void fillChange(ModifierPasswordActivity change, String old, String fresh) {
-        tap(change, R.id.tvCheck);
+        press(change, R.id.tvCheck);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
-        type(change, R.id.modify_primary_pwd, old);
-        type(change, R.id.modify_check_code, server.lastSmsCode("13800000001"));
-        type(change, R.id.modify_new_pwd, fresh);
-        type(change, R.id.modify_new_pwd_sure, fresh);
+        typeInto(change, R.id.modify_primary_pwd, old);
+        typeInto(change, R.id.modify_check_code, server.lastSmsCode("13800000001"));
+        typeInto(change, R.id.modify_new_pwd, fresh);
+        typeInto(change, R.id.modify_new_pwd_sure, fresh);
     }
 
     private static String md5(String text) throws Exception {

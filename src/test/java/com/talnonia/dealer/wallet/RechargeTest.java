@@ -13,7 +13,6 @@ import com.talnonia.dealer.ui.personal.wallet.MyBalanceActivity;
 import com.talnonia.dealer.ui.personal.wallet.RechargeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** RechargeActivity: pay ways and offers, Alipay and WeChat recharges that stay unpaid, and its checks. */
 public class RechargeTest extends WalletScreens {
@@ -25,15 +24,15 @@ public class RechargeTest extends WalletScreens {
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.recharge_we_chat_layout).getVisibility());
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.recharge_card_layout).getVisibility());
         assertEquals("满500送20\n满1000送50", text(recharge, R.id.recharge_active_tv));
-        tap(recharge, R.id.recharge_argument_tv);
-        assertEquals("NB", opened(ServiceAgreementActivity.class).getStringExtra("type"));
+        press(recharge, R.id.recharge_argument_tv);
+        assertEquals("NB", openedLater(ServiceAgreementActivity.class).getStringExtra("type"));
 
-        tap(recharge, R.id.recharge_ali_layout);
-        tap(recharge, R.id.recharge_notice_tv);
-        type(recharge, R.id.recharge_number_et, "600");
-        tap(recharge, R.id.recharge_pay_tv);
-        waitFor("Alipay's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Order information is incomplete"));
+        press(recharge, R.id.recharge_ali_layout);
+        press(recharge, R.id.recharge_notice_tv);
+        typeInto(recharge, R.id.recharge_number_et, "600");
+        press(recharge, R.id.recharge_pay_tv);
+        waitFor("Alipay's answer", () -> lastToast() != null);
+        assertTrue(lastToast(), lastToast().startsWith("Order information is incomplete"));
         JsonObject made = server.store.all("recharges").get(0);
         assertEquals("600.00", field(made, "amount"));
         assertEquals("0", field(made, "chanle"));
@@ -41,18 +40,18 @@ public class RechargeTest extends WalletScreens {
         assertEquals("1250.00", field(wallet("201"), "amountStr"));
         later();
         assertFalse(recharge.isFinishing());
-        assertFalse(screenText(recharge).contains("充值成功"));
+        assertFalse(onScreen(recharge).contains("充值成功"));
     }
 
     @Test
     public void aWeChatRechargeAsksForFenAndStaysUnpaid() {
         RechargeActivity recharge = open();
-        tap(recharge, R.id.recharge_we_chat_layout);
-        tap(recharge, R.id.recharge_agreement_cb);
-        type(recharge, R.id.recharge_number_et, "50");
-        tap(recharge, R.id.recharge_pay_tv);
-        waitFor("WeChat's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("WeChat pay could not be started", ShadowToast.getTextOfLatestToast());
+        press(recharge, R.id.recharge_we_chat_layout);
+        press(recharge, R.id.recharge_agreement_cb);
+        typeInto(recharge, R.id.recharge_number_et, "50");
+        press(recharge, R.id.recharge_pay_tv);
+        waitFor("WeChat's answer", () -> lastToast() != null);
+        assertEquals("WeChat pay could not be started", lastToast());
         JsonObject made = server.store.all("recharges").get(0);
         assertEquals("50.00", field(made, "amount"));
         assertEquals("1", field(made, "chanle"));
@@ -64,24 +63,21 @@ public class RechargeTest extends WalletScreens {
     @Test
     public void payAsksForMethodThenAgreementThenAWholeCount() {
         RechargeActivity recharge = open();
-        type(recharge, R.id.recharge_number_et, "100");
-        tap(recharge, R.id.recharge_pay_tv);
-        assertTrue(screenText(recharge).contains("请选择充值方式"));
-        tap(recharge, R.id.recharge_ali_layout);
-        tap(recharge, R.id.recharge_pay_tv);
-        assertTrue(screenText(recharge).contains("请阅读并同意牛币协议说明"));
-        tap(recharge, R.id.recharge_notice_tv);
-        type(recharge, R.id.recharge_number_et, "1.5");
-        tap(recharge, R.id.recharge_pay_tv);
-        assertTrue(screenText(recharge).contains("请输入正确的数量"));
+        typeInto(recharge, R.id.recharge_number_et, "100");
+        pressShows(recharge, R.id.recharge_pay_tv, "请选择充值方式");
+        press(recharge, R.id.recharge_ali_layout);
+        pressShows(recharge, R.id.recharge_pay_tv, "请阅读并同意牛币协议说明");
+        press(recharge, R.id.recharge_notice_tv);
+        typeInto(recharge, R.id.recharge_number_et, "1.5");
+        pressShows(recharge, R.id.recharge_pay_tv, "请输入正确的数量");
         later();
         assertTrue(server.store.all("recharges").isEmpty());
     }
 
     private RechargeActivity open() {
         MyBalanceActivity wallet = openWallet("dealer01");
-        tap(wallet, R.id.balance_recharge_btn);
-        RechargeActivity recharge = follow(RechargeActivity.class);
+        press(wallet, R.id.balance_recharge_btn);
+        RechargeActivity recharge = openLater(RechargeActivity.class);
         waitFor("pay ways and offers", () -> recharge.findViewById(R.id.recharge_card_layout).isShown()
                 && text(recharge, R.id.recharge_active_tv).length() > 0);
         return recharge;

@@ -7,29 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
-import com.talnonia.dealer.base.BaseApplication;
 import com.talnonia.dealer.ui.personal.wallet.CardRechargeActivity;
 import com.talnonia.dealer.ui.personal.wallet.MyBalanceActivity;
 import com.talnonia.dealer.ui.personal.wallet.RechargeActivity;
 import com.talnonia.dealer.ui.personal.wallet.RemittanceInfoActivity;
 import com.talnonia.dealer.ui.personal.wallet.RemittanceRecordActivity;
-import com.talnonia.dealer.utils.PhotoMenuDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -39,22 +29,16 @@ public class RemittanceTest extends WalletScreens {
     @Test
     public void submitsAmountAccountAndTwoReceiptPhotosAsAnUnpaidRemittance() throws IOException {
         RemittanceInfoActivity form = open();
-        ShadowActivity.IntentForResult shot = addPhoto(form, 0, R.id.tvPhoto);
-        assertEquals(10000, shot.requestCode);
-        jpeg(new File(BaseApplication.storagePath, BaseApplication.dataPath));
-        shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        waitShown(form, "上传成功");
+        addPhoto(form, form.findViewById(R.id.remittance_gv), 0, true);
+        awaitShown(form, "上传成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ShadowActivity.IntentForResult pick = addPhoto(form, 1, R.id.tvAlbum);
-        assertEquals(20000, pick.requestCode);
-        File album = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.jpg"));
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        waitShown(form, "上传成功");
+        addPhoto(form, form.findViewById(R.id.remittance_gv), 1, false);
+        awaitShown(form, "上传成功");
 
-        type(form, R.id.recharge_money_et, "500");
-        type(form, R.id.recharge_accunt_tv, "6222 0000 1111 2222");
-        tap(form, R.id.submit_tv);
-        waitShown(form, "提交成功");
+        typeInto(form, R.id.recharge_money_et, "500");
+        typeInto(form, R.id.recharge_accunt_tv, "6222 0000 1111 2222");
+        press(form, R.id.submit_tv);
+        awaitShown(form, "提交成功");
         JsonObject made = server.store.all("recharges").get(0);
         assertEquals("500.00", field(made, "amount"));
         assertEquals("2", field(made, "chanle"));
@@ -73,14 +57,12 @@ public class RemittanceTest extends WalletScreens {
     @Test
     public void submitAsksForAWholeAmountThenTheAccount() {
         RemittanceInfoActivity form = open();
-        type(form, R.id.recharge_accunt_tv, "6222 0000 1111 2222");
-        type(form, R.id.recharge_money_et, "12.5");
-        tap(form, R.id.submit_tv);
-        assertTrue(screenText(form).contains("请输入汇款金额"));
-        type(form, R.id.recharge_money_et, "300");
-        type(form, R.id.recharge_accunt_tv, " ");
-        tap(form, R.id.submit_tv);
-        assertTrue(screenText(form).contains("请输入汇款账号"));
+        typeInto(form, R.id.recharge_accunt_tv, "6222 0000 1111 2222");
+        typeInto(form, R.id.recharge_money_et, "12.5");
+        pressShows(form, R.id.submit_tv, "请输入汇款金额");
+        typeInto(form, R.id.recharge_money_et, "300");
+        typeInto(form, R.id.recharge_accunt_tv, " ");
+        pressShows(form, R.id.submit_tv, "请输入汇款账号");
         later();
         assertTrue(server.store.all("recharges").isEmpty());
         assertFalse(form.isFinishing());
@@ -91,31 +73,14 @@ public class RemittanceTest extends WalletScreens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         MyBalanceActivity wallet = openWallet("dealer01");
-        tap(wallet, R.id.balance_recharge_btn);
-        RechargeActivity recharge = follow(RechargeActivity.class);
+        press(wallet, R.id.balance_recharge_btn);
+        RechargeActivity recharge = openLater(RechargeActivity.class);
         waitFor("bank transfer offered", () -> recharge.findViewById(R.id.recharge_card_layout).isShown());
-        tap(recharge, R.id.recharge_card_layout);
-        CardRechargeActivity card = follow(CardRechargeActivity.class);
-        tap(card, R.id.record_tv);
-        follow(RemittanceRecordActivity.class);
-        tap(card, R.id.submit_tv);
-        return follow(RemittanceInfoActivity.class);
-    }
-
-    /** Taps the add tile and camera or album in the menu; returns the request the app made. */
-    private static ShadowActivity.IntentForResult addPhoto(RemittanceInfoActivity form, int tile, int menuItem) {
-        GridView grid = form.findViewById(R.id.remittance_gv);
-        later();
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        tap(PhotoMenuDialog.dialog.getWindow().findViewById(menuItem));
-        return shadowOf(form).getNextStartedActivityForResult();
-    }
-
-    private static File jpeg(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        press(recharge, R.id.recharge_card_layout);
+        CardRechargeActivity card = openLater(CardRechargeActivity.class);
+        press(card, R.id.record_tv);
+        openLater(RemittanceRecordActivity.class);
+        press(card, R.id.submit_tv);
+        return openLater(RemittanceInfoActivity.class);
     }
 }

@@ -3,11 +3,9 @@ package com.talnonia.dealer.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -40,7 +38,7 @@ public class WithdrawTest extends WalletScreens {
         assertEquals("提现规则:\n提现周期：限制7天/次;\n提现金额：限制100的整数倍;", text(apply, R.id.extract_notice_tv));
         assertEquals("1000.0", text(apply, R.id.extract_money_used));
         assertEquals("dealer01@alipay.example", text(apply, R.id.extract_alipay_account_et));
-        tap(apply, R.id.extract_money_all);
+        press(apply, R.id.extract_money_all);
         assertEquals("1000.0", text(apply, R.id.extract_money_sum_et));
 
         ApplyRecordActivity records = submit(apply, "300", "For June");
@@ -57,14 +55,11 @@ public class WithdrawTest extends WalletScreens {
     @Test
     public void submitChecksAmountBalanceMultipleAndThePeriod() {
         ExtractApplyActivity apply = openApply();
-        tap(apply, R.id.extract_btn);
-        assertTrue(screenText(apply).contains("请输入提现金额"));
-        type(apply, R.id.extract_money_sum_et, "1100");
-        tap(apply, R.id.extract_btn);
-        assertTrue(screenText(apply).contains("输入金额有误"));
-        type(apply, R.id.extract_money_sum_et, "250");
-        tap(apply, R.id.extract_btn);
-        assertTrue(screenText(apply).contains("提现金额限制100的整数倍"));
+        pressShows(apply, R.id.extract_btn, "请输入提现金额");
+        typeInto(apply, R.id.extract_money_sum_et, "1100");
+        pressShows(apply, R.id.extract_btn, "输入金额有误");
+        typeInto(apply, R.id.extract_money_sum_et, "250");
+        pressShows(apply, R.id.extract_btn, "提现金额限制100的整数倍");
         later();
         assertEquals(1, server.store.all("withdrawals").size());
         submit(apply, "100", "");
@@ -72,9 +67,9 @@ public class WithdrawTest extends WalletScreens {
         // the 100 under review is held back; a second application within 7 days is refused
         ExtractApplyActivity again = openApply();
         assertEquals("900.0", text(again, R.id.extract_money_used));
-        type(again, R.id.extract_money_sum_et, "200");
-        tap(again, R.id.extract_btn);
-        waitShown(again, "限制7天提现一次");
+        typeInto(again, R.id.extract_money_sum_et, "200");
+        press(again, R.id.extract_btn);
+        awaitShown(again, "限制7天提现一次");
         assertEquals(2, server.store.all("withdrawals").size());
         assertEquals("1150.00", field(wallet("201"), "amountStr"));
     }
@@ -83,8 +78,8 @@ public class WithdrawTest extends WalletScreens {
     public void recordsCancelAnApplicationUnderReviewAndTheMoneyComesBack() {
         ApplyRecordActivity records = submit(openApply(), "300", "");
         ListView list = records.findViewById(R.id.apply_record_list);
-        tap(list.getAdapter().getView(1, null, list).findViewById(R.id.item_apply_cancel_btn));
-        waitShown(records, "取消成功");
+        press(list.getAdapter().getView(1, null, list).findViewById(R.id.item_apply_cancel_btn));
+        awaitShown(records, "取消成功");
         later();
         waitFor("the list refreshed", () -> list(records).get(0).contains("Cancelled"));
         assertEquals("1250.00", field(wallet("201"), "amountStr"));
@@ -95,7 +90,7 @@ public class WithdrawTest extends WalletScreens {
         ApplyRecordActivity records = submit(openApply(), "300", "");
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DAY_OF_MONTH, -45);
-        tap(records, R.id.apply_start_time);
+        press(records, R.id.apply_start_time);
         pick(old);
         waitFor("the older record", () -> list(records).size() == 2);
         assertTrue(list(records).get(1), list(records).get(1).startsWith("Wang Lei | 100.00 | "));
@@ -103,33 +98,33 @@ public class WithdrawTest extends WalletScreens {
         // a start after the end is refused and the list stays
         Calendar late = Calendar.getInstance();
         late.add(Calendar.MONTH, 2);
-        tap(records, R.id.apply_start_time);
+        press(records, R.id.apply_start_time);
         pick(late);
-        assertTrue(screenText(records).contains("The start date must not be after the end date."));
+        assertTrue(onScreen(records).contains("The start date must not be after the end date."));
         assertEquals(2, list(records).size());
 
-        tapRow(records.findViewById(R.id.apply_record_list), 1);
-        ExtractDetailActivity detail = follow(ExtractDetailActivity.class);
-        waitShown(detail, "Refused");
+        pressRow(records.findViewById(R.id.apply_record_list), 1);
+        ExtractDetailActivity detail = openLater(ExtractDetailActivity.class);
+        awaitShown(detail, "Refused");
         assertEquals("100.00", text(detail, R.id.extract_money));
         assertEquals("dealer01@alipay.example", text(detail, R.id.extract_account));
         assertEquals("The Alipay name did not match.", text(detail, R.id.extract_explain));
-        tap(detail, R.id.extract_cancel_btn);
-        waitShown(detail, "Only an application under review can be cancelled.");
+        press(detail, R.id.extract_cancel_btn);
+        awaitShown(detail, "Only an application under review can be cancelled.");
         assertEquals("1", field(server.store.byId("withdrawals", "8801"), "examinestate"));
     }
 
     @Test
     public void theDetailOfAnApplicationUnderReviewCancelsIt() {
         ApplyRecordActivity records = submit(openApply(), "200", "Urgent");
-        tapRow(records.findViewById(R.id.apply_record_list), 0);
-        ExtractDetailActivity detail = follow(ExtractDetailActivity.class);
-        waitShown(detail, "Under review");
+        pressRow(records.findViewById(R.id.apply_record_list), 0);
+        ExtractDetailActivity detail = openLater(ExtractDetailActivity.class);
+        awaitShown(detail, "Under review");
         assertEquals("200.00", text(detail, R.id.extract_money));
         assertEquals("Urgent", text(detail, R.id.extract_remark));
         assertFalse(detail.findViewById(R.id.extract_explain).isShown());
-        tap(detail, R.id.extract_cancel_btn);
-        waitShown(detail, "取消成功");
+        press(detail, R.id.extract_cancel_btn);
+        awaitShown(detail, "取消成功");
         later();
         assertTrue(detail.isFinishing());
         JsonObject made = Store.newestFirst(server.store.all("withdrawals"), "createdate").get(0);
@@ -142,27 +137,27 @@ public class WithdrawTest extends WalletScreens {
         if (wallet == null) {
             wallet = openWallet("dealer01");
         }
-        tap(wallet, R.id.balance_extract_btn);
-        ExtractApplyActivity apply = follow(ExtractApplyActivity.class);
+        press(wallet, R.id.balance_extract_btn);
+        ExtractApplyActivity apply = openLater(ExtractApplyActivity.class);
         waitFor("the rule", () -> text(apply, R.id.extract_notice_tv).length() > 0);
         return apply;
     }
 
     /** Enters amount and message, submits; returns the record list the app opens after "申请成功". */
     private ApplyRecordActivity submit(ExtractApplyActivity apply, String amount, String message) {
-        type(apply, R.id.extract_money_sum_et, amount);
-        type(apply, R.id.extract_message_et, message);
-        tap(apply, R.id.extract_btn);
-        waitShown(apply, "申请成功");
+        typeInto(apply, R.id.extract_money_sum_et, amount);
+        typeInto(apply, R.id.extract_message_et, message);
+        press(apply, R.id.extract_btn);
+        awaitShown(apply, "申请成功");
         later();
         assertTrue(apply.isFinishing());
-        ApplyRecordActivity records = follow(ApplyRecordActivity.class);
+        ApplyRecordActivity records = openLater(ApplyRecordActivity.class);
         waitFor("records", () -> !list(records).isEmpty());
         return records;
     }
 
     private static List<String> list(ApplyRecordActivity records) {
-        return rows(records.findViewById(R.id.apply_record_list));
+        return rowTexts(records.findViewById(R.id.apply_record_list));
     }
 
     /** Sets the date picker dialog on screen to the day and confirms it. */
@@ -171,7 +166,7 @@ public class WithdrawTest extends WalletScreens {
         DatePicker picker = find(dialog.getWindow().getDecorView());
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static DatePicker find(View v) {
