@@ -86,6 +86,12 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // The app's requests finish inside this test, so that no late reply runs in the next one.
+        try {
+            awaitReplies();
+        } catch (AssertionError stillRunning) {
+            // stopping the stand-in ends them
+        }
         server.stop();
     }
 
