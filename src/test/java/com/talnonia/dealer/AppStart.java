@@ -91,7 +91,6 @@ public class AppStart {
                     show(screen);
                 }
             }
-            show(screen);
         } finally {
             server.stop();
         }
