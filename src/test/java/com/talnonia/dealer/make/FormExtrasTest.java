@@ -47,6 +47,7 @@ public class FormExtrasTest extends MakeOrderBase {
 
         press(a, R.id.product_tv);
         choose("Air conditioner");
+        awaitReplies(); // the brand list for the product arrives into the same popup
         popup().dismiss();
         press(a, R.id.machine_code_choose_tv);
         ShadowActivity.IntentForResult started = startedForResult(a, ChooseMachineCodeActivity.class);

@@ -50,6 +50,7 @@ public class PriceReferenceTest extends MakeOrderBase {
         typeAddress(a, "Beijing Chaoyang, 5 Park Road");
         press(a, R.id.product_tv);
         choose("Air conditioner");
+        awaitReplies(); // the brand list for the product arrives into the same popup
         popup().dismiss();
         press(a, R.id.service_tv);
         choose("Installation");
