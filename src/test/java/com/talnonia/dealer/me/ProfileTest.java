@@ -55,14 +55,7 @@ public class ProfileTest extends MeScreens {
 
     @Test
     public void changesTheLoginPassword() {
-        PersonalInfoActivity info = openProfile();
-        press(info, R.id.llResetPwd);
-        ResetPwdActivity reset = openLater(ResetPwdActivity.class);
-        typeInto(reset, R.id.etOldPwd, "dealer123");
-        typeInto(reset, R.id.etNewPwd, "newpass1");
-        typeInto(reset, R.id.etNewPwdSure, "newpass1");
-        press(reset, R.id.tvCommit);
-
+        ResetPwdActivity reset = submitPasswords("dealer123", "newpass1", "newpass1");
         awaitShown(reset, "修改成功!");
         assertEquals("newpass1", Store.s(account(), "password"));
         assertEquals("", text(reset, R.id.etNewPwd));
@@ -70,13 +63,7 @@ public class ProfileTest extends MeScreens {
 
     @Test
     public void aMismatchedConfirmationOrWrongOldPasswordChangesNothing() {
-        PersonalInfoActivity info = openProfile();
-        press(info, R.id.llResetPwd);
-        ResetPwdActivity reset = openLater(ResetPwdActivity.class);
-        typeInto(reset, R.id.etOldPwd, "dealer123");
-        typeInto(reset, R.id.etNewPwd, "newpass1");
-        typeInto(reset, R.id.etNewPwdSure, "newpass2");
-        press(reset, R.id.tvCommit);
+        ResetPwdActivity reset = submitPasswords("dealer123", "newpass1", "newpass2");
         awaitShown(reset, "新密码前后不相匹配，请重新输入");
 
         typeInto(reset, R.id.etOldPwd, "wrong-old");
@@ -86,6 +73,18 @@ public class ProfileTest extends MeScreens {
         assertEquals("dealer123", Store.s(account(), "password"));
         // the entries stay for correcting them
         assertEquals("newpass1", text(reset, R.id.etNewPwd));
+    }
+
+    /** Opens the login-password screen from the profile and submits the three entries. */
+    private ResetPwdActivity submitPasswords(String old, String fresh, String again) {
+        PersonalInfoActivity info = openProfile();
+        press(info, R.id.llResetPwd);
+        ResetPwdActivity reset = openLater(ResetPwdActivity.class);
+        typeInto(reset, R.id.etOldPwd, old);
+        typeInto(reset, R.id.etNewPwd, fresh);
+        typeInto(reset, R.id.etNewPwdSure, again);
+        press(reset, R.id.tvCommit);
+        return reset;
     }
 
     @Test
