@@ -24,9 +24,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnonia.dealer.base.BaseApplication;
+import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.utils.PhotoMenuDialog;
 import com.talnonia.dealer.utils.PhotoUtils;
 import com.talnonia.dealer.utils.SpHelper;
+import com.talnonia.dealer.view.popupwindow.RemindNoticePop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,21 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Opens Main as the app does and lets its start-up checks (200 ms on) answer, so that no late reply lies
+     * over the next screen; the reminder notice they bring for a signed-in account is closed.
+     */
+    protected static MainActivity launchMain() {
+        MainActivity main = launch(MainActivity.class);
+        passTime(300);
+        awaitReplies();
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (notice instanceof RemindNoticePop && notice.isShowing()) {
+            press(notice.getContentView(), R.id.remind_close_btn);
+        }
+        return main;
     }
 
     /** The next screen the app asked to open, or null. */

@@ -28,7 +28,7 @@ public class OrderComplaintTest extends ComplaintScreens {
     @Test
     public void homeShortcutListsBothTabsAndRowsOpenTheirScreens() {
         loginAs("dealer01");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = launchMain();
         press(main, R.id.home_complaint);
         OrderComplaintActivity screen = launch(OrderComplaintActivity.class, openedLater(OrderComplaintActivity.class));
         ListView list = screen.findViewById(R.id.order_complaint_list);

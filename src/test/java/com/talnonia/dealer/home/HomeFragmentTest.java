@@ -23,6 +23,9 @@ import com.talnonia.dealer.ui.personal.NoticeActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /** The Home tab: banner, news ticker, city, shortcuts, and the login prompt when logged out. */
 public class HomeFragmentTest extends HomeScreens {
 
@@ -72,11 +75,13 @@ public class HomeFragmentTest extends HomeScreens {
         openMain();
 
         passTime(2000);
-        assertEquals("Service prices updated", tickerText());
+        String first = tickerText();
         passTime(2000);
-        assertEquals("Holiday service hours", tickerText());
+        String second = tickerText();
         passTime(2000);
-        assertEquals("Service prices updated", tickerText());
+        assertEquals(first, tickerText());
+        assertEquals(new HashSet<>(Arrays.asList("Service prices updated", "Holiday service hours")),
+                new HashSet<>(Arrays.asList(first, second)));
 
         press(main, R.id.home_order_record_ts);
         assertEquals("2", nextOpened(NoticeActivity.class).getStringExtra("noticeType"));

@@ -18,10 +18,9 @@ abstract class HomeScreens extends AppTest {
 
     MainActivity main;
 
-    /** Starts Main (Home is shown), lets the first replies arrive and forgets the screens opened so far. */
+    /** Starts Main (Home is shown), lets its start-up replies arrive and forgets the screens opened so far. */
     MainActivity openMain() {
-        main = launch(MainActivity.class);
-        awaitReplies();
+        main = launchMain();
         while (nextStarted() != null) {
             // skipped: what Main and Home opened by themselves
         }

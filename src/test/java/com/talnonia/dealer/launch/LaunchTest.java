@@ -177,7 +177,7 @@ public class LaunchTest extends LaunchScreens {
     @Test
     public void mainSwitchesBetweenItsFourTabs() {
         loginAs("dealer01");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = launchMain();
         assertTrue(shown(main) instanceof HomeFragment);
 
         assertTab(main, R.id.main_order_tab_layout, OrderQueryFragment.class, R.id.main_order_tab_text);

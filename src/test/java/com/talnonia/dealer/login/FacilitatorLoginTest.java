@@ -47,6 +47,7 @@ public class FacilitatorLoginTest extends LoginScreens {
         typeInto(confirm, R.id.accredit_code_et, server.lastImageCode());
         press(confirm, R.id.accredit_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000003") != null);
+        awaitReplies();
         typeInto(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003"));
         press(confirm, R.id.accredit_commit_btn);
         opened(MainActivity.class);
@@ -97,6 +98,7 @@ public class FacilitatorLoginTest extends LoginScreens {
         typeInto(confirm, R.id.accredit_code_et, server.lastImageCode());
         press(confirm, R.id.accredit_check);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000003") != null);
+        awaitReplies();
         typeInto(confirm, R.id.accredit_check_et, server.lastSmsCode("13800000003").equals("000000") ? "111111" : "000000");
         press(confirm, R.id.accredit_commit_btn);
         waitFor("refusal", () -> shows(confirm, "The SMS code is wrong or has expired."));

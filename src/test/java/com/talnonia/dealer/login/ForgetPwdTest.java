@@ -27,6 +27,7 @@ public class ForgetPwdTest extends LoginScreens {
         typeInto(forget, R.id.etMobile, "13800000001");
         press(forget, R.id.tvCheck);
         waitFor("SMS sent", () -> server.lastSmsCode("13800000001") != null);
+        awaitReplies();
         typeInto(forget, R.id.etCheck, server.lastSmsCode("13800000001"));
         typeInto(forget, R.id.etPwd, "fresh2024");
         typeInto(forget, R.id.etPwdSure, "fresh2024");

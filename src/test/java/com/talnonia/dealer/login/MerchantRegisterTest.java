@@ -41,6 +41,7 @@ public class MerchantRegisterTest extends LoginScreens {
 
         press(form, R.id.merchant_sms_code_btn);
         waitFor("SMS sent", () -> server.lastSmsCode("13900000088") != null);
+        awaitReplies();
         typeInto(form, R.id.merchant_sms_code_et, server.lastSmsCode("13900000088"));
         press(form, R.id.register_agreement_cb);
         press(form, R.id.merchant_register_btn);

@@ -38,7 +38,7 @@ abstract class MakeOrderBase extends AppTest {
     /** Logs in as the seed dealer, opens Home and taps "install", as the user does. */
     protected MakeServiceOrderActivity openForm() {
         loginAs("dealer01");
-        main = launch(MainActivity.class);
+        main = launchMain();
         press(main, R.id.home_install);
         Intent started = openedLater(MakeServiceOrderActivity.class);
         form = Robolectric.buildActivity(MakeServiceOrderActivity.class, started).setup();

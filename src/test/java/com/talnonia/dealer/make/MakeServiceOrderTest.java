@@ -51,6 +51,7 @@ public class MakeServiceOrderTest extends MakeOrderBase {
 
         press(a, R.id.orderCommitTv);
         waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        awaitReplies();
         JsonObject o = ordersOf(PHONE).get(0);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);

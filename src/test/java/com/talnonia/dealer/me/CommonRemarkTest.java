@@ -75,6 +75,7 @@ public class CommonRemarkTest extends MeScreens {
 
         addRemark(page, "Bring shoe covers.");
         waitFor("the remark stored", () -> stored().size() == 4);
+        awaitReplies();
         JsonObject added = stored().get(3);
         assertEquals("Bring shoe covers.", Store.s(added, "remarktext"));
         assertEquals("", Store.s(added, "pstype"));

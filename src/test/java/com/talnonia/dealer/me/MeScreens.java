@@ -26,7 +26,7 @@ abstract class MeScreens extends AppTest {
     /** Starts Main as dealer01, lets its first replies arrive and shows the Me tab. */
     MainActivity openMe() {
         loginAs("dealer01");
-        main = launch(MainActivity.class);
+        main = launchMain();
         later();
         while (nextStarted() != null) {
             // skipped: what Main opened by itself

@@ -21,7 +21,7 @@ public class PlainScreensTest extends MeScreens {
     @Test
     public void homesMessageIconOpensTheMessageCentreWithItsTitleOnly() {
         loginAs("dealer01");
-        main = launch(MainActivity.class);
+        main = launchMain();
         later();
         while (nextStarted() != null) {
             // skipped: what Main opened by itself

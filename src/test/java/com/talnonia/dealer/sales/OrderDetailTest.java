@@ -17,13 +17,6 @@ import server.Store;
 /** OrderDetailActivity: the detail of an order query row, and cancelling the order through ExitReasonPop. */
 public class OrderDetailTest extends SalesTestBase {
 
-    private MainActivity orderTab() {
-        loginAs("dealer01");
-        MainActivity main = launch(MainActivity.class);
-        press(main, R.id.main_order_tab_layout);
-        return main;
-    }
-
     @Test
     public void showsDetailOfOrderQueryRow() {
         MainActivity main = orderTab();

@@ -34,7 +34,7 @@ public abstract class PlacingForm extends SalesTestBase {
     /** Home → record: the form opens on the user's own market (its price rule loaded). */
     protected PlacingOrderActivity openForm() {
         loginAs("sales01");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = launchMain();
         passClickGuard();
         main.findViewById(R.id.home_record).performClick();
         Intent next = nextStarted();

@@ -62,7 +62,7 @@ public class PlacingOrderTest extends PlacingForm {
         passClickGuard();
         assertTrue("the form closes", form.isFinishing());
 
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = launchMain();
         press(main, R.id.main_order_tab_layout);
         ListView list = main.findViewById(R.id.order_list);
         waitFor("order rows", () -> rowTexts(list).toString().contains("Zhang Wei"));

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.talnonia.dealer.AppTest;
 import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.OrderDetailActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,14 @@ public abstract class SalesTestBase extends AppTest {
                 OrderDetailActivity.class).putExtra("orderId", orderId).putExtra("isSkip", true));
         waitFor("detail", () -> text(d, R.id.order_detail_order_num).equals("SO" + orderId));
         return d;
+    }
+
+    /** Main on its Orders tab, signed in as the dealer. */
+    protected MainActivity orderTab() {
+        loginAs("dealer01");
+        MainActivity main = launchMain();
+        press(main, R.id.main_order_tab_layout);
+        return main;
     }
 
     /** Hands a finished picker's result back to the screen that started it for a result. */

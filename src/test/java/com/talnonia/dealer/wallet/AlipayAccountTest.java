@@ -74,6 +74,7 @@ public class AlipayAccountTest extends WalletScreens {
         UnbindAliPayActivity unbind = launch(UnbindAliPayActivity.class, asked);
         press(unbind, R.id.unbind_sms_code_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
+        awaitReplies();
         typeInto(unbind, R.id.unbind_sms_code_et, server.lastSmsCode("13800000001"));
         typeInto(unbind, R.id.unbind_pwd_et, "123456");
         press(unbind, R.id.unbind_submit_btn);
@@ -100,6 +101,7 @@ public class AlipayAccountTest extends WalletScreens {
         pressShows(unbind, R.id.unbind_submit_btn, "请输入支付密码");
         press(unbind, R.id.unbind_sms_code_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
+        awaitReplies();
         typeInto(unbind, R.id.unbind_sms_code_et, "x" + server.lastSmsCode("13800000001"));
         typeInto(unbind, R.id.unbind_pwd_et, "123456");
         press(unbind, R.id.unbind_submit_btn);

@@ -27,6 +27,7 @@ public class PayPasswordTest extends WalletScreens {
         SettingPasswordActivity set = openLater(SettingPasswordActivity.class);
         press(set, R.id.setting_check_btn);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000002") != null);
+        awaitReplies();
         typeInto(set, R.id.setting_check_code, server.lastSmsCode("13800000002"));
         typeInto(set, R.id.setting_new_pwd, "246810");
         typeInto(set, R.id.setting_new_pwd_sure, "246810");
@@ -85,6 +86,7 @@ public class PayPasswordTest extends WalletScreens {
         FindPasswordActivity find = openLater(FindPasswordActivity.class);
         press(find, R.id.tvCheck);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
+        awaitReplies();
         typeInto(find, R.id.find_check_code, server.lastSmsCode("13800000001"));
         typeInto(find, R.id.find_new_pwd, "778899");
         typeInto(find, R.id.find_new_pwd_sure, "778899");
@@ -142,6 +144,7 @@ public class PayPasswordTest extends WalletScreens {
     private void fillChange(ModifierPasswordActivity change, String old, String fresh) {
         press(change, R.id.tvCheck);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000001") != null);
+        awaitReplies();
         typeInto(change, R.id.modify_primary_pwd, old);
         typeInto(change, R.id.modify_check_code, server.lastSmsCode("13800000001"));
         typeInto(change, R.id.modify_new_pwd, fresh);

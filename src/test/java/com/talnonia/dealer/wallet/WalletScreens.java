@@ -26,7 +26,7 @@ abstract class WalletScreens extends AppTest {
     /** Logs in, opens Main's Me tab and its 我的钱包 entry; returns the balance screen once loaded. */
     MyBalanceActivity openWallet(String login) {
         loginAs(login);
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = launchMain();
         later();
         while (nextStarted() != null) {
             // skipped: what Main opened by itself
