@@ -15,6 +15,7 @@ import com.talnonia.dealer.R;
 import com.talnonia.dealer.api.ApiConfig;
 import com.talnonia.dealer.ui.album.SlidePagerDeleteActivity;
 import com.talnonia.dealer.ui.complaint.ComplaintParticularsActivity;
+import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.CommentActivity;
 import com.talnonia.dealer.ui.order.DeliverInfoActivity;
 import com.talnonia.dealer.ui.order.FacilitatorActivity;
@@ -26,7 +27,9 @@ import com.talnonia.dealer.ui.order.SearchMessagePicActivity;
 import com.talnonia.dealer.ui.order.ServicePicActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -98,19 +101,33 @@ public class OrderLinksTest extends SalesTestBase {
         assertEquals(View.GONE, detail("7001").findViewById(R.id.order_deliver_info).getVisibility());
     }
 
-    /** FacilitatorActivity as the detail's publish button opens it: assign the order to a provider. */
+    /** Orders tab → an open order's detail → publish: the order goes to the picked provider, and is offered no more. */
     @Test
-    public void assignsOrderToProvider() {
-        loginAs("dealer01");
-        FacilitatorActivity pick = launch(FacilitatorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                FacilitatorActivity.class).putExtra("intentId", "1").putExtra("orderId", "7001").putExtra("productId", "801"));
-        ListView list = pick.findViewById(R.id.facilitator_list);
-        waitFor("providers", () -> rowTexts(list).toString().contains("Eastern Service Co."));
+    public void publishesOpenOrderToProvider() {
+        MainActivity main = orderTab();
+        ListView list = main.findViewById(R.id.order_list);
+        waitFor("today's orders", () -> rowTexts(list).toString().contains("Chen Jie"));
+        pressRowWith(list, "Chen Jie");
+        ActivityController<OrderDetailActivity> shown = Robolectric.buildActivity(OrderDetailActivity.class,
+                nextOpened(OrderDetailActivity.class)).setup();
+        OrderDetailActivity d = shown.get();
+        waitFor("detail", () -> text(d, R.id.order_detail_order_num).equals("SO7001"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.order_detail_publish_btn).getVisibility());
+
+        press(d, R.id.order_detail_publish_btn);
+        FacilitatorActivity pick = openNext(FacilitatorActivity.class);
+        ListView providers = pick.findViewById(R.id.facilitator_list);
+        waitFor("providers", () -> rowTexts(providers).toString().contains("Eastern Service Co."));
+        pressRowWith(providers, "Eastern Service Co.");
         press(pick, R.id.facilitator_publish_btn);
-        waitFor("assigned", () -> onScreen(pick).contains("发布成功!"));
+        waitFor("published", () -> onScreen(pick).contains("发布成功!"));
+        assertEquals("Eastern Service Co.", Store.s(server.store.byId("orders", "7001"), "facilitatorname"));
         passClickGuard();
         assertTrue(pick.isFinishing());
-        assertEquals("Eastern Service Co.", text(detail("7001"), R.id.order_detail_dealer_name));
+
+        shown.pause().stop().restart().start().resume();
+        waitFor("reloaded", () -> text(d, R.id.order_detail_dealer_name).equals("Eastern Service Co."));
+        assertEquals(View.GONE, d.findViewById(R.id.order_detail_publish_btn).getVisibility());
 
         FacilitatorInfoActivity info = launch(FacilitatorInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FacilitatorInfoActivity.class).putExtra("id", "202"));

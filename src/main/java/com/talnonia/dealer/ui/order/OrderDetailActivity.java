@@ -504,9 +504,8 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
         }
         String orderStatus = detail.getInfo().getOrderstatus();
         String goodStatus = detail.getInfo().getGoodstatus();
-        // The publish button is always hidden after a load. Only the cancel button depends on the
-        // status.
-        publishButton.setVisibility(View.GONE);
+        // Publishing is offered only while the order has not been handed to a provider (status "0").
+        publishButton.setVisibility("0".equals(orderStatus) ? View.VISIBLE : View.GONE);
         // Cancelling is offered only for goods status "0", "1" or "5".
         if (goodStatus.equals("0") || goodStatus.equals("1") || goodStatus.equals("5")) {
             cancelButton.setVisibility(View.VISIBLE);
