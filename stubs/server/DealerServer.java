@@ -59,6 +59,8 @@ public class DealerServer {
     public static final String N = "8058/web/notice";
     public static final String B = "8055/web/balanceCenter";
     static final int CHAT_PORT = 8088;
+    /** A customer's phone as the app's forms accept it (StringUtils.isPhoneNumber): a mobile or a landline. */
+    static final String CUSTOMER_PHONE = "1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}";
     /** The loopback address the app is pointed at (dealer.apiHost), so parallel runs can use 127.0.0.x each. */
     static final String HOST = System.getProperty("dealer.apiHost", "http://127.0.0.1").replace("http://", "");
 

@@ -88,7 +88,7 @@ public class SalesOrderRoutes implements DealerServer.Routes {
 
         // place a sales order: stored as sent, plus number, status and totals
         s.on(D, "/order/addOrderByseller", r -> {
-            if (r.str("username").trim().isEmpty() || !r.str("usermobile").matches("1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}")) {
+            if (r.str("username").trim().isEmpty() || !r.str("usermobile").matches(DealerServer.CUSTOMER_PHONE)) {
                 return fail("Please enter the customer's name and a valid phone number.");
             }
             if (r.integer("number", 0) <= 0 || r.str("productid").isEmpty()) {
@@ -173,6 +173,7 @@ public class SalesOrderRoutes implements DealerServer.Routes {
             }
             o.addProperty("facilitatorid", s(f, "id"));
             o.addProperty("facilitatorname", s(f, "facilitatorname"));
+            o.addProperty("orderstatus", "1");
             record(o, "Handed to " + s(f, "facilitatorname"));
             return ok(null);
         });

@@ -187,8 +187,8 @@ public class ServiceOrderRoutes implements DealerServer.Routes {
         // ---- placing and following a service order ----
 
         s.on(D, "/userOrderItem/makeorder", r -> {
-            if (r.str("username").trim().isEmpty() || !r.str("usertel").matches("1\\d{10}")) {
-                return fail("Please enter the customer's name and a valid mobile number.");
+            if (r.str("username").trim().isEmpty() || !r.str("usertel").matches(DealerServer.CUSTOMER_PHONE)) {
+                return fail("Please enter the customer's name and a valid phone number.");
             }
             if (r.str("endaddress").trim().isEmpty() || r.str("demanddate").trim().isEmpty()) {
                 return fail("Please enter the service address and time.");

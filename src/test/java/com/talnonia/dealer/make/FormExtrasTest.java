@@ -37,31 +37,48 @@ public class FormExtrasTest extends MakeOrderBase {
 
     private static final String PHONE = "13912345678";
 
+    /** The code is picked from the distributor's machines once a product is chosen; one picked after the service is sent. */
     @Test
     public void machineCodeIsChosenFromTheDistributorsMachines() {
         MakeServiceOrderActivity a = openForm();
         press(a, R.id.machine_code_choose_tv);
         assertEquals("请选择产品", lastToast());
-        ShadowActivity shadow = shadowOf(a);
         assertNull(startedForResult(a, ChooseMachineCodeActivity.class));
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        typeInto(a, R.id.costPriceEt, "200");
 
         press(a, R.id.product_tv);
         choose("Air conditioner");
         awaitReplies(); // the brand list for the product arrives into the same popup
         popup().dismiss();
+        pickCode(a, 3, "26", "KFR-26GW");
+
+        press(a, R.id.product_tv);
+        choose("Air conditioner", "Frostline", "1.5 HP", "Floor-standing", "送装");
+        typeInto(a, R.id.machinePriceEt, "5200");
+        pickCode(a, 1, null, "FL-72LW");
+        press(a, R.id.orderCommitTv);
+        waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        assertEquals("FL-72LW", Store.s(ordersOf(PHONE).get(0), "machinemodel"));
+    }
+
+    /** Opens the code list from the form (it lists that many), searches when asked, and hands the picked code back. */
+    private static void pickCode(MakeServiceOrderActivity a, int listed, String search, String code) {
         press(a, R.id.machine_code_choose_tv);
         ShadowActivity.IntentForResult started = startedForResult(a, ChooseMachineCodeActivity.class);
         ChooseMachineCodeActivity codes = launch(ChooseMachineCodeActivity.class, started.intent);
         ListView list = codes.findViewById(R.id.machine_code_list);
-        waitFor("the codes", () -> list.getAdapter().getCount() == 3);
-        typeInto(codes, R.id.machine_code_search_et, "FL");
-        press(codes, R.id.machine_code_search_img_btn);
-        waitFor("the search", () -> list.getAdapter().getCount() == 1);
-        pressRowWith(list, "FL-72LW");
+        waitFor("the codes", () -> list.getAdapter().getCount() == listed);
+        if (search != null) {
+            typeInto(codes, R.id.machine_code_search_et, search);
+            press(codes, R.id.machine_code_search_img_btn);
+            waitFor("the search", () -> list.getAdapter().getCount() == 1);
+        }
+        pressRowWith(list, code);
         assertTrue(codes.isFinishing());
-        shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(codes).getResultIntent());
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(codes).getResultIntent());
         idle();
-        assertEquals("FL-72LW", text(a, R.id.machine_code_et));
+        assertEquals(code, text(a, R.id.machine_code_et));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class BasicsOrderFragment extends OrderBaseFragment implements ProductInf
     // 1000 is the request code used when opening ChooseMachineCodeActivity below.
     if (requestCode == 1000) {
       mMachineCodeEt.setText(data.getStringExtra("machineCode"));
+      activity.setMachineModel(data.getStringExtra("machineCode"));
     }
   }
 

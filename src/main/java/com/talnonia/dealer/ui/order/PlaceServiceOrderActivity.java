@@ -1653,7 +1653,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             provinceName = intent.getExtras().getString("PROVINCE");
         }
         cityName = intent.getExtras().getString("CITY");
-        districtName = intent.getExtras().getString("AD");
+        districtName = intent.getExtras().getString("");
         addressName = intent.getExtras().getString("ADD");
         titleName = intent.getExtras().getString("TITLE");
 
