@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,25 @@ public class RechargeTest extends WalletScreens {
         later();
         assertFalse(recharge.isFinishing());
         assertFalse(onScreen(recharge).contains("充值成功"));
+
+        // the loading box is gone with Alipay's answer: the form takes a finger's taps again, WeChat instead
+        touch(recharge, R.id.recharge_we_chat_layout);
+        touch(recharge, R.id.recharge_pay_tv);
+        waitFor("WeChat's answer", () -> "WeChat pay could not be started".equals(lastToast()));
+    }
+
+    /** A finger's tap on the middle of the view through the window: whatever lies on top takes it. */
+    private static void touch(RechargeActivity screen, int id) {
+        passClickGuard();
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test

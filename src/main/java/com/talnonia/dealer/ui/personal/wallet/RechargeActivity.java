@@ -201,6 +201,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback {
                         CurrencyResponse<RechargeInfo> response = new Gson()
                                 .fromJson(result, new TypeToken<CurrencyResponse<RechargeInfo>>() {}.getType());
                         if ("1".equals(response.getCode())) {
+                            dismissProgress();
                             showPayConfirm(response.getData(), amount);
                         } else {
                             showError(response.getMessage());
