@@ -122,13 +122,19 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /**
-     * Opens Main as the app does and lets its start-up checks (200 ms on) answer, so that no late reply lies
-     * over the next screen; the reminder notice they bring for a signed-in account is closed.
-     */
-    protected static MainActivity launchMain() {
+    /** Opens Main as Splash, Welcome or the greeting do; its checks run 200 ms later. */
+    protected static MainActivity startMain() {
         MainActivity main = launch(MainActivity.class);
         passTime(300);
+        return main;
+    }
+
+    /**
+     * Opens Main and lets its start-up checks answer, so that no late reply lies over the next screen; the
+     * reminder notice they bring for a signed-in account is closed.
+     */
+    protected static MainActivity launchMain() {
+        MainActivity main = startMain();
         awaitReplies();
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (notice instanceof RemindNoticePop && notice.isShowing()) {

@@ -39,13 +39,6 @@ public class StartupChecksTest extends LaunchScreens {
         DaoManager.getInstance().getDaoSession().getNoticeDao().deleteAll();
     }
 
-    /** Opens Main as Splash, Welcome or the greeting do; its checks run 200 ms later. */
-    private static MainActivity startMain() {
-        MainActivity main = launch(MainActivity.class);
-        passTime(300);
-        return main;
-    }
-
     private static PopupWindow waitForPopup(Class<? extends PopupWindow> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(latestPopup()) && latestPopup().isShowing());
         return latestPopup();
