@@ -48,11 +48,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setItems(List<T> items) {
-        // A null list is ignored and triggers no refresh. Passing the adapter's own list empties
-        // it, because clear runs before addAll.
+        // A null list is ignored and triggers no refresh. The new items are copied before clear
+        // runs, so passing the adapter's own list keeps its contents.
         if (items != null) {
+            List<T> newItems = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(newItems);
             notifyDataSetChanged();
         }
     }
