@@ -44,8 +44,9 @@ public class ChooseInfoAdapter extends RecyclerView.Adapter<ChooseInfoAdapter.Ch
      */
     public void setItems(List<ManageProductData> items) {
         if (items != null) {
+            List<ManageProductData> copy = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
             notifyDataSetChanged();
         }
     }
