@@ -47,8 +47,9 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         // Null is ignored. Otherwise the held list is cleared and refilled, keeping the same
         // instance.
         if (items != null) {
+            List<ManageCategory> copy = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
             notifyDataSetChanged();
         }
     }
