@@ -1,6 +1,7 @@
 package com.talnonia.dealer.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnonia.dealer.R;
@@ -33,6 +34,7 @@ public class PicUploadAdapter extends BaseItemAdapter{
         if(!StringUtils.isEmpty(avatarUrl)){
             // "default" marks the placeholder slot, which shows no picture
             if(avatarUrl.equals("default")){
+                imageView.setImageURI((Uri) null);
                 return;
             }else{
                 ImageLoader.loadImage(imageView,avatarUrl);
