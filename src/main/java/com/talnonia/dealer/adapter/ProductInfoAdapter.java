@@ -48,8 +48,9 @@ public class ProductInfoAdapter extends BaseAdapter {
         this.type=type;
         this.scope=scope;
         if (list != null) {
+            List<WholeProductInfo> copy = new ArrayList<>(list);
             products.clear();
-            products.addAll(list);
+            products.addAll(copy);
             notifyDataSetChanged();
         }
     }
