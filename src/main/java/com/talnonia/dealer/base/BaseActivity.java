@@ -184,7 +184,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         rootView.getWindowVisibleDisplayFrame(r);
 
         heightDiff -= r.bottom;
-        return heightDiff != 0;
+        if (Build.VERSION.SDK_INT >= 23 && rootView.getRootWindowInsets() != null) {
+            heightDiff -= rootView.getRootWindowInsets().getStableInsetBottom();
+        }
+        return heightDiff > 0;
     }
 
     /**
