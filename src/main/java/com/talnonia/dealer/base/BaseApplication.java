@@ -115,7 +115,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public static LayoutInflater getLayoutInflater() {
         if (layoutInflater == null) {
-            synchronized (layoutInflater) {
+            synchronized (BaseApplication.class) {
                 if (layoutInflater == null) {
                     layoutInflater = (LayoutInflater) BaseApplication.getInstance().getSystemService(LAYOUT_INFLATER_SERVICE);
                 }
@@ -134,7 +134,8 @@ public class BaseApplication extends MultiDexApplication {
 
     /**
      * Android Q and later use the app-specific external directory, older versions use /tts/data on
-     * shared storage, and without mounted external storage the system root directory is returned.
+     * shared storage, and without mounted external storage the app's internal files directory is
+     * returned.
      */
     public String getStoragePath() {
         String resultPath = null;
@@ -143,7 +144,7 @@ public class BaseApplication extends MultiDexApplication {
                     ? this.getExternalFilesDir(null).toString()
                     : Environment.getExternalStorageDirectory().getAbsolutePath() + "/tts/data";
         } else {
-            resultPath = Environment.getRootDirectory().toString();
+            resultPath = this.getFilesDir().toString();
         }
         return resultPath;
     }
