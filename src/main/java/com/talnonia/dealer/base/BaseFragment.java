@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * Each show method dismisses the current HUD first; null or empty messages fall back to a
-     * string resource.
+     * string resource, except in showSuccess, which shows an empty text instead.
      */
     public void showLoading(String message) {
         dismissProgress();
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         try {
             dismissProgress();
             if (TextUtils.isEmpty(message)) {
-                progressHud.a(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.None);
+                progressHud.a("", SVProgressHUD.SVProgressHUDMaskType.None);
             } else {
                 progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.None);
             }
