@@ -32,8 +32,8 @@ public class AlipayParamBuilder {
         params.put("app_id", appId);
         String bizContent = "{\"timeout_express\":\"30m\",\"product_code\":\"QUICK_MSECURITY_PAY\""
                 + ",\"total_amount\":\"" + totalFee + "\""
-                + ",\"subject\":\"" + subject + "\""
-                + ",\"body\":\"" + body + "\""
+                + ",\"subject\":\"" + jsonEscape(subject) + "\""
+                + ",\"body\":\"" + jsonEscape(body) + "\""
                 + ",\"out_trade_no\":\"" + orderNo + "\"}";
         params.put("biz_content", bizContent);
         params.put("charset", "utf-8");
@@ -73,6 +73,24 @@ public class AlipayParamBuilder {
             }
         } else {
             sb.append(value);
+        }
+        return sb.toString();
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
         }
         return sb.toString();
     }
