@@ -64,6 +64,14 @@ public class SlidePagerDeleteActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取Intent信息
      */
