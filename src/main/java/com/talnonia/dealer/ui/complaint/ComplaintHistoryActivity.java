@@ -108,14 +108,30 @@ public class ComplaintHistoryActivity extends BaseActivity implements AdapterVie
                     }
                 } else {
                     showError(list.getMessage());
+                    endFailedLoad(pageNum);
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                endFailedLoad(pageNum);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more of a failed request and steps back a load-more page.
+     */
+    private void endFailedLoad(int pageNum) {
+        if (pageNum > 1) {
+            if (page > 1) {
+                page --;
+            }
+            listView.onLoadMoreComplete();
+        } else {
+            listView.onRefreshComplete();
+        }
     }
 
     @Override
