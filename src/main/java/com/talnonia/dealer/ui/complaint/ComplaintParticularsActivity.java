@@ -130,6 +130,9 @@ public class ComplaintParticularsActivity extends BaseActivity implements Handle
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tvRight://历史投诉
+                if (complaintDetail == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ComplaintHistoryActivity.class);
                 intent.putExtra("orderId", complaintDetail.getOrderid());
                 startActivity(intent);
