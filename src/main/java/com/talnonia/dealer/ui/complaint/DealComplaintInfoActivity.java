@@ -105,18 +105,21 @@ public class DealComplaintInfoActivity extends BaseActivity implements Handler.C
                 // order detail; without it the screen just closes and returns to whatever opened
                 // it.
                 if (getIntent().getBooleanExtra("isSkip", false)) {
+                    if (complaintDetail == null) break;
                     Intent oID = new Intent(this, OrderDetailActivity.class);
                     oID.putExtra("orderId", complaintDetail.getOrderid());
                     startActivity(oID);
                 } else finish();
                 break;
             case R.id.deal_complaint_info_img_txt:
+                if (complaintDetail == null) break;
                 Intent iPic = new Intent(this, ComplaintPicActivity.class);
                 // ComplaintPicActivity receives the plaintsimg value under the "ImgIds" key.
                 iPic.putExtra("ImgIds", complaintDetail.getPlaintsimg());
                 startActivity(iPic);
                 break;
             case R.id.deal_complaint_info_processed_btn:
+                if (complaintDetail == null) break;
                 // Both buttons open the same input popup and differ only in the state sent to the
                 // server: "0" from this button, "1" from the finish button.
                 UniversalInputPop pop = new UniversalInputPop(this, "处理投诉", "请输入处理说明");
@@ -136,6 +139,7 @@ public class DealComplaintInfoActivity extends BaseActivity implements Handler.C
                 pop.showAtLocation(processedButton, Gravity.NO_GRAVITY, 0, 0);
                 break;
             case R.id.deal_complaint_info_finish_btn:
+                if (complaintDetail == null) break;
                 UniversalInputPop pop2 = new UniversalInputPop(this, "处理投诉", "请输入处理说明");
                 pop2.setPopClickListener(new UniversalInputPop.PopClickListener() {
 
@@ -284,6 +288,12 @@ public class DealComplaintInfoActivity extends BaseActivity implements Handler.C
         // Closes the indicator opened by loadComplaintDetail; on the success path this is the only
         // place it is dismissed.
         dismissProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(100);
+        super.onDestroy();
     }
 
     @Override
