@@ -139,14 +139,28 @@ public class OrderComplaintActivity extends BaseActivity implements Handler.Call
                         } else if ("2".equals(response.getCode())) {
                             showError(response.getMessage());
                             handler.sendEmptyMessageDelayed(100, 500);
-                        } else showError(response.getMessage());
+                        } else {
+                            showError(response.getMessage());
+                            endLoadOnError(pageNo);
+                        }
                     }
 
                     @Override
                     public void onFailed() {
                         showFailure("网络请求失败");
+                        endLoadOnError(pageNo);
                     }
                 });
+    }
+
+    private void endLoadOnError(int pageNo) {
+        if (pageNo == 1) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadMoreComplete();
+            if (pageNum == pageNo)
+                pageNum--;
+        }
     }
 
     @Override
