@@ -248,8 +248,9 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     return;
                 }
                 // appendImageId leaves a trailing comma, e.g. "12,34," is sent as "12,34".
-                if (imageIds.endsWith(",")) {
-                    imageIds = imageIds.substring(0, imageIds.length() - 1);
+                String submitIds = imageIds;
+                if (submitIds.endsWith(",")) {
+                    submitIds = submitIds.substring(0, submitIds.length() - 1);
                 }
                 String message = StringUtils.getTrimmedText(messageEdit);
                 if (StringUtils.isEmpty(message)) {
@@ -259,7 +260,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     // 提交投诉
                     submitComplaint(objectCode, message, getUser().getDistributorid(), getUser().getDistributorname(),
                             demandDate, machineModel, objectId, createTime, orderId, orderNum, orderNumber,
-                            imageIds, problemId, serviceInfo, serverName, serviceCharge, getUser().getName(),
+                            submitIds, problemId, serviceInfo, serverName, serviceCharge, getUser().getName(),
                             getUser().getMobile(), getUser().getId(), userName, userPhone,
                             "ZXY");
                 }
@@ -299,6 +300,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                             imageAdapter.notifyDataSetChanged();
                         } else {
                             showError("照片已达到最大限度");
+                            break;
                         }
                     }
                     // The compressed file is uploaded; on failure uploadImage removes the entry at
@@ -315,6 +317,8 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     if (!StringUtils.isEmpty(filePath)) {
                         imageFile = new File(filePath);
                         compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
+                    } else {
+                        return;
                     }
                     if (imageFile != null && imageFile.exists()) {
                         if (pictures.size() <= 6) {
@@ -322,6 +326,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                             imageAdapter.notifyDataSetChanged();
                         } else {
                             showError("照片已达到最大限度");
+                            break;
                         }
                     }
                     if (compressedImageFile != null) {
