@@ -46,7 +46,9 @@ public class DealerInfoActivity extends BaseActivity implements Handler.Callback
         super.onResume();
         // Ticks arrive one second apart showing 3, 2, 1, and the message holding 0 opens
         // MainActivity, so the screen stays about four seconds.
-        sendCountdown(3);
+        if (!handler.hasMessages(100)) {
+            sendCountdown(3);
+        }
     }
 
     private void isKeyboardVisible() {
@@ -97,6 +99,12 @@ public class DealerInfoActivity extends BaseActivity implements Handler.Callback
     private void jumpToMain() {
         startActivity(new Intent(DealerInfoActivity.this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
