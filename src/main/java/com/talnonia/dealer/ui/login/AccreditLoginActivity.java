@@ -279,6 +279,15 @@ public class AccreditLoginActivity extends BaseActivity {
         this.isCounting = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 60秒倒计时处理器
      * */
