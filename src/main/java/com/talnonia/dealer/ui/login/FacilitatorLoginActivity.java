@@ -407,6 +407,16 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
         counting = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(100);
+        stopCountdown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sent as the client version with each login request.
      */
