@@ -173,6 +173,15 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
     }
 
     @Override
+    protected void onDestroy() {
+        stopCountdown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 100) {
             finish();
