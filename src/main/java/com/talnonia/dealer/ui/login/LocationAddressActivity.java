@@ -105,6 +105,34 @@ public class LocationAddressActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        map.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        deactivate();
+        map.onDestroy();
+        if (instance3 == this) {
+            instance3 = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called only from setupMap, so the views and the adapter are wired once, when the map is
      * first obtained.
