@@ -23,6 +23,7 @@ import com.talnonia.dealer.ui.order.PlaceServiceOrderActivity;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
 import com.talnonia.dealer.view.CustomListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -239,15 +240,23 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
                             resultListView.onNoLoadMore();
                         }
                     } else {
-                        // An empty page also ends paging.
+                        // An empty page also ends paging. A new search with no results empties the list.
+                        if(isNewSearch){
+                            poiAdapter.replaceItems(new ArrayList<PoiItem>());
+                        }
                         resultListView.onNoLoadMore();
                     }
                 }
             }
+        } else {
+            resultListView.onLoadMoreComplete();
+            if(!isNewSearch){
+                pageNum --;
+            }
         }
 
-        // Cleared after any response, so the next onLoadMore appends instead of replacing.
-        if(isNewSearch){
+        // Cleared after the response to the latest query, so the next onLoadMore appends instead of replacing.
+        if(isNewSearch && rcode == AMapException.CODE_AMAP_SUCCESS && result != null && currentQuery.equals(result.getQuery())){
             isNewSearch = false;
         }
     }
