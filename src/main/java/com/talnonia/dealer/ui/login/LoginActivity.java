@@ -433,6 +433,7 @@ public class LoginActivity extends BaseActivity {
      * Starts a fresh Timer and handler on each call, and marks the countdown as running.
      */
     private void startCountdown() {
+        stopCountdown();
         countdownTimer = new Timer();
         countdownHandler = new CountdownHandler();
         // Delay 0 and period 1000 ms give the first tick at once and then one tick per second,
@@ -454,6 +455,15 @@ public class LoginActivity extends BaseActivity {
             }
         }
         counting = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
