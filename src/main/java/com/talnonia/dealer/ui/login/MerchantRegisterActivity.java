@@ -48,8 +48,8 @@ import id.zelory.compressor.Compressor;
  */
 public class MerchantRegisterActivity extends BaseActivity implements Handler.Callback, TextWatcher {
     /**
-     * Points at the most recently created instance. It is set in onCreate and never cleared in
-     * this class.
+     * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * when it still points at the instance being destroyed.
      */
     public static MerchantRegisterActivity instance4;
     private EditText userNameInput;
@@ -102,6 +102,15 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
         isKeyboardVisible();
         instance4 = this;
         PhotoUtils.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountDown();
+        if (instance4 == this) {
+            instance4 = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -433,8 +442,8 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                     uploadImage(compressedImageFile);
                 }
                 break;
-            // Resolves the picked file from the result. An empty path skips compression, and any
-            // earlier compressed file is then uploaded instead.
+            // Resolves the picked file from the result. An empty path skips compression and
+            // uploads nothing.
             case 20000:
                 if (data == null) {
                     return;
@@ -443,6 +452,8 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                     if (!StringUtils.isEmpty(url)) {
                         imageFile = new File(url);
                         compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
+                    } else {
+                        return;
                     }
                 }
                 if (compressedImageFile != null) {
