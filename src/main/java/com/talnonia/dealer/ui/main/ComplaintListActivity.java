@@ -98,14 +98,31 @@ public class ComplaintListActivity extends BaseActivity implements AdapterView.O
                     }
                 } else {
                     showError(array.getMessage());
+                    endFailedLoad(page);
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                endFailedLoad(page);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more of a failed request and steps back a load-more page that no
+     * newer request has replaced.
+     */
+    private void endFailedLoad(int page) {
+        if (page == 1) {
+            listView.onRefreshComplete();
+        } else {
+            if (pageNumber == page) {
+                pageNumber--;
+            }
+            listView.onLoadMoreComplete();
+        }
     }
 
     @Override
