@@ -104,10 +104,10 @@ public class StartupChecksTest extends LaunchScreens {
 
         press(pop.getContentView().findViewById(R.id.pop_update_btn));
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertTrue("a forced update stays until it runs", pop.isShowing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         press(pop.getContentView().findViewById(R.id.pop_update_btn));
 
         // the stand-in answered with the APK: the download starts and the popup closes

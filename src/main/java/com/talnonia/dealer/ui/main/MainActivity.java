@@ -612,8 +612,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             String url = ApiConfig.appDownloadPageUrl + "&id=" + versionInfo.getId();
             openUrl(url);
         } else if ("1".equals(versionInfo.getApktype())) {
-            PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    "请开启存储卡读取权限...",
+            PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    "请开启存储卡写入权限...",
                     100,
                     new PermissionUtils.PermissionCallback() {
                         @Override
