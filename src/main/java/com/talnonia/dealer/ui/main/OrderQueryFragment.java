@@ -328,14 +328,28 @@ public class OrderQueryFragment extends BaseFragment implements Handler.Callback
                             }else {
                                 ToastUtils.show(context, response.getMessage());
                             }
+                            dismissProgress();
+                            finishFailedLoad(pageNo);
                         }
                     }
 
                     @Override
                     public void onFailed() {
                         showFailure("网络请求失败");
+                        finishFailedLoad(pageNo);
                     }
                 });
+    }
+
+    private void finishFailedLoad(int requestedPage) {
+        if (requestedPage == 1) {
+            orderListView.onRefreshComplete();
+        } else {
+            orderListView.onLoadMoreComplete();
+            if (pageNo == requestedPage) {
+                pageNo--;
+            }
+        }
     }
 
     @Override
