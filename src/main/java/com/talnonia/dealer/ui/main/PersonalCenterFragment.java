@@ -85,6 +85,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalMenu
             phoneView.setText(String.format("【%1$s】", StringUtils.maskPhone(currentUser.getMobile())));
         }else {
             nameView.setText("立即登录");
+            phoneView.setText("");
+            balanceView.setText("");
         }
     }
 
