@@ -221,15 +221,29 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
                             }
                             dismissProgress();
                         } else {
+                            endFailedRequest();
                             showError(data.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailed() {
+                        endFailedRequest();
                         showFailure("网络请求失败!");
                     }
                 });
+    }
+
+    /**
+     * Ends the refresh or load-more state after a failed request and steps back a load-more page.
+     */
+    private void endFailedRequest() {
+        if (currentPage == 1) {
+            orderList.onRefreshComplete();
+        } else {
+            orderList.onLoadMoreComplete();
+            currentPage--;
+        }
     }
 
     @Override
@@ -266,7 +280,7 @@ public class ServiceOrderFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null || requestCode != Activity.RESULT_OK) {
+        if (data == null || resultCode != Activity.RESULT_OK) {
             return;
         }
         onRefresh();
