@@ -73,7 +73,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
     @BindView(R.id.change_tv)
     TextView mChangeTv;
     /**
-     * Set to the latest instance in onCreate and never cleared here.
+     * Set to the latest instance in onCreate and cleared in onDestroy if it is still this one.
      */
     public static AMapActivity instance6 = null;
 
@@ -100,6 +100,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
      * device location.
      */
     private boolean locationApplied = true;
+    private OnLocationChangedListener mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,9 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
             locationClient = null;
         }
         mMapView.onDestroy();
+        if (instance6 == this) {
+            instance6 = null;
+        }
     }
 
     @OnClick(R.id.change_tv)
@@ -406,6 +410,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
 
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
+        mListener = onLocationChangedListener;
         if (getIntent() != null) {
             double lat = getIntent().getDoubleExtra("lat", 0);
             double lng = getIntent().getDoubleExtra("lng", 0);
@@ -458,6 +463,9 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
         if (aMapLocation != null) {
             // Error code 0 is a successful fix.
             if (aMapLocation.getErrorCode() == 0) {
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation);
+                }
 
                 MarkerOptions options = new MarkerOptions();
                 options.anchor(0.5f, 0.5f);
