@@ -106,7 +106,6 @@ public class BasicsOrderFragment extends OrderBaseFragment implements ProductInf
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflateView(inflater, container);
-    unbinder = ButterKnife.bind(this, view);
     return view;
   }
 
@@ -569,7 +568,7 @@ public class BasicsOrderFragment extends OrderBaseFragment implements ProductInf
 
 
     // Lower levels are reset only when something below was chosen.
-    if (!"-1".equals(standardId) || !"-1".equals(serviceId)) {
+    if (!"-1".equals(standardId) || !"-1".equals(modelId) || !"-1".equals(serviceId)) {
       resetTextViews(mStandardTv, mModelTv, mServiceTv);
       hideImageViews(mStandardIv, mModelIv, mServiceIv);
       standardId = "-1";
