@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -165,16 +167,19 @@ public class ConcreteOrderFragment extends OrderBaseFragment
         OrderApi.getInstance().getConcreteList(context, getUser().getDistributorid(), orderNo, new HttpCallback() {
             @Override
             public void onSuccess(String jsonRes) {
+                if (mConcreteEmptyTv == null)
+                    return;
                 CurrencyDataArray<ConcreteOrder> response = new Gson()
                         .fromJson(jsonRes, new TypeToken<CurrencyDataArray<ConcreteOrder>>() {}.getType());
                 if ("1".equals(response.getCode())) {
-                    // A null or empty list only shows the empty label; items already in the
-                    // adapter are left as they are.
+                    // A null or empty list shows the empty label and clears the adapter's items.
                     if (response.getData() != null && response.getData().size() > 0) {
                         mConcreteEmptyTv.setVisibility(View.GONE);
                         adapter.setItems(response.getData());
                     } else {
                         mConcreteEmptyTv.setVisibility(View.VISIBLE);
+                        adapter.clearSelection();
+                        adapter.setItems(new ArrayList<>());
                     }
                 } else {
                     showFailure(response.getMessage());
