@@ -68,7 +68,7 @@ public class FinishedOrderRecordActivity extends BaseActivity implements CustomL
 	public void onLoadMore()
 	{
 		// The page is advanced before the request; the callback moves it back if that page comes
-		// back empty.
+		// back empty or fails.
 		pageIndex++;
 		loadOrders(pageIndex, pageSize);
 	}
@@ -128,6 +128,7 @@ public class FinishedOrderRecordActivity extends BaseActivity implements CustomL
 					else
 					{
 						listView.onLoadMoreComplete();
+						FinishedOrderRecordActivity.this.pageIndex--;
 					}
 				}
 			}
@@ -143,6 +144,7 @@ public class FinishedOrderRecordActivity extends BaseActivity implements CustomL
 				else
 				{
 					listView.onLoadMoreComplete();
+					FinishedOrderRecordActivity.this.pageIndex--;
 				}
 			}
 		});
