@@ -88,7 +88,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == pictures.size() - 1) {
+                if (position == pictures.size() - 1 && "default".equals(pictures.get(position))) {
                     openImagePicker();
                 } else if (position > (pictures.size() - 1)) {
                     return;
@@ -115,14 +115,15 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
     @Override
     public void OnClick(View v) {
         if (v.getId() == R.id.message_pic_save_btn) {
-            if (imgIds.endsWith(",")) {
-                imgIds = imgIds.substring(0, imgIds.length() - 1);
+            String ids = imgIds;
+            if (ids.endsWith(",")) {
+                ids = ids.substring(0, ids.length() - 1);
             }
-            if (!StringUtils.isEmpty(imgIds)) {
-                if (imgIds.endsWith(",")) {
-                    imgIds = imgIds.substring(0, imgIds.length() - 1);
+            if (!StringUtils.isEmpty(ids)) {
+                if (ids.endsWith(",")) {
+                    ids = ids.substring(0, ids.length() - 1);
                 }
-                publishPic(imgIds, getUser().getName(), getUser().getId(), "", "ZXY", getUser().getMobile(), "1", "", orderId, orderNumber);
+                publishPic(ids, getUser().getName(), getUser().getId(), "", "ZXY", getUser().getMobile(), "1", "", orderId, orderNumber);
             } else {
                 showError("请上传图片后进行保存!");
             }
@@ -204,10 +205,8 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         if (RESULT_OK != resultCode) return;
         switch (requestCode) {
             case 10000:
-                if (data == null) {
-                     imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                    compressedFile = Compressor.getDefault(this).compressToFile(imageFile);
-                }
+                imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
+                compressedFile = Compressor.getDefault(this).compressToFile(imageFile);
                 if (compressedFile != null) {
                     Log.e(TAG, "onActivityResult: -------------" + compressedFile);
                     uploadImage(compressedFile);
@@ -216,6 +215,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
             case 20000:
                 if (data == null) return;
                 String imgPath = PhotoUtils.getImagePath(this, data);
+                compressedFile = null;
                 if (!StringUtils.isEmpty(imgPath)) {
                     imageFile = new File(imgPath);
                     compressedFile = Compressor.getDefault(this).compressToFile(imageFile);
