@@ -64,12 +64,12 @@ public class OrderChatActivity extends BaseActivity{
         isKeyboardVisible();
         readIntentExtras();
         ButterKnife.bind(this);
+        loadMessages(orderId, 1, 50);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        loadMessages(orderId, 1, 50);
     }
 
     @Override
@@ -114,6 +114,10 @@ public class OrderChatActivity extends BaseActivity{
         orderMsg.setMsg(chatContain);
 
         //发送消息
+        if (!chatClient.isOpen()) {
+            showFailure("消息更新失败");
+            return;
+        }
         chatClient.send(new Gson().toJson(orderMsg));
 
         mChatEt.setText("");
@@ -161,12 +165,15 @@ public class OrderChatActivity extends BaseActivity{
                 showFailure("消息更新失败");
             }
         };
-        try {
-            //阻塞式连接
-            chatClient.connectBlocking(30, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        final WebSocketClient client = chatClient;
+        new Thread(() -> {
+            try {
+                //阻塞式连接
+                client.connectBlocking(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     private void readIntentExtras() {
