@@ -274,6 +274,9 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
                 // the order. Without it, the button only closes this screen. orderInfo is filled
                 // by showOrderDetail, so the snapshot needs a completed load.
                 if (getIntent().getBooleanExtra("isSkip", false)) {
+                    if (orderInfo == null) {
+                        break;
+                    }
                     Intent intent6 = new Intent(this, ComplaintParticularsActivity.class);
                     intent6.putExtra("orderId", orderId);
                     Bundle bundle = new Bundle();
@@ -296,6 +299,9 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
                 }
                 break;
             case R.id.order_info_waste_info:
+                if (orderInfo == null) {
+                    break;
+                }
                 Intent intent7 = new Intent(this, OrderMessageActivity.class);
                 intent7.putExtra("orderId", orderInfo.getOrderid());
                 intent7.putExtra("orderNumber", orderInfo.getOrdernumber());
@@ -618,12 +624,36 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
                     voiceButton.setText("语音留言");
                 }
             });
-            // prepare() is synchronous and returns only once the source is ready to start.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync() returns at once; playback starts when the source is ready.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    voiceButton.setText("语音留言");
+                    showFailure("语音播放失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            voiceButton.setText("语音留言");
+            showFailure("语音播放失败");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
