@@ -188,6 +188,11 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
     protected void onDestroy() {
         super.onDestroy();
         visible = false;
+        handler.removeMessages(102);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -349,6 +354,9 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         switch (v.getId()) {
             case R.id.tvRight:// 投诉
                 if (getIntent().getBooleanExtra("isSkip",false)) {
+                    if (serviceOrderInfo == null) {
+                        break;
+                    }
                     Intent intent = new Intent(this, ComplaintParticularsActivity.class);
                     intent.putExtra("orderId",serviceOrderInfo.getOrderid());
                     Bundle bundle = new Bundle();
@@ -376,6 +384,9 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
             case R.id.order_info_message_info:
             case R.id.tvRightS:// 留言
+                if (serviceOrderInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, OrderMessageActivity.class);
                 intent.putExtra("orderId", serviceOrderInfo.getOrderid());
                 intent.putExtra("orderNumber", serviceOrderInfo.getUserOrderInfo().getOrdernumber());
@@ -449,7 +460,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
                 break;
 
             case R.id.order_info_record_layout:// 展开/收起服务跟踪
-                if (serviceOrderInfo.getRecordMList().size() > 0) {
+                if (serviceOrderInfo.getRecordMList() != null && serviceOrderInfo.getRecordMList().size() > 0) {
                     RelativeLayout.LayoutParams tarid = (RelativeLayout.LayoutParams) tailArrowImage.getLayoutParams();
                     if (recordExpanded) {
                         recentMessageText.setVisibility(View.VISIBLE);
@@ -473,9 +484,10 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
                 if ((serviceOrderInfo.getIndividualSettlement() != null && !StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney()))
                         || (serviceOrderInfo.getPtdSettlementVo() != null && !StringUtils.isEmpty(serviceOrderInfo.getPtdSettlementVo().getApplymoney()))) {
-                    String money = !StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney()) ? serviceOrderInfo.getIndividualSettlement().getApplymoney()
+                    String money = serviceOrderInfo.getIndividualSettlement() != null && !StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney()) ? serviceOrderInfo.getIndividualSettlement().getApplymoney()
                             : serviceOrderInfo.getPtdSettlementVo().getApplymoney();
-                    String servicesName = serviceOrderInfo.getOrderServerInfoList().get(0).getServername();
+                    List<OrderServerInfoList> servers = serviceOrderInfo.getOrderServerInfoList();
+                    String servicesName = servers != null && !servers.isEmpty() ? servers.get(0).getServername() : "";
 
                     showPayDialog(servicesName, money, serviceOrderInfo.getOrderid());
                 }
@@ -825,7 +837,8 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         // 商家支付
         if ("1".equals(getUser().getRoleFlag())
                 && ("6".equals(serviceOrderInfo.getUserOrderInfo().getOrderstatus()) || "15".equals(serviceOrderInfo.getUserOrderInfo().getOrderstatus()))
-                && (!StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney()) || !StringUtils.isEmpty(serviceOrderInfo.getPtdSettlementVo().getApplymoney()))) {
+                && ((serviceOrderInfo.getIndividualSettlement() != null && !StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney()))
+                || (serviceOrderInfo.getPtdSettlementVo() != null && !StringUtils.isEmpty(serviceOrderInfo.getPtdSettlementVo().getApplymoney())))) {
 
             accountButton.setVisibility(View.VISIBLE);
 
@@ -833,13 +846,12 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
             if (firstLoad && visible) {
                 firstLoad = false;
                 String money;
-                if (!StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney())) {
+                if (serviceOrderInfo.getIndividualSettlement() != null && !StringUtils.isEmpty(serviceOrderInfo.getIndividualSettlement().getApplymoney())) {
                     money = serviceOrderInfo.getIndividualSettlement().getApplymoney();
                 } else {
                     money = serviceOrderInfo.getPtdSettlementVo().getApplymoney();
                 }
-                String servicesName = serviceOrderInfo.getOrderServerInfoList().get(0).getServername();
-                showPayDialog(servicesName, money, serviceOrderInfo.getOrderid());
+                showPayDialog(serviceName, money, serviceOrderInfo.getOrderid());
             }
         } else {
             accountButton.setVisibility(View.GONE);
@@ -872,7 +884,11 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
         double merchantTotal = 0.0;
         double userTotal = 0.0;
+        double platformTotal = 0.0;
 
+        if (serviceOrderInfo.getOrderServerInfoList() == null || serviceOrderInfo.getOrderServerInfoList().isEmpty()) {
+            return;
+        }
         OrderServerInfoList serverInfo = serviceOrderInfo.getOrderServerInfoList().get(0);
         double images = 0.0;
         if (!StringUtils.isEmpty(serverInfo.getCollect())) {
@@ -895,7 +911,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
             for (OrderDetailList orderDetailList : serviceOrderInfo.getOrderDetailsList()) {
 
-                if (StringUtils.isEmpty(orderDetailList.getSellingprice()) || StringUtils.isEmpty(serverInfo.getNumber())) {
+                if (StringUtils.isEmpty(orderDetailList.getSellingprice()) || StringUtils.isEmpty(orderDetailList.getNumber())) {
                     continue;
                 }
                 double itemFee = Double.valueOf(orderDetailList.getSellingprice()) * Double.valueOf(orderDetailList.getNumber());
@@ -920,6 +936,9 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
 
         if ("0".equals(serviceOrderInfo.getUserOrderInfo().getSettlement())) {// 用户支付
             userTotal += serviceFee + images + tip;
+        } else if ("4".equals(serviceOrderInfo.getUserOrderInfo().getSettlement())) {// 平台支付
+            userTotal += images;
+            platformTotal += serviceFee + tip;
         } else if (serviceName.contains("保内")) {// 保内服务
             merchantTotal += images + tip + serviceFee;
         } else {
@@ -1020,7 +1039,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
                 costInfoMaterial.setSpend("¥ " + StringUtils.roundToTwoDecimals(materialFee));
                 merchantCostList.add(costInfoMaterial);
             } else if ("3".equals(serviceOrderInfo.getUserOrderInfo().getMaterialsett())) {
-                merchantTotal += materialFee;
+                platformTotal += materialFee;
 
                 CostInfo costInfoMaterial = new CostInfo();
                 costInfoMaterial.setName("材料备件费");
@@ -1048,7 +1067,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
                 costInfoSpecial.setSpend("¥ " + StringUtils.roundToTwoDecimals(specialFee));
                 merchantCostList.add(costInfoSpecial);
             } else if ("3".equals(serviceOrderInfo.getUserOrderInfo().getSpecialsett())) {
-                merchantTotal += specialFee;
+                platformTotal += specialFee;
 
                 CostInfo costInfoSpecial = new CostInfo();
                 costInfoSpecial.setName("其它服务费");
@@ -1060,7 +1079,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         if (userCostList.size() > 0) {
             userPayContainer.setVisibility(View.VISIBLE);
             userPayAdapter.updateData(userCostList);
-            userPayText.setText(String.format("用户支付        ¥ %1$s", userTotal));
+            userPayText.setText(String.format("用户支付        ¥ %1$s", StringUtils.roundToTwoDecimals(userTotal)));
             if (userPayExpanded) {
                 userPayList.setVisibility(View.VISIBLE);
             } else {
@@ -1074,7 +1093,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         if (merchantCostList.size() > 0) {
             merchantPayContainer.setVisibility(View.VISIBLE);
             merchantPayAdapter.updateData(merchantCostList);
-            merchantPayText.setText(String.format("商家支付       ¥ %1$s", merchantTotal));
+            merchantPayText.setText(String.format("商家支付       ¥ %1$s", StringUtils.roundToTwoDecimals(merchantTotal)));
             if (merchantPayExpanded) {
                 merchantPayList.setVisibility(View.VISIBLE);
             } else {
@@ -1088,7 +1107,7 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
         if (platformCostList.size() > 0) {
             platformPayContainer.setVisibility(View.VISIBLE);
             platformPayAdapter.updateData(platformCostList);
-            platformPayText.setText(String.format("平台支付       ¥ %1$s", merchantTotal));
+            platformPayText.setText(String.format("平台支付       ¥ %1$s", StringUtils.roundToTwoDecimals(platformTotal)));
             if (platformPayExpanded) {
                 platformPayList.setVisibility(View.VISIBLE);
             } else {
@@ -1230,8 +1249,8 @@ public class OrderInfoActivity extends BaseActivity implements Handler.Callback,
                 public void onCompletion(MediaPlayer mediaPlayer) {
                 }
             });
-            this.mediaPlayer.prepare();
-            this.mediaPlayer.start();
+            this.mediaPlayer.setOnPreparedListener(mp -> mp.start());
+            this.mediaPlayer.prepareAsync();
         } catch (Exception e) {
 
             e.printStackTrace();
