@@ -42,7 +42,7 @@ public class OrderMessageActivity extends BaseActivity implements Handler.Callba
 
     /**
      * Pages are 1-based. onRefresh resets this to 1, onLoadMore advances it before requesting, and
-     * an empty page steps it back.
+     * an empty page or a failed load-more steps it back.
      */
     private int page = 1;
     private int pageSize = 15;
@@ -189,6 +189,7 @@ public class OrderMessageActivity extends BaseActivity implements Handler.Callba
                         messageList.onRefreshComplete();
                     } else {
                         messageList.onLoadMoreComplete();
+                        page--;
                     }
                 }
             }
@@ -196,6 +197,12 @@ public class OrderMessageActivity extends BaseActivity implements Handler.Callba
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                if (pageNum == 1) {
+                    messageList.onRefreshComplete();
+                } else {
+                    messageList.onLoadMoreComplete();
+                    page--;
+                }
             }
         });
     }
@@ -258,7 +265,7 @@ public class OrderMessageActivity extends BaseActivity implements Handler.Callba
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request and undone only when that page comes back empty.
+        // Advanced before the request and undone when that page comes back empty or fails.
         page++;
         loadMessages(orderId, page, pageSize);
     }
