@@ -161,6 +161,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
     private Handler handler = new Handler(this);
     private String noticeFileName = "/notice.mp3";
     private boolean isPlaying = false;
+    private float downY;
     public Handler animationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -317,10 +318,11 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                     return;
                 }
                 if (advanceRadio.isChecked() || deliveryRadio.isChecked()) {
-                    // For advance or on-delivery payment the label becomes unit price × quantity,
-                    // with no rounding. For example, "1999.5" × "2" shows 3999.0. totalMoney is
-                    // left unchanged, and with full payment the label is not touched.
-                    machineMoneyText.setText(Double.valueOf(text.trim()) * Double.valueOf(number) + "");
+                    // For advance or on-delivery payment totalMoney and the label become unit price × quantity,
+                    // with no rounding. For example, "1999.5" × "2" shows 3999.0. With full payment
+                    // the label is not touched.
+                    totalMoney = Double.valueOf(text.trim()) * Double.valueOf(number);
+                    machineMoneyText.setText(totalMoney + "");
                 }
             }
         });
@@ -344,7 +346,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 }
                 // The label shows total minus advance, rounded to two places. For example, a total
                 // of 3000 with an advance of 500 shows 2500.00. totalMoney is not recomputed here;
-                // only updateMachineMoney and the payment-condition handler set it.
+                // only updateMachineMoney, the price watcher and the payment-condition handler set it.
                 machineMoneyText.setText(StringUtils.roundToTwoDecimals(totalMoney - Double.valueOf(s.toString())));
                 if (totalMoney < Double.valueOf(s.toString())) {
                     showError("价格输入有误");
@@ -875,9 +877,13 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 if (response.getCode().equals("1")) {
                     // The first product is preselected so saving works without a tap on the grid.
                     // The adapter gets the list even when it is empty.
+                    selectedPosition = 0;
+                    productAdapter.setSelectedIndex(0);
                     if (response.getData().size() > 0) {
                         selectedProduct = response.getData().get(0);
                         showProductSummary();
+                    } else {
+                        selectedProduct = null;
                     }
                     productAdapter.updateData(response.getData());
                 } else {
@@ -1208,6 +1214,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 // Each recording starts by deleting the file at recordPath. After a finished
                 // recording that path is the recorder's own output, so the previous clip is
                 // removed.
+                downY = event.getY();
                 recordFile = new File(recordPath);
                 if (recordFile.exists()) {
                     recordFile.delete();
@@ -1228,7 +1235,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 当手指移动时，根据y坐标的位置判断是否需要结束录音
-                float firstY = event.getY();
+                float firstY = downY;
                 float secondY = event.getY();
                 float yValue = firstY >= secondY ? firstY - secondY : secondY - firstY;
                 if (yValue > 5) {
@@ -1351,6 +1358,7 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isPlaying = false;
             playVoiceText.setText("播放");
         }
     }
@@ -1373,6 +1381,17 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
         player = new MediaPlayer();
         // The player starts on the music stream; togglePlayback switches it each time it plays.
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelRecording();
+        voiceRecorder.stopRecording();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
 
