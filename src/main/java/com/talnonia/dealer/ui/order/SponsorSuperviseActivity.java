@@ -85,7 +85,8 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
     private Handler handler;
 
     /**
-     * Assigned in onCreate, so it holds the most recently created instance.
+     * Assigned in onCreate, so it holds the most recently created instance, and cleared in
+     * onDestroy.
      */
     public static SponsorSuperviseActivity instance10;
 
@@ -101,6 +102,14 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
 
     @Override
     public void OnClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance10 == this) {
+            instance10 = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -140,9 +149,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
                 if (data == null)
                     return;
                 String imagePath = PhotoUtils.getImagePath(this, data);
-                if (!StringUtils.isEmpty(imagePath)) {
-                    photoFile = new File(imagePath);
-                }
+                photoFile = StringUtils.isEmpty(imagePath) ? null : new File(imagePath);
                 if (photoFile != null && photoFile.exists()) {
                     compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
                     uploadImage(compressedFile);
@@ -162,7 +169,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
             if (!StringUtils.isEmpty(StringUtils.getTrimmedText(mRemarkEt)))
                 remark = StringUtils.getTrimmedText(mRemarkEt);
             String imgId = "";
-            List<String> list = imageList;
+            List<String> list = new ArrayList<>(imageList);
             if (list.contains("default")) {
                 list.remove("default");
             }
