@@ -47,8 +47,7 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
     private int page = 1;
     private int pageSize = 10;
     /**
-     * Only an appended page that comes back short clears this. Nothing in this class sets it back
-     * to true.
+     * Only an appended page that comes back short clears this. onRefresh() sets it back to true.
      */
     private boolean hasMore = true;
 
@@ -102,6 +101,7 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
     @Override
     public void onRefresh() {
         page = 1;
+        hasMore = true;
         loadSupervises(page, pageSize);
     }
 
@@ -112,6 +112,8 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
         page += 1;
         if (hasMore) {
             loadSupervises(page, pageSize);
+        } else {
+            mSuperviseLv.onNoLoadMore();
         }
     }
 
@@ -130,12 +132,12 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
                     // The progress indicator is dismissed only on code "1". Other codes show the
                     // message instead.
                     dismissProgress();
-                    // Replace-or-append is decided by the activity's current page field, not by
-                    // the page argument of this request.
-                    if (SuperviseListActivity.this.page == 1) {
+                    // Replace-or-append is decided by the page argument of this request. A later
+                    // page that no longer matches the current page field is dropped.
+                    if (page == 1) {
                         adapter.updateData(response.getData().getList());
                         mSuperviseLv.onRefreshComplete();
-                    } else {
+                    } else if (page == SuperviseListActivity.this.page) {
                         adapter.addData(response.getData().getList());
                         mSuperviseLv.onLoadMoreComplete();
                         // A short page, e.g. 7 entries with pageSize 10, marks the end. A page-1
@@ -143,16 +145,31 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
                         if (response.getData().getList().size() < pageSize) {
                             hasMore = false;
                         }
+                    } else {
+                        mSuperviseLv.onLoadMoreComplete();
                     }
                 }else {
                     showError(response.getMessage());
+                    onLoadFailed(page);
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                onLoadFailed(page);
             }
         });
+    }
+
+    private void onLoadFailed(int failedPage) {
+        if (failedPage == 1) {
+            mSuperviseLv.onRefreshComplete();
+        } else {
+            if (page == failedPage) {
+                page -= 1;
+            }
+            mSuperviseLv.onLoadMoreComplete();
+        }
     }
 }
