@@ -88,6 +88,14 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance11 == this) {
+            instance11 = null;
+        }
+        super.onDestroy();
+    }
+
     private void initAdapters() {
         initTitleBarSimple("督办记录", null, true, false);
         recordAdapter = new SuperviseRecordAdapter(this, null, R.layout.item_supervise_record);
@@ -127,12 +135,9 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
         }
         switch (requestCode) {
             case 10000:
-                // With no result intent, the photo is read from
-                // BaseApplication.storagePath/dataPath. Otherwise photoFile keeps whatever value
-                // it already had.
-                if (data == null) {
-                    photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                }
+                // The photo is read from BaseApplication.storagePath/dataPath, whether or not a
+                // result intent is returned.
+                photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (photoFile == null || !photoFile.exists()) {
                     return;
                 }
@@ -147,10 +152,11 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
                 }
 
                 String filePath = PhotoUtils.getImagePath(this, data);
-                // An empty path leaves photoFile unchanged, so an earlier file can be used here.
-                if (!StringUtils.isEmpty(filePath)) {
-                    photoFile = new File(filePath);
+                // An empty path is ignored, so an earlier file is never used here.
+                if (StringUtils.isEmpty(filePath)) {
+                    return;
                 }
+                photoFile = new File(filePath);
                 if (photoFile == null || !photoFile.exists()) {
                     return;
                 } else {
@@ -175,9 +181,9 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
         if (StringUtils.isEmpty(content)) {
             showError("请输入督办记录");
         } else {
-            // This is the same list object as imgIds, so removing the placeholder here changes
-            // imgIds itself. A successful submit restores the placeholder.
-            List<String> uploadImages = imgIds;
+            // This is a copy of imgIds, so removing the placeholder here leaves imgIds intact.
+            // A successful submit resets imgIds to a lone placeholder.
+            List<String> uploadImages = new ArrayList<>(imgIds);
             String imgs = "";
             if (uploadImages.contains("default")) {
                 uploadImages.remove("default");
