@@ -129,12 +129,10 @@ public class UploadPicActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last cell opens the picker only when it is the "default" tile. A real
-                // picture in the last cell does nothing.
-                if (position == imagePaths.size() - 1) {
-                    if ("default".equals(imagePaths.get(position))) {
-                        // 此处打开照相/相册
-                        showPicSourceDialog();
-                    }
+                // picture in the last cell opens the viewer like the others.
+                if (position == imagePaths.size() - 1 && "default".equals(imagePaths.get(position))) {
+                    // 此处打开照相/相册
+                    showPicSourceDialog();
                 } else {
                     if (position > imagePaths.size() - 1) {
                         return;
@@ -245,20 +243,19 @@ public class UploadPicActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            // 10000 is the camera result. A null intent means the photo was written to the fixed
-            // path under BaseApplication.storagePath.
+            // 10000 is the camera result. The photo is written to the fixed path under
+            // BaseApplication.storagePath, whatever the result intent is.
             case 10000:
-                if (data == null) {
-                    cameraFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                    compressedFile = Compressor.getDefault(this).compressToFile(cameraFile);
-                }
+                cameraFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
+                compressedFile = Compressor.getDefault(this).compressToFile(cameraFile);
                 if (null != cameraFile && cameraFile.exists()) {
-                    // A new picture is inserted only while the list has at most six entries.
-                    if (imagePaths.size()<=6){
+                    // A new picture is inserted only while the list has at most five entries.
+                    if (imagePaths.size()<=5){
                         imagePaths.add(insertIndex, compressedFile.getAbsolutePath());
                         adapter.notifyDataSetChanged();
                     }else {
                         showError("照片已达到最大限度");
+                        return;
                     }
                 }
                 if (compressedFile != null){
@@ -277,13 +274,16 @@ public class UploadPicActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(filePath)) {
                     cameraFile = new File(filePath);
                     compressedFile = Compressor.getDefault(this).compressToFile(cameraFile);
+                } else {
+                    return;
                 }
                 if (null != cameraFile && cameraFile.exists()) {
-                    if (imagePaths.size()<=6){
+                    if (imagePaths.size()<=5){
                         imagePaths.add(insertIndex, compressedFile.getAbsolutePath());
                         adapter.notifyDataSetChanged();
                     }else {
                         showError("照片已达到最大限度");
+                        return;
                     }
                 }
                 if (compressedFile != null){
@@ -315,6 +315,10 @@ public class UploadPicActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }else{
                         appendImgId(response.getData().getImgId());
+                        if (imagePaths.size() > 5 && "default".equals(imagePaths.get(imagePaths.size() - 1))) {
+                            imagePaths.remove(imagePaths.size() - 1);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     imagePaths.remove(insertIndex);
