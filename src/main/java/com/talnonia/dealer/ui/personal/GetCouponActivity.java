@@ -120,4 +120,10 @@ public class GetCouponActivity extends BaseActivity implements Handler.Callback 
         // the base class.
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
