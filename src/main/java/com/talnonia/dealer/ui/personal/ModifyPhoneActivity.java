@@ -213,6 +213,7 @@ public class ModifyPhoneActivity extends BaseActivity implements Handler.Callbac
         // Leaving the screen cancels the countdown and clears counting, so a new code can be
         // requested on return.
         stopCountdown();
+        smsCodeBtn.setText(getString(R.string.register_get_check));
     }
 
     @Override
