@@ -95,15 +95,26 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
                     }
                     dismissProgress();
                 } else {
+                    finishLoad(page);
                     showError(result.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                finishLoad(page);
                 showFailure("网络请求失败");
             }
         });
+    }
+
+    private void finishLoad(int page) {
+        if (page == 1) {
+            noticeList.onRefreshComplete();
+        } else {
+            noticeList.onLoadMoreComplete();
+            this.page--;
+        }
     }
 
     @Override
