@@ -211,7 +211,8 @@ public class SettlementRecordsActivity extends BaseActivity implements Handler.C
                     if(pageNo==1){
                         recordList.onRefreshComplete();
                     }else{
-                        recordList.onNoLoadMore();
+                        recordList.onLoadMoreComplete();
+                        pageNo--;
                     }
                 }
             }
@@ -222,7 +223,8 @@ public class SettlementRecordsActivity extends BaseActivity implements Handler.C
                 if(pageNo==1){
                     recordList.onRefreshComplete();
                 }else{
-                    recordList.onNoLoadMore();
+                    recordList.onLoadMoreComplete();
+                    pageNo--;
                 }
             }
         });
