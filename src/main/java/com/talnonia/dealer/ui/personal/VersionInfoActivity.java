@@ -39,11 +39,16 @@ public class VersionInfoActivity extends BaseActivity {
             try {
                 String[] newVersion=version.split("\\.");
                 String[] currentVersion=getVersionName().split("\\.");
-                Integer newThird=Integer.valueOf(newVersion[2]);
-                Integer currentThird=Integer.valueOf(currentVersion[2]);
-                if(newVersion[0].equals(currentVersion[0])&&
-                        newVersion[1].equals(currentVersion[1])&&
-                        newThird>currentThird){
+                boolean newer=false;
+                for(int i=0;i<Math.max(newVersion.length,currentVersion.length);i++){
+                    int newPart=i<newVersion.length?Integer.parseInt(newVersion[i]):0;
+                    int currentPart=i<currentVersion.length?Integer.parseInt(currentVersion[i]):0;
+                    if(newPart!=currentPart){
+                        newer=newPart>currentPart;
+                        break;
+                    }
+                }
+                if(newer){
                     updateButton.setVisibility(View.VISIBLE);
                 }else{
                     updateButton.setVisibility(View.GONE);
