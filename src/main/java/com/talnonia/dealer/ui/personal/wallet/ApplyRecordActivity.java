@@ -208,14 +208,25 @@ public class ApplyRecordActivity extends BaseActivity implements Handler.Callbac
                     }
                 } else {
                     showError(array.getMessage());
+                    onLoadRecordsFailed();
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                onLoadRecordsFailed();
             }
         });
+    }
+
+    private void onLoadRecordsFailed() {
+        if (pageNo == 1) {
+            recordList.onRefreshComplete();
+        } else {
+            recordList.onLoadMoreComplete();
+            pageNo--;
+        }
     }
 
     private void cancelApply(String recordId) {
