@@ -82,14 +82,28 @@ public class BillDetailActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 } else {
                     showError(array.getMessage());
+                    endFailedLoad(pageNo);
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败");
+                endFailedLoad(pageNo);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more of a failed request and steps back a load-more page.
+     */
+    private void endFailedLoad(int failedPage) {
+        if (failedPage == 1) {
+            recordList.onRefreshComplete();
+        } else {
+            recordList.onLoadMoreComplete();
+            pageNo--;
+        }
     }
 
     @Override
