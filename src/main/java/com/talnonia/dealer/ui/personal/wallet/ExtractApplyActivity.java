@@ -40,7 +40,7 @@ import java.util.Date;
 public class ExtractApplyActivity extends BaseActivity implements Handler.Callback {
     private static final String TAG = "ExtractApplyActivity";
     /**
-     * Set to the most recently created instance in onCreate; this class never clears it.
+     * Set to the most recently created instance in onCreate; cleared in onDestroy.
      */
     public static ExtractApplyActivity instance12 = null;
     private EditText amountEdit, accountEdit, nameEdit;
@@ -91,6 +91,14 @@ public class ExtractApplyActivity extends BaseActivity implements Handler.Callba
         initViews();
         loadIntentData();
         instance12 = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance12 == this) {
+            instance12 = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -394,6 +402,7 @@ public class ExtractApplyActivity extends BaseActivity implements Handler.Callba
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            showError("上次提现日期解析失败");
                             return;
                         }
                     }
