@@ -134,15 +134,28 @@ public class FindPasswordActivity  extends BaseActivity implements Handler.Callb
                     showSuccess(data.getMessage());
                     showKeyboard(codeEdit);
                 } else {
+                    stopCountDown();
+                    getCodeText.setText(getString(R.string.register_get_check));
                     showError(data.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                stopCountDown();
+                getCodeText.setText(getString(R.string.register_get_check));
                 showFailure("网络请求失败");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountDown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
