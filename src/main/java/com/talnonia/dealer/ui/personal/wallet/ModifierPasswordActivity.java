@@ -159,6 +159,15 @@ public class ModifierPasswordActivity extends BaseActivity implements Handler.Ca
     }
 
     @Override
+    protected void onDestroy() {
+        stopCountDown();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 100) {
             finish();
