@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class RechargeActivity extends BaseActivity implements Handler.Callback {
     /**
-     * Set to the latest created instance in onCreate; nothing in this class ever clears it.
+     * Set to the latest created instance in onCreate; cleared in onDestroy if it still holds that instance.
      */
     public static RechargeActivity instance = null;
 
@@ -83,6 +83,14 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback {
         // them.
         loadActives();
         loadPayWays();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
