@@ -42,6 +42,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,8 +103,8 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
         String str_money = StringUtils.getTrimmedText(mRechargeMoneyEt);
         String account = StringUtils.getTrimmedText(mRechargeAccountTv);
         // An empty or non-whole amount becomes 0 and is rejected.
-        int money = StringUtils.isEmpty(str_money) || str_money.contains(".") ? 0 : Integer.valueOf(str_money);
-        if (money ==0){
+        BigInteger money = StringUtils.isEmpty(str_money) || str_money.contains(".") ? BigInteger.ZERO : new BigInteger(str_money);
+        if (money.signum() == 0){
             showError("请输入汇款金额");
             return;
         }
@@ -130,7 +131,7 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
             if (imgId.endsWith(",")) imgId = imgId.substring(0, imgId.length() - 1);
         }
         // The amount is sent as 100 times the entered value: 25 becomes "2500".
-        submitRemittance(String.valueOf(100*money), account, imgId);
+        submitRemittance(money.multiply(BigInteger.valueOf(100)).toString(), account, imgId);
     }
 
     /**
@@ -205,12 +206,10 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
         // Cancelled or failed picker results are ignored.
         if (Activity.RESULT_OK != resultCode)
             return;
-        // Request 10000 is the camera. With no intent data, the photo is read from
+        // Request 10000 is the camera. The photo is always read from
         // BaseApplication.storagePath/dataPath. Request 20000 is the gallery.
         if (requestCode == 10000) {//拍照
-            if (data == null) {
-                imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-            }
+            imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
             if (imageFile != null && imageFile.exists()) {
                 // The image is compressed before it is uploaded.
                 uploadImage(Compressor.getDefault(this).compressToFile(imageFile));
@@ -289,5 +288,12 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
             finish();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 }
