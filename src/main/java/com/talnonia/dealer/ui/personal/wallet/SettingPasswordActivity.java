@@ -161,6 +161,15 @@ public class SettingPasswordActivity extends BaseActivity implements Handler.Cal
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountDown();
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void stopCountDown() {
         if (timer != null) {
             timer.cancel();
