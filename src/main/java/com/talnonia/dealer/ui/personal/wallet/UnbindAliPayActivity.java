@@ -189,6 +189,15 @@ public class UnbindAliPayActivity extends BaseActivity implements Handler.Callba
         isCounting = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountDown();
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     class CountDownHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
