@@ -77,10 +77,14 @@ public class AppManager {
             try {
                 for (Activity activity : activities) {
                     if (activity != null) {
+                        boolean keep = false;
                         for (int i = 0; i < except.length; i++) {
-                            if (!activity.toString().contains(except[i])) {
-                                activity.finish();
+                            if (activity.toString().contains(except[i])) {
+                                keep = true;
                             }
+                        }
+                        if (!keep) {
+                            activity.finish();
                         }
                     }
                 }
