@@ -85,6 +85,10 @@ public class AudioRecorder {
 	        LogUtil.log(recorder == null);
 	    } catch (IOException e) {
 	        LogUtil.log(e);
+	        recorder.release();
+	        recorder = null;
+	        outputFile = null;
+	        return null;
 	    }
 		// 录音期间每100毫秒把音量等级(0-13)发给handler
 		new Thread(new Runnable() {
@@ -114,7 +118,17 @@ public class AudioRecorder {
 	public int stopRecording() {
 		if (this.recorder != null) {
 			recording = false;
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				LogUtil.log(e);
+				if (outputFile != null) {
+					outputFile.delete();
+				}
+				recorder.release();
+				recorder = null;
+				return 0;
+			}
 			recorder.release();
 			recorder = null;
 			if (outputFile == null || !outputFile.exists()
