@@ -80,7 +80,11 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
         //当总计大于整数最大值时,舍弃最后输入的数字
-        if (Double.parseDouble(destContent + sourceContent) > Integer.MAX_VALUE) {
+        try {
+            if (Double.parseDouble(destContent + sourceContent) > Integer.MAX_VALUE) {
+                return dest.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart, dend);
         }
         return dest.subSequence(dstart, dend) + sourceContent;
