@@ -38,6 +38,9 @@ public class LocationHelper {
     }
 
     public void startLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         //初始化client
         locationClient = new AMapLocationClient(context);
         locationClient.setLocationListener(locationListener);//设置定位监听
