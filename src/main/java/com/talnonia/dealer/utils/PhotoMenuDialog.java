@@ -2,6 +2,7 @@ package com.talnonia.dealer.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +17,7 @@ public class PhotoMenuDialog {
     private Window window;
     private int menuType;
     public static AlertDialog dialog;
+    private AlertDialog menuDialog;
 
     public interface PhotoSelectCallback {
         void onPhotoSelected(Object data);
@@ -25,7 +27,7 @@ public class PhotoMenuDialog {
 
         @Override
         public void onClick(View v) {
-            dialog.dismiss();
+            menuDialog.dismiss();
         }
     };
 
@@ -33,10 +35,20 @@ public class PhotoMenuDialog {
         this.context = context;
         this.menuType = menuType;
         this.callback = callback;
-        dialog = new AlertDialog.Builder(context).create();
-        dialog.show();
-        dialog.setCanceledOnTouchOutside(false);
-        window = dialog.getWindow();
+        menuDialog = new AlertDialog.Builder(context).create();
+        dialog = menuDialog;
+        menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == menuDialog) {
+                    dialog = null;
+                }
+            }
+        });
+        menuDialog.show();
+        menuDialog.setCanceledOnTouchOutside(false);
+        window = menuDialog.getWindow();
     }
 
     public void showMenu() {
@@ -53,7 +65,7 @@ public class PhotoMenuDialog {
                 if (callback != null) {
                     callback.onPhotoSelected(1);
                 }
-                PhotoMenuDialog.dialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -65,7 +77,7 @@ public class PhotoMenuDialog {
                 if (callback != null) {
                     callback.onPhotoSelected(2);
                 }
-                PhotoMenuDialog.dialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
