@@ -126,6 +126,12 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                     if (startY >= 0) {
                         int offset = (int) ((ev.getY() - startY) / RATIO);
                         if (offset > 0) {
+                            if (refreshState == STATE_DONE) {
+                                MotionEvent cancel = MotionEvent.obtain(ev);
+                                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                                super.onTouchEvent(cancel);
+                                cancel.recycle();
+                            }
                             refreshState = offset >= headerHeight ? STATE_RELEASE : STATE_PULL;
                             headerView.setText(refreshState == STATE_RELEASE
                                     ? R.string.list_release_to_refresh : R.string.list_pull_to_refresh);
