@@ -55,7 +55,7 @@ public class MenuView extends View {
         mCirclePaint = new Paint();
         mCirclePaint.setColor(ContextCompat.getColor(context, R.color.common_top_bar));
         mCirclePaint.setStyle(Paint.Style.FILL);
-        mPaint.setAntiAlias(true);
+        mCirclePaint.setAntiAlias(true);
 
         mTxtPaint = new Paint();
         mTxtPaint.setColor(0xffffffff);
@@ -114,7 +114,7 @@ public class MenuView extends View {
                 // to roughly centre two glyphs.
                 canvas.drawText(text, 0, 2, circleX + (float) (radius * Math.cos(getRadian(startRadian + menuRadian * i))) - textSize,
                         circleY + (float) (radius * Math.sin(getRadian(startRadian + menuRadian * i))) - 5, mTxtPaint);
-                canvas.drawText(text, 2, 2, circleX + (float) (radius * Math.cos(getRadian(startRadian + menuRadian * i))) - textSize,
+                canvas.drawText(text, 2, Math.min(2, text.length - 2), circleX + (float) (radius * Math.cos(getRadian(startRadian + menuRadian * i))) - textSize,
                         circleY + (float) (radius * Math.sin(getRadian(startRadian + menuRadian * i))) + textSize, mTxtPaint);
             } else {
                 canvas.drawText(titles[i], circleX + (float) (radius * Math.cos(getRadian(startRadian + menuRadian * i))) - textSize,
