@@ -43,8 +43,8 @@ public class ProductNumberPop extends PopupWindow implements Handler.Callback, T
     private PopClickListener mListener;
     private String productName;
     /**
-     * Set by every minus press and cleared only when afterTextChanged corrects a "0". While it is
-     * false, a typed "0" is left as it is.
+     * Set by every minus press and cleared when afterTextChanged corrects a "0" or when plus starts
+     * from an empty field. While it is false, a typed "0" is left as it is.
      */
     private boolean reduceClick;
 
@@ -125,6 +125,7 @@ public class ProductNumberPop extends PopupWindow implements Handler.Callback, T
             case R.id.pop_product_add_btn:
                 // An empty field counts as 0, so plus yields 1.
                 if (StringUtils.isEmpty(productNum)) {
+                    reduceClick = false;
                     productNum = "0";
                     mNumEt.setText(productNum);
                 }
