@@ -141,23 +141,33 @@ public class SlidePagerDeleteActivity extends BaseActivity {
                 // The index is captured before any list is changed.
                 int currentItem = currentIndex;
                 // type picks which caller screen removes the picture at the same index. A missing
-                // extra (-1) or an unknown type removes nothing there.
+                // extra (-1), an unknown type or a caller screen that is gone removes nothing there.
                 int type = SlidePagerDeleteActivity.this.getIntent().getIntExtra("type", -1);
                 switch (type) {
                     case 1: // 制作服务单
-                        MakeServiceOrderActivity.instance7.removePic(currentItem);
+                        if (MakeServiceOrderActivity.instance7 != null) {
+                            MakeServiceOrderActivity.instance7.removePic(currentItem);
+                        }
                         break;
                     case 2: // 商户注册
-                        MerchantRegisterActivity.instance4.removeImage(currentItem);
+                        if (MerchantRegisterActivity.instance4 != null) {
+                            MerchantRegisterActivity.instance4.removeImage(currentItem);
+                        }
                         break;
                     case 3: // 收款设置
-                        RemittanceInfoActivity.instance.removePicture(currentItem);
+                        if (RemittanceInfoActivity.instance != null) {
+                            RemittanceInfoActivity.instance.removePicture(currentItem);
+                        }
                         break;
                     case 4: // 发起监督
-                        SponsorSuperviseActivity.instance10.removeImage(currentItem);
+                        if (SponsorSuperviseActivity.instance10 != null) {
+                            SponsorSuperviseActivity.instance10.removeImage(currentItem);
+                        }
                         break;
                     case 5: // 监督记录
-                        SuperviseRecordActivity.instance11.removeImage(currentItem);
+                        if (SuperviseRecordActivity.instance11 != null) {
+                            SuperviseRecordActivity.instance11.removeImage(currentItem);
+                        }
                         break;
                 }
                 // With one picture left the local list is left as it is. Otherwise the same index
