@@ -368,9 +368,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 analyzeAddress(mServiceAddressEt.getText().toString(), AddressType.SERVICE_ADDRESS);
                 break;
             case REQUEST_CAMERA:
-                if (data == null) {
-                    photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                }
+                photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (photoFile != null && photoFile.exists()) {
                     compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
                     uploadImage(compressedFile);
@@ -383,6 +381,8 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 String path = PhotoUtils.getImagePath(this, data);
                 if (!StringUtils.isEmpty(path)) {
                     photoFile = new File(path);
+                } else {
+                    return;
                 }
                 if (photoFile != null && photoFile.exists()) {
                     compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
@@ -852,6 +852,7 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            playing = false;
         }
 
     }
@@ -1237,5 +1238,18 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance7 == this) {
+            instance7 = null;
+        }
+        audioRecorder.stopRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }

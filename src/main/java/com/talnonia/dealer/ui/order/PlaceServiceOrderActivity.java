@@ -822,9 +822,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
         }
         switch (requestCode) {
             case 10000:
-                if (data == null) {
-                    picFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                }
+                picFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (picFile != null && picFile.exists()) {
                     compressedPicFile = Compressor.getDefault(this).compressToFile(picFile);
                     uploadImage(compressedPicFile);
@@ -837,6 +835,8 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
                 String picPath = PhotoUtils.getImagePath(this, data);
                 if (!StringUtils.isEmpty(picPath)) {
                     picFile = new File(picPath);
+                } else {
+                    return;
                 }
                 if (picFile != null && picFile.exists()) {
                     compressedPicFile = Compressor.getDefault(this).compressToFile(picFile);
@@ -1595,6 +1595,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isPlaying = false;
         }
     }
 
@@ -2084,5 +2085,18 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             textView.setTextColor(ContextCompat.getColor(this, R.color.common_text));
             icon.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance8 == this) {
+            instance8 = null;
+        }
+        voiceRecorder.stopRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
