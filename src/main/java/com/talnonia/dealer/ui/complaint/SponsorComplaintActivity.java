@@ -284,13 +284,11 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     problemName = data.getStringExtra("problemName");
                     typeText.setText(problemName);
                     return;
-                // 10000 is the camera result; with no data intent the photo is read from the fixed
-                // file under BaseApplication.storagePath and compressed.
+                // 10000 is the camera result; whatever the data intent is, the photo is read from
+                // the fixed file under BaseApplication.storagePath and compressed.
                 case 10000:
-                    if (data == null) {
-                        imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                        compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
-                    }
+                    imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
+                    compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
                     if ((imageFile != null) && (imageFile.exists())) {
                         // The size includes the "default" tile, so with 5 photos (size 6) one more
                         // is allowed and the grid ends with 6 photos plus the tile. Inserting at

@@ -430,14 +430,11 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                 longitude = data.getExtras().getDouble("LNG");
                 break;
 
-            // A null intent means the photo was written to the fixed storage path, which is then
-            // compressed. A non-null intent leaves the compressed file from any earlier pick in
-            // place.
+            // The photo is written to the fixed storage path, whatever the result intent is, and
+            // is then compressed.
             case 10000:
-                if (data == null) {
-                    imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
-                    compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
-                }
+                imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
+                compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
                 if (compressedImageFile != null) {
                     uploadImage(compressedImageFile);
                 }

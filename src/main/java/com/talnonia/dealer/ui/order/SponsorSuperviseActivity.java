@@ -133,11 +133,10 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
             return;
         }
         switch (requestCode) {
-            // Camera result. When no data Intent comes back, the photo is looked for at the fixed
+            // Camera result. Whatever data Intent comes back, the photo is looked for at the fixed
             // path built from BaseApplication. Nothing is uploaded if that file does not exist.
             case 10000:
-                if (data == null)
-                    photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
+                photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (photoFile != null && photoFile.exists()) {
                     compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
                     uploadImage(compressedFile);

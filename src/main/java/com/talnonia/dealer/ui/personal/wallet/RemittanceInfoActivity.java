@@ -218,8 +218,9 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
             if (data == null)
                 return;
             String path = PhotoUtils.getImagePath(this, data);
-            if (!StringUtils.isEmpty(path))
-                imageFile = new File(path);
+            if (StringUtils.isEmpty(path))
+                return;
+            imageFile = new File(path);
             if (imageFile != null && imageFile.exists()) {
                 uploadImage(Compressor.getDefault(this).compressToFile(imageFile));
             }
