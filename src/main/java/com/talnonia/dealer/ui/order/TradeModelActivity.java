@@ -304,14 +304,31 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
 
                 } else {
                     showError(response.getMessage());
+                    endFailedLoad(pageIndex);
                 }
             }
 
             @Override
             public void onFailed() {
                 showFailure("网络请求失败!");
+                endFailedLoad(pageIndex);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more of a failed request and steps back a load-more page that no
+     * newer request has replaced.
+     */
+    private void endFailedLoad(int pageIndex) {
+        if (pageIndex == 1) {
+            listView.onRefreshComplete();
+        } else {
+            if (pageNo == pageIndex) {
+                pageNo--;
+            }
+            listView.onLoadMoreComplete();
+        }
     }
 
     /**
