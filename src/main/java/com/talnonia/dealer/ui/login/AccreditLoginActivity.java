@@ -256,6 +256,7 @@ public class AccreditLoginActivity extends BaseActivity {
      * 开始获取验证码倒计时
      * */
     private void startCountdown() {
+        stopCountdown();
         // A new Timer is created on every start; its ticks begin at once and repeat every 1000 ms,
         // and CountDownTask gets this handler and the value 60.
         countdownTimer = new Timer();

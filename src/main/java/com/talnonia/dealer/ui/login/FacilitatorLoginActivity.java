@@ -373,6 +373,7 @@ public class FacilitatorLoginActivity extends BaseActivity implements Handler.Ca
      * so counting must block a second start while one runs.
      */
     private void startCountdown() {
+        stopCountdown();
         timer = new Timer();
         countdownHandler = new FacilitatorCountdownHandler();
         countdownTask = new CountDownTask(countdownHandler, 60);

@@ -608,6 +608,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
      * smsCodeButton.
      */
     private void startCountDown() {
+        stopCountDown();
         timer = new Timer();
         countDownHandler = new CountDownHandler();
         countDownTask = new CountDownTask(countDownHandler, 60);

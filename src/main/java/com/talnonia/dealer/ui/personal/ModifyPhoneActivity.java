@@ -164,6 +164,7 @@ public class ModifyPhoneActivity extends BaseActivity implements Handler.Callbac
      * with no delay, then come every 1000 ms, starting from 60.
      */
     private void startCountdown() {
+        stopCountdown();
         timer = new Timer();
         countdownHandler = new CountdownHandler();
         countdownTask = new CountDownTask(countdownHandler, 60);
