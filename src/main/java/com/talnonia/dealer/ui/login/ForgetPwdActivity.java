@@ -126,8 +126,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
     }
 
     private void requestCheckCode(String mobile) {
-        // The countdown starts before the request is sent, so the button stays locked for the full
-        // 60 s whatever the reply is.
+        // The countdown starts before the request is sent; a refused or failed request stops it
+        // and frees the button.
         showLoading("正在获取验证码");
         startCountdown();
         AccountApi.getInstance().sendSmsValidate(this, mobile, new HttpCallback() {
@@ -140,12 +140,16 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback 
                     showSuccess(response.getMessage());
                     showKeyboard(checkEt);
                 } else {
+                    stopCountdown();
+                    checkBtn.setText(getString(R.string.register_get_check));
                     showError(response.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                stopCountdown();
+                checkBtn.setText(getString(R.string.register_get_check));
                 showFailure("网络请求失败!");
             }
         });

@@ -147,12 +147,16 @@ public class ModifierPasswordActivity extends BaseActivity implements Handler.Ca
                     showSuccess(data.getMessage());
                     showKeyboard(checkCodeEdit);
                 } else {
+                    stopCountDown();
+                    getCodeText.setText(getString(R.string.register_get_check));
                     showError(data.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                stopCountDown();
+                getCodeText.setText(getString(R.string.register_get_check));
                 showFailure("网络请求失败");
             }
         });

@@ -142,12 +142,16 @@ public class SettingPasswordActivity extends BaseActivity implements Handler.Cal
                     showSuccess(result.getMessage());
                     showKeyboard(checkCodeEdit);
                 } else {
+                    stopCountDown();
+                    checkCodeButton.setText(getString(R.string.register_get_check));
                     showError(result.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                stopCountDown();
+                checkCodeButton.setText(getString(R.string.register_get_check));
                 showFailure("网络请求失败");
             }
         });

@@ -118,12 +118,16 @@ public class UnbindAliPayActivity extends BaseActivity implements Handler.Callba
                     showSuccess(result.getMessage());
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
+                    stopCountDown();
+                    smsCodeButton.setText(getString(R.string.register_get_check));
                     showError(result.getMessage());
                 }
             }
 
             @Override
             public void onFailed() {
+                stopCountDown();
+                smsCodeButton.setText(getString(R.string.register_get_check));
                 showFailure("网络请求失败");
             }
         });
