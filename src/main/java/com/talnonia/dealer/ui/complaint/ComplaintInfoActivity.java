@@ -197,6 +197,7 @@ public class ComplaintInfoActivity extends BaseActivity implements Handler.Callb
             // Copies the order fields from the loaded detail so the new complaint form is
             // prefilled.
             case R.id.complaint_info_sponsor_btn:
+                if (detail == null) break;
                 Intent intent2 = new Intent(this, SponsorComplaintActivity.class);
                 intent2.putExtra("orderId", detailOrderId);
                 Bundle bundle=new Bundle();
