@@ -319,4 +319,9 @@ public class OrderMessageActivity extends BaseActivity implements Handler.Callba
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -297,4 +297,9 @@ public class SettlementRecordsActivity extends BaseActivity implements Handler.C
         return body.toString();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -150,4 +150,10 @@ public class ManageProductActivity extends BaseActivity implements Handler.Callb
 
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

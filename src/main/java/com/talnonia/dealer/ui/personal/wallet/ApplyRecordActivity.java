@@ -293,4 +293,9 @@ public class ApplyRecordActivity extends BaseActivity implements Handler.Callbac
         FIRST_DAY, LAST_DAY
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
