@@ -172,7 +172,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback {
                 }
                 String str_count = StringUtils.getTrimmedText(numberEt);
                 // An empty or non-whole field becomes 0 and is rejected below as an invalid count.
-                int count = StringUtils.isEmpty(str_count) || str_count.contains(".") ? 0 : Integer.valueOf(str_count);
+                long count = StringUtils.isEmpty(str_count) || str_count.contains(".") ? 0 : Long.valueOf(str_count);
                 if (count == 0) {
                     showError("请输入正确的数量");
                     return;
