@@ -49,8 +49,9 @@ public class MessageAdapter extends BaseAdapter {
      */
     public void setMessages(List<MessageInfo> messageList) {
         if (messageList != null) {
+            List<MessageInfo> copy = new ArrayList<>(messageList);
             messages.clear();
-            messages.addAll(messageList);
+            messages.addAll(copy);
             notifyDataSetChanged();
         }
     }

@@ -59,8 +59,9 @@ public class NearPlaceAdapter extends BaseAdapter {
         // Clears and refills the held instance instead of adopting the caller's list. Null keeps
         // the current items.
         if (items != null) {
+            List<PoiItem> copy = new ArrayList<>(items);
             this.poiItems.clear();
-            this.poiItems.addAll(items);
+            this.poiItems.addAll(copy);
             notifyDataSetChanged();
         }
     }
