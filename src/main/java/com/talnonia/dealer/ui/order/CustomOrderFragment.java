@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -117,6 +119,8 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
 
             @Override
             public void onSuccess(String json) {
+                if (mCustomEmptyTv == null)
+                    return;
                 CurrencyDataArray<CustomOrder> array = new Gson().fromJson(json, new TypeToken<CurrencyDataArray<CustomOrder>>() {
                 }.getType());
 
@@ -125,7 +129,11 @@ public class CustomOrderFragment extends OrderBaseFragment implements CustomOrde
                     if (array.getData() != null && array.getData().size() > 0) {
                         mCustomEmptyTv.setVisibility(View.GONE);
                         adapter.setItems(array.getData());
-                    } else mCustomEmptyTv.setVisibility(View.VISIBLE);
+                    } else {
+                        mCustomEmptyTv.setVisibility(View.VISIBLE);
+                        adapter.clearSelection();
+                        adapter.setItems(new ArrayList<>());
+                    }
                 } else showFailure(array.getMessage());
             }
 
