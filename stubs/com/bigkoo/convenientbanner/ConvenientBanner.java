@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 
 import java.util.ArrayList;
@@ -20,16 +21,13 @@ import java.util.List;
 
 /**
  * Stand-in for ConvenientBanner (com.bigkoo:convenientbanner, not served by any registry this
- * project reaches), under the obfuscated names the app calls: a ViewPager of pages made by a
- * holder creator, with a row of indicator dots, that turns to the next page (wrapping round) on a
- * timer while turning is on. a(long) = start turning, a() = stop turning, a(creator, data) = set
- * pages, a(int[]) = indicator images {normal, selected}, a(a_2) = indicator alignment,
- * a(OnPageChangeListener) = page listener.
+ * project reaches): a ViewPager of pages made by a holder creator, with a row of indicator dots,
+ * that turns to the next page (wrapping round) on a timer while turning is on.
  */
 public class ConvenientBanner extends FrameLayout {
 
     /** Where the indicator row sits. */
-    public enum a_2 {
+    public enum PageIndicatorAlign {
         CENTER_HORIZONTAL
     }
 
@@ -37,7 +35,7 @@ public class ConvenientBanner extends FrameLayout {
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object> data = new ArrayList<>();
-    private com.bigkoo.convenientbanner.b.a_2<?> creator;
+    private CBViewHolderCreator<?> creator;
     private int[] indicatorImages;
     private ViewPager.OnPageChangeListener pageListener;
     private long turningMillis;
@@ -94,7 +92,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Starts turning a page every {@code millis}. */
-    public ConvenientBanner a(long millis) {
+    public ConvenientBanner startTurning(long millis) {
         turningMillis = millis;
         if (turning) {
             handler.removeCallbacks(turnTask);
@@ -105,13 +103,13 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Stops turning. */
-    public void a() {
+    public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turnTask);
     }
 
     /** Sets the pages: one holder from the creator per item of the data. */
-    public ConvenientBanner a(com.bigkoo.convenientbanner.b.a_2 holderCreator, List<?> pages) {
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<?> pages) {
         creator = holderCreator;
         data.clear();
         data.addAll(pages);
@@ -129,7 +127,7 @@ public class ConvenientBanner extends FrameLayout {
             @SuppressWarnings("unchecked")
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                Holder<Object> holder = (Holder<Object>) creator.a();
+                Holder<Object> holder = (Holder<Object>) creator.createHolder();
                 View view = holder.createView(getContext());
                 holder.UpdateUI(getContext(), position, data.get(position));
                 container.addView(view);
@@ -146,20 +144,20 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Sets the indicator images: {normal, selected}. */
-    public ConvenientBanner a(int[] images) {
+    public ConvenientBanner setPageIndicator(int[] images) {
         indicatorImages = images;
         buildIndicator();
         return this;
     }
 
-    public ConvenientBanner a(a_2 align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicator.setLayoutParams(params);
         return this;
     }
 
-    public ConvenientBanner a(ViewPager.OnPageChangeListener listener) {
+    public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageListener = listener;
         return this;
     }

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 /**
  * Stand-in for SVProgressHUD (com.bigkoo:svprogresshud, not served by any registry this project
- * reaches), under the one-letter names the app calls: a box with a spinner or an icon and a text,
- * added over the activity's content. Messages (info, error, success) go away by themselves after
- * {@link #MESSAGE_MILLIS}; the progress box stays until dismissed.
- * a(String) = progress, a(String, mask) = info, b(String[, mask]) = error, c(String) = success,
- * d() = is showing, f() = dismiss, e() = dismiss at once.
+ * reaches): a box with a spinner or an icon and a text, added over the activity's content.
+ * Messages (info, error, success) go away by themselves after {@link #MESSAGE_MILLIS}; the progress
+ * box stays until dismissed.
  */
 public class SVProgressHUD {
 
@@ -46,7 +44,7 @@ public class SVProgressHUD {
     private final ProgressBar spinner;
     private final ImageView icon;
     private final TextView text;
-    private final Runnable dismissTask = this::f;
+    private final Runnable dismissTask = this::dismiss;
 
     public SVProgressHUD(Context context) {
         activity = (Activity) context;
@@ -74,42 +72,42 @@ public class SVProgressHUD {
     }
 
     /** Shows the progress box with a status text until dismissed. */
-    public void a(String status) {
+    public void showWithStatus(String status) {
         show(status, 0, DEFAULT_MASK);
     }
 
     /** Shows an info message. */
-    public void a(String message, SVProgressHUDMaskType maskType) {
+    public void showInfoWithStatus(String message, SVProgressHUDMaskType maskType) {
         show(message, android.R.drawable.ic_dialog_info, maskType);
     }
 
     /** Shows an error message. */
-    public void b(String message) {
-        b(message, DEFAULT_MASK);
+    public void showErrorWithStatus(String message) {
+        showErrorWithStatus(message, DEFAULT_MASK);
     }
 
     /** Shows an error message. */
-    public void b(String message, SVProgressHUDMaskType maskType) {
+    public void showErrorWithStatus(String message, SVProgressHUDMaskType maskType) {
         show(message, android.R.drawable.ic_dialog_alert, maskType);
     }
 
     /** Shows a success message. */
-    public void c(String message) {
+    public void showSuccessWithStatus(String message) {
         show(message, android.R.drawable.checkbox_on_background, DEFAULT_MASK);
     }
 
     /** Whether the box is on screen. */
-    public boolean d() {
+    public boolean isShowing() {
         return mask.getParent() != null;
     }
 
     /** Dismisses the box at once. */
-    public void e() {
-        f();
+    public void dismissImmediately() {
+        dismiss();
     }
 
     /** Dismisses the box. */
-    public void f() {
+    public void dismiss() {
         handler.removeCallbacks(dismissTask);
         if (mask.getParent() != null) {
             ((ViewGroup) mask.getParent()).removeView(mask);
@@ -118,7 +116,7 @@ public class SVProgressHUD {
 
     /** iconRes 0 shows the spinner (progress, stays); otherwise the icon and a timed dismiss. */
     private void show(String message, int iconRes, SVProgressHUDMaskType maskType) {
-        f();
+        dismiss();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (content == null) {
             return;
@@ -133,7 +131,7 @@ public class SVProgressHUD {
         boolean covers = maskType != SVProgressHUDMaskType.None;
         mask.setBackgroundColor(covers ? Color.argb(100, 0, 0, 0) : Color.TRANSPARENT);
         mask.setClickable(covers);
-        mask.setOnClickListener(maskType == SVProgressHUDMaskType.GradientCancel ? v -> f() : null);
+        mask.setOnClickListener(maskType == SVProgressHUDMaskType.GradientCancel ? v -> dismiss() : null);
         content.addView(mask, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (iconRes != 0) {

@@ -280,18 +280,18 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     public void showLoading(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.a(context.getString(R.string.toast_loding));
+            progressHud.showWithStatus(context.getString(R.string.toast_loding));
         } else {
-            progressHud.a(message);
+            progressHud.showWithStatus(message);
         }
     }
 
     public void showError(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.a(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+            progressHud.showInfoWithStatus(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.Gradient);
         } else {
-            progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.Gradient);
+            progressHud.showInfoWithStatus(message, SVProgressHUD.SVProgressHUDMaskType.Gradient);
         }
 
     }
@@ -299,9 +299,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     public void showSuccess(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.c(context.getString(R.string.toast_upload_success));
+            progressHud.showSuccessWithStatus(context.getString(R.string.toast_upload_success));
         } else {
-            progressHud.c(message);
+            progressHud.showSuccessWithStatus(message);
         }
 
     }
@@ -309,9 +309,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     public void showFailure(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.b(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+            progressHud.showErrorWithStatus(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
         } else {
-            progressHud.b(message, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+            progressHud.showErrorWithStatus(message, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
         }
     }
 
@@ -328,8 +328,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     }
 
     public void dismissProgress() {
-        if (progressHud != null && progressHud.d()) {
-            progressHud.f();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 

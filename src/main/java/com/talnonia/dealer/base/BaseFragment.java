@@ -123,18 +123,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void showLoading(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.a(context.getString(R.string.toast_loding));
+            progressHud.showWithStatus(context.getString(R.string.toast_loding));
         } else {
-            progressHud.a(message);
+            progressHud.showWithStatus(message);
         }
     }
 
     public void showError(String message) {
         dismissProgress();
         if (TextUtils.isEmpty(message)) {
-            progressHud.a(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+            progressHud.showInfoWithStatus(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.Gradient);
         } else {
-            progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.Gradient);
+            progressHud.showInfoWithStatus(message, SVProgressHUD.SVProgressHUDMaskType.Gradient);
         }
     }
 
@@ -143,9 +143,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         try {
             dismissProgress();
             if (TextUtils.isEmpty(message)) {
-                progressHud.a("", SVProgressHUD.SVProgressHUDMaskType.None);
+                progressHud.showInfoWithStatus("", SVProgressHUD.SVProgressHUDMaskType.None);
             } else {
-                progressHud.a(message, SVProgressHUD.SVProgressHUDMaskType.None);
+                progressHud.showInfoWithStatus(message, SVProgressHUD.SVProgressHUDMaskType.None);
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -156,9 +156,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         try {
             dismissProgress();
             if (TextUtils.isEmpty(message)) {
-                progressHud.b(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+                progressHud.showErrorWithStatus(context.getString(R.string.toast_unknow_error), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
             } else {
-                progressHud.b(message, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+                progressHud.showErrorWithStatus(message, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -167,8 +167,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void dismissProgress() {
         try {
-            if (progressHud != null && progressHud.d()) {
-                progressHud.f();
+            if (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import android.widget.ViewSwitcher;
 
 import com.amap.api.location.AMapLocation;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talnonia.dealer.R;
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback, Loca
     @Override
     public void onResume() {
         super.onResume();
-        bannerView.a(5000L);
+        bannerView.startTurning(5000L);
         if (getUser() == null && loginPrompted) {
             loginPrompted = false;
             startActivity(new Intent(context, LoginActivity.class));
@@ -161,18 +161,18 @@ public class HomeFragment extends BaseFragment implements Handler.Callback, Loca
     public void onPause() {
         super.onPause();
 
-        bannerView.a();
+        bannerView.stopTurning();
     }
 
     private void initBanner(){
-        bannerView.a(new com.bigkoo.convenientbanner.b.a_2() {
+        bannerView.setPages(new CBViewHolderCreator() {
                     @Override
-                    public Object a() {
+                    public Object createHolder() {
                         return new NetworkImageHolderView();
                     }
                 }, bannerImages)
-                .a(new int[]{R.mipmap.indicators_default, R.mipmap.indicators_right_now}).a(ConvenientBanner.a_2.CENTER_HORIZONTAL)
-                .a((ViewPager.OnPageChangeListener) null);
+                .setPageIndicator(new int[]{R.mipmap.indicators_default, R.mipmap.indicators_right_now}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setOnPageChangeListener(null);
     }
 
     @Override

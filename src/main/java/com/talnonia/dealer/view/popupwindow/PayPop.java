@@ -219,7 +219,7 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
     private void getWeChatInfo(String servicename) {
         // A progress HUD is shown while the prepay request runs. Every branch below closes or
         // replaces it.
-        svp.a("");
+        svp.showWithStatus("");
         OrderApi.getInstance().getWeChatInfo(activity, id, bodyStr, servicename, new HttpCallback() {
             @Override
             public void onSuccess(String responseInfo) {
@@ -229,17 +229,17 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
                 // goes to WxPayHelper.
                 if ("1".equals(response.getCode())) {
                     dismiss();
-                    svp.e();
+                    svp.dismissImmediately();
                     new WxPayHelper(activity, response.getData());
                 } else {
-                    svp.b(response.getMessage());
+                    svp.showErrorWithStatus(response.getMessage());
                     dismiss();
                 }
             }
 
             @Override
             public void onFailed() {
-                svp.b("网络请求失败");
+                svp.showErrorWithStatus("网络请求失败");
             }
         });
     }
@@ -285,7 +285,7 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
 
             @Override
             public void onFailed() {
-                svp.b("网络请求失败");
+                svp.showErrorWithStatus("网络请求失败");
             }
         });
     }
