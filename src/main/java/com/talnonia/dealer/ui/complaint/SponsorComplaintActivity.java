@@ -271,7 +271,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled or failed picks change nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1000:
                     objectId = data.getStringExtra("objectId");
@@ -286,7 +286,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     return;
                 // 10000 is the camera result; whatever the data intent is, the photo is read from
                 // the fixed file under BaseApplication.storagePath and compressed.
-                case 10000:
+                case PhotoUtils.REQUEST_CAMERA:
                     imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                     compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
                     if ((imageFile != null) && (imageFile.exists())) {
@@ -307,7 +307,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                         uploadImage(compressedImageFile);
                     }
                     break;
-                case 20000:
+                case PhotoUtils.REQUEST_ALBUM:
                     // 20000 is the album result, which always needs a data intent to find the
                     // chosen file.
                     if (data == null) return;

@@ -432,7 +432,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
 
             // The photo is written to the fixed storage path, whatever the result intent is, and
             // is then compressed.
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 compressedImageFile = Compressor.getDefault(this).compressToFile(imageFile);
                 if (compressedImageFile != null) {
@@ -441,7 +441,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
                 break;
             // Resolves the picked file from the result. An empty path skips compression and
             // uploads nothing.
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null) {
                     return;
                 } else {

@@ -204,7 +204,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK != resultCode) return;
         switch (requestCode) {
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 compressedFile = Compressor.getDefault(this).compressToFile(imageFile);
                 if (compressedFile != null) {
@@ -212,7 +212,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
                     uploadImage(compressedFile);
                 }
                 break;
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null) return;
                 String imgPath = PhotoUtils.getImagePath(this, data);
                 compressedFile = null;

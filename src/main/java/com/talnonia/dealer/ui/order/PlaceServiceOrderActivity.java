@@ -817,18 +817,18 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         picIndex = picList.size() - 1;
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             return;
         }
         switch (requestCode) {
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 picFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (picFile != null && picFile.exists()) {
                     compressedPicFile = Compressor.getDefault(this).compressToFile(picFile);
                     uploadImage(compressedPicFile);
                 }
                 break;
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null) {
                     return;
                 }

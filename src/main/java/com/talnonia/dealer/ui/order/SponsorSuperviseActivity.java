@@ -135,7 +135,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
         switch (requestCode) {
             // Camera result. Whatever data Intent comes back, the photo is looked for at the fixed
             // path built from BaseApplication. Nothing is uploaded if that file does not exist.
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 if (photoFile != null && photoFile.exists()) {
                     compressedFile = Compressor.getDefault(this).compressToFile(photoFile);
@@ -144,7 +144,7 @@ public class SponsorSuperviseActivity extends BaseActivity implements Handler.Ca
                 break;
             // Album result. Without a data Intent nothing is uploaded, and the picked file is
             // compressed before upload.
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null)
                     return;
                 String imagePath = PhotoUtils.getImagePath(this, data);

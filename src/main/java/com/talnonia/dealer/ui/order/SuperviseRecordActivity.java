@@ -134,7 +134,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
             return;
         }
         switch (requestCode) {
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 // The photo is read from BaseApplication.storagePath/dataPath, whether or not a
                 // result intent is returned.
                 photoFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
@@ -146,7 +146,7 @@ public class SuperviseRecordActivity extends BaseActivity implements SuperviseRe
                 uploadImage(compressedFile);
                 break;
             //选择本地相册照片
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null) {
                     return;
                 }

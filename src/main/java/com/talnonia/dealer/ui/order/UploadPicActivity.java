@@ -245,7 +245,7 @@ public class UploadPicActivity extends BaseActivity {
         switch (requestCode) {
             // 10000 is the camera result. The photo is written to the fixed path under
             // BaseApplication.storagePath, whatever the result intent is.
-            case 10000:
+            case PhotoUtils.REQUEST_CAMERA:
                 cameraFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
                 compressedFile = Compressor.getDefault(this).compressToFile(cameraFile);
                 if (null != cameraFile && cameraFile.exists()) {
@@ -264,7 +264,7 @@ public class UploadPicActivity extends BaseActivity {
                     Log.e(TAG, "onActivityResult: size===="+compressedFile.length() );
                 }
                 break;
-            case 20000:
+            case PhotoUtils.REQUEST_ALBUM:
                 if (data == null) {
                     // An album result with no intent is ignored, so nothing is inserted or
                     // uploaded.

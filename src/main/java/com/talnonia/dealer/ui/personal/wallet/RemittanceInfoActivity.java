@@ -208,13 +208,13 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
             return;
         // Request 10000 is the camera. The photo is always read from
         // BaseApplication.storagePath/dataPath. Request 20000 is the gallery.
-        if (requestCode == 10000) {//拍照
+        if (requestCode == PhotoUtils.REQUEST_CAMERA) {//拍照
             imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
             if (imageFile != null && imageFile.exists()) {
                 // The image is compressed before it is uploaded.
                 uploadImage(Compressor.getDefault(this).compressToFile(imageFile));
             }
-        } else if (requestCode == 20000) {
+        } else if (requestCode == PhotoUtils.REQUEST_ALBUM) {
             if (data == null)
                 return;
             String path = PhotoUtils.getImagePath(this, data);
