@@ -57,17 +57,15 @@ public class AccountService {
     }
 
     public void bindAlipayAccount(Context context, String aliAccount, String aliPhone,
-                                  String aliName, String alipayAccount, String balance,
-                                  String password, HttpCallback callback) {
+                                  String aliName, String cardId, String payCommand,
+                                  String userId, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        // Arguments go by position: alipayAccount is sent as cardId, balance as payCommand and
-        // password as userid.
         params.put("alipaycode", aliAccount);
         params.put("alipaymobile", aliPhone);
         params.put("alipayname", aliName);
-        params.put("cardId", alipayAccount);
-        params.put("payCommand", balance);
-        params.put("userid", password);
+        params.put("cardId", cardId);
+        params.put("payCommand", payCommand);
+        params.put("userid", userId);
         HttpClient.postJson(context, ApiConfig.modifyAccountUrl,
                 "ACCOUNT_FOR_MOBILE", params, callback);
     }
@@ -104,26 +102,24 @@ public class AccountService {
                 "APPLY_WITH_DRAWALS", params, callback);
     }
 
-    public void getWithdrawalRule(Context context, String accountType, HttpCallback callback) {
+    public void getWithdrawalRule(Context context, String userId, HttpCallback callback) {
         Map<String, String> params = new HashMap<>();
-        // The accountType argument is sent under userid.
-        params.put("userid", accountType);
+        params.put("userid", userId);
         HttpClient.get(context, ApiConfig.queryWithdrawUrl,
                 "GET_RULE", params, callback);
     }
 
-    public void getApplyRecords(Context context, String beginDate, String distributorId,
+    public void getApplyRecords(Context context, String beginDate, String createUserId,
                                 String endDate, String applyStatus, String page,
-                                String rows, String operId, HttpCallback callback) {
+                                String rows, String type, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("beginDate", beginDate);
-        // Arguments go by position: distributorId is sent as createuserid and operId as type.
-        params.put("createuserid", distributorId);
+        params.put("createuserid", createUserId);
         params.put("endDate", endDate);
         params.put("examinestate", applyStatus);
         params.put("page", page);
         params.put("rows", rows);
-        params.put("type", operId);
+        params.put("type", type);
         HttpClient.postJson(context, ApiConfig.withdrawalsListUrl,
                 "GET_APPLY_RECORD", params, callback);
     }

@@ -36,67 +36,60 @@ public class ManageService {
                 "GET_MANAGE_CATEGORY", null, callback);
     }
 
-    public void getManageProducts(Context context, String categoryId, String fsId,
+    public void getManageProducts(Context context, String categoryId, String distributorId,
                                   HttpCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("categoryid", categoryId);
-        params.put("distributorid", fsId);
+        params.put("distributorid", distributorId);
         HttpClient.postJson(context, ApiConfig.loadSkillsUrl,
                 "GET_MANAGE_PRODUCT", params, callback);
     }
 
-    public void addManageCategory(Context context, String skills, String fsId,
+    public void addManageCategory(Context context, String distributorId, String skills,
                                   String skillNames, HttpCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        // Arguments go by position: the skills argument is sent as distributorid and fsId as
-        // skills.
-        params.put("distributorid", skills);
-        params.put("skills", fsId);
+        params.put("distributorid", distributorId);
+        params.put("skills", skills);
         params.put("skillnames", skillNames);
         HttpClient.postJson(context, ApiConfig.addSkillsUrl,
                 "ADD_MANAGE_CATEGORY", params, callback);
     }
 
-    public void getManageBrands(Context context, String categoryId, String skillId,
-                                String distributorId, HttpCallback callback) {
+    public void getManageBrands(Context context, String distributorId, String fsId,
+                                String skillId, HttpCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        // Arguments go by position: categoryId is sent as distributorid, skillId as fsid and
-        // distributorId as skillid.
-        params.put("distributorid", categoryId);
-        params.put("fsid", skillId);
-        params.put("skillid", distributorId);
+        params.put("distributorid", distributorId);
+        params.put("fsid", fsId);
+        params.put("skillid", skillId);
         HttpClient.postJson(context, ApiConfig.loadBrandsUrl,
                 "GET_MANAGE_BRAND", params, callback);
     }
 
-    public void addManageBrand(Context context, String skills, String brandNames,
+    public void addManageBrand(Context context, String brandNames, String brands,
                                String distributorId, String fsId,
-                               String skillNames, HttpCallback callback) {
+                               String skillId, HttpCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        // Arguments go by position: skills is sent as brandnames, brandNames as brands and
-        // skillNames as skillid.
-        params.put("brandnames", skills);
-        params.put("brands", brandNames);
+        params.put("brandnames", brandNames);
+        params.put("brands", brands);
         params.put("distributorid", distributorId);
         params.put("fsid", fsId);
-        params.put("skillid", skillNames);
+        params.put("skillid", skillId);
         HttpClient.postJson(context, ApiConfig.addBrandSubmitUrl,
                 "ADD_MANAGE_BRAND", params, callback);
     }
 
-    public void getManageProductList(Context context, String categoryId, HttpCallback callback) {
+    public void getManageProductList(Context context, String distributorId, HttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        // The categoryId argument is sent under distributorid.
-        params.put("distributorid", categoryId);
+        params.put("distributorid", distributorId);
         HttpClient.get(context, ApiConfig.querySkillsListUrl,
                 "GET_MANAGE_PRODUCT_LIST", params, callback);
     }
 
-    public void deleteManageProductList(Context context, String distributorId,
+    public void deleteManageProductList(Context context, String id,
                                         HttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        // The distributorId argument is sent under id, the row to delete.
-        params.put("id", distributorId);
+        // id is the row to delete.
+        params.put("id", id);
         HttpClient.get(context, ApiConfig.deleteSkillsUrl,
                 "DELETE_MANAGE_PRODUCT_LIST", params, callback);
     }

@@ -135,11 +135,11 @@ public class BindingAliPayActivity extends BaseActivity implements Handler.Callb
         }
     }
 
-    private void bindAliPay(String aliAccount, String mobiletel, String userName, String userId,
-                            String auth, String id) {
+    private void bindAliPay(String aliAccount, String mobiletel, String userName, String cardId,
+                            String auth, String userId) {
         showLoading("");
-        AccountService.getInstance().bindAlipayAccount(this, aliAccount, mobiletel, userName, userId,
-                auth, id, new HttpCallback() {
+        AccountService.getInstance().bindAlipayAccount(this, aliAccount, mobiletel, userName, cardId,
+                auth, userId, new HttpCallback() {
             @Override
             public void onSuccess(String content) {
                 Gson gson = new Gson();
