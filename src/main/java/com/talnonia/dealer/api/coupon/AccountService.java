@@ -131,10 +131,9 @@ public class AccountService {
                 "CANCEL_APPLY", params, callback);
     }
 
-    public void getExtractDetail(Context context, String yingshouAmount, HttpCallback callback) {
+    public void getExtractDetail(Context context, String id, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        // The yingshouAmount argument is sent under id.
-        params.put("id", yingshouAmount);
+        params.put("id", id);
         HttpClient.postJson(context, ApiConfig.withdrawalsDetailUrl,
                 "EXTRACT_DETAIL", params, callback);
     }
@@ -176,12 +175,11 @@ public class AccountService {
                 "MISS_PASSWORD", params, callback);
     }
 
-    public void validatePayPassword(Context context, String password, String shopType,
+    public void validatePayPassword(Context context, String password, String userId,
                                     HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("payPassword", password);
-        // The shopType argument is sent under userid.
-        params.put("userid", shopType);
+        params.put("userid", userId);
         HttpClient.postJson(context, ApiConfig.validatePayPasswordUrl,
                 "VALIDATE_PASSWORD", params, callback);
     }
@@ -229,12 +227,12 @@ public class AccountService {
     }
 
     public void searchCouponByStatus(Context context, String queryStatus, String chooseId,
-                                     String page, HttpCallback callback) {
+                                     String orderId, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("querystatus", queryStatus);
         params.put("userid", chooseId);
-        // The page argument is sent under orderid. No page number is sent.
-        params.put("orderid", page);
+        // No page number is sent.
+        params.put("orderid", orderId);
         HttpClient.postJson(context, ApiConfig.userVoucherListUrl,
                 "SEARCH_COUPON_BY_STATUS", params, callback);
     }
@@ -277,10 +275,9 @@ public class AccountService {
                 "RECHARGE_WX", params, callback);
     }
 
-    public void activateCharge(Context context, String instructions, HttpCallback callback) {
+    public void activateCharge(Context context, String userId, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        // The instructions argument is sent under userid.
-        params.put("userid", instructions);
+        params.put("userid", userId);
         HttpClient.postJson(context, ApiConfig.queryVoucherMoneyUrl,
                 "CHARGE_ACTIVE", params, callback);
     }
