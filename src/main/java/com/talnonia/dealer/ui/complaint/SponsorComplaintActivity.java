@@ -117,7 +117,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
 
         initView();
         // Must run after initView, because it writes into the views that initView looks up.
-        isKeyboardVisible();
+        initViews();
 
         PhotoUtils.init();
     }
@@ -135,7 +135,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
         }
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         orderId = this.getIntent().getStringExtra("orderId");
 
         Bundle bundle = this.getIntent().getBundleExtra("orderInfo");

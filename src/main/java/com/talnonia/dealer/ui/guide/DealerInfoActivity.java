@@ -38,7 +38,7 @@ public class DealerInfoActivity extends BaseActivity implements Handler.Callback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_info);
         ButterKnife.bind(this);
-        isKeyboardVisible();
+        initViews();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DealerInfoActivity extends BaseActivity implements Handler.Callback
         }
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         User user = getUser();
         mDealerCompanyTv.setText(user.getDistributorname());
         mDealerNameTv.setText("【" + user.getName() + "】");

@@ -69,12 +69,12 @@ public class AccreditLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accredit_login);
         // Views must be found before initData writes the masked number into mobileMessageTv.
-        isKeyboardVisible();
+        initViews();
         initData();
     }
 
     // 初始化界面组件
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("登录", "关闭", false, false);
 
         codeEdit = findViewById(R.id.accredit_code_et);

@@ -99,7 +99,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
         // is never inflated.
         restoreImagePath(savedInstanceState);
         setContentView(R.layout.activity_merchant_register);
-        isKeyboardVisible();
+        initViews();
         instance4 = this;
         PhotoUtils.init();
     }
@@ -134,7 +134,7 @@ public class MerchantRegisterActivity extends BaseActivity implements Handler.Ca
      * Despite its name, this sets the title, binds every view, wires the click and text listeners,
      * and creates the handler and the image id list.
      */
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("商家注册", null, true, false);
 
         userNameInput = (EditText) findViewById(R.id.merchant_user_name_et);

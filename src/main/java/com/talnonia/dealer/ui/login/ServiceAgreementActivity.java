@@ -23,7 +23,7 @@ public class ServiceAgreementActivity extends BaseActivity {
 
         setContentView(R.layout.activity_service_agreement);
 
-        isKeyboardVisible();
+        initViews();
 
     }
     @Override
@@ -48,7 +48,7 @@ public class ServiceAgreementActivity extends BaseActivity {
 
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
 
         webView = (WebView) findViewById(R.id.service_agreement_wv);
 

@@ -40,13 +40,13 @@ public class RevocationComplaintActivity extends BaseActivity implements Handler
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_revocation_complaint);
-        isKeyboardVisible();
+        initViews();
         // The complaint is only queried when the "id" extra is present and non-empty; otherwise
         // the form stays blank.
         loadComplaint();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("客服投诉", null, true, false);
         typeGroup = (RadioGroup) findViewById(R.id.revocation_complaint_rg);
         systemRadio = (RadioButton) findViewById(R.id.revocation_complaint_system_rb);

@@ -31,7 +31,7 @@ public class ServiceComplaintActivity extends BaseActivity implements Handler.Ca
 
     private Handler handler = new Handler(this);
     /**
-     * This default must match the radio button checked in isKeyboardVisible, because that initial
+     * This default must match the radio button checked in initViews, because that initial
      * check does not update this field.
      */
     private String complaintType = "0";
@@ -40,10 +40,10 @@ public class ServiceComplaintActivity extends BaseActivity implements Handler.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_complaint);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("客服投诉", null, true, false);
         typeGroup = (RadioGroup) findViewById(R.id.service_complaint_rg);
         systemRadio = (RadioButton) findViewById(R.id.service_complaint_system_rb);

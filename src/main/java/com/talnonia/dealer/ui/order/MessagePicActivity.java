@@ -58,7 +58,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         restoreImagePath(savedInstanceState);
         setContentView(R.layout.activity_message_pic);
         initViews();
-        isKeyboardVisible();
+        readIntentExtras();
         PhotoUtils.clearCache();
     }
 
@@ -75,7 +75,7 @@ public class MessagePicActivity extends BaseActivity implements Handler.Callback
         }
     }
 
-    private void isKeyboardVisible() {
+    private void readIntentExtras() {
         orderId = getIntent().getStringExtra("orderId");
         orderNumber = getIntent().getStringExtra("orderNumber");
     }

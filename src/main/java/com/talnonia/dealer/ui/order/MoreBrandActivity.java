@@ -22,10 +22,10 @@ public class MoreBrandActivity extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_brand);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("更多品牌", null, true, false);
         brandGrid = (GridView) findViewById(R.id.more_brand_grid);
         brandGrid.setOnItemClickListener(this);

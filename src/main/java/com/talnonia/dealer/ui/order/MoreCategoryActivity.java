@@ -22,7 +22,7 @@ public class MoreCategoryActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_category);
-        isKeyboardVisible();
+        initViews();
         loadCategories();
     }
 
@@ -31,7 +31,7 @@ public class MoreCategoryActivity extends BaseActivity implements AdapterView.On
 
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple(getString(R.string.category), null, true, false);
         categoryGrid = (GridView) findViewById(R.id.more_grid);
         categoryAdapter = new SkillsAdapter(this, null, R.layout.item_trade_category);

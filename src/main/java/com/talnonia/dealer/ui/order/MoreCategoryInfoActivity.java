@@ -23,11 +23,11 @@ public class MoreCategoryInfoActivity extends BaseActivity implements AdapterVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_category_info);
-        isKeyboardVisible();
+        initViews();
         loadCategoryInfo();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("更多产品", null, true, false);
         categoryGrid = (GridView) findViewById(R.id.more_category_grid);
         categoryGrid.setOnItemClickListener(this);

@@ -23,10 +23,10 @@ public class MoreProductActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_product);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("更多产品", null, true, false);
         productGrid = (GridView) findViewById(R.id.more_product_grid);
         productGrid.setOnItemClickListener(this);

@@ -61,7 +61,7 @@ public class OrderChatActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_chat);
-        isKeyboardVisible();
+        initViews();
         readIntentExtras();
         ButterKnife.bind(this);
         loadMessages(orderId, 1, 50);
@@ -123,7 +123,7 @@ public class OrderChatActivity extends BaseActivity{
         mChatEt.setText("");
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         ButterKnife.bind(this);
         initTitleBarSimple("订单留言", null, true, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

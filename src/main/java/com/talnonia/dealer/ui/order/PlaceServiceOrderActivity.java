@@ -1481,7 +1481,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
         }
     }
 
-    public void isKeyboardVisible() {
+    public void zeroFeeWhenPlatformPays() {
         if (platformCostRadio.isChecked()) {
             serviceFee = "0";
             subtotalText.setText("" + serviceFee + "");
@@ -1846,7 +1846,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             case "品类":
                 categoryId = info.getId();
                 categoryContentText.setText(info.getCategoryname());
-                isKeyboardVisible();
+                zeroFeeWhenPlatformPays();
                 hidePlatformOption();
                 loadProducts(categoryId);
                 updateTextAndIcon(categoryContentText, categoryChooseIcon);
@@ -1873,13 +1873,13 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
                     loadBsmInfo(getUser().getDistributorid(), productId);
                     updateTextAndIcon(productContentText, productChooseIcon);
                 }
-                isKeyboardVisible();
+                zeroFeeWhenPlatformPays();
                 hidePlatformOption();
                 break;
             case "品牌":
                 brandId = info.getId();
                 brandContentText.setText(info.getInfoname());
-                isKeyboardVisible();
+                zeroFeeWhenPlatformPays();
                 hidePlatformOption();
                 showStandardPopup();
                 updateTextAndIcon(brandContentText, brandChooseIcon);
@@ -1887,7 +1887,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             case "规格":
                 standardId = info.getId();
                 standardContentText.setText(info.getInfoname());
-                isKeyboardVisible();
+                zeroFeeWhenPlatformPays();
                 hidePlatformOption();
                 showModelPopup();
                 updateTextAndIcon(standardContentText, standardChooseIcon);
@@ -1895,7 +1895,7 @@ public class PlaceServiceOrderActivity extends BaseActivity implements Handler.C
             case "二级规格":
                 modelId = info.getId();
                 modelContentText.setText(info.getInfoname());
-                isKeyboardVisible();
+                zeroFeeWhenPlatformPays();
                 hidePlatformOption();
                 productInfoPop.dismiss();
                 updateTextAndIcon(modelContentText, modelChooseIcon);

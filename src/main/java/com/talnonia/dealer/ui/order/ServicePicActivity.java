@@ -36,11 +36,11 @@ public class ServicePicActivity extends BaseActivity {
 
         // This builds the title bar, grids and adapters. It must run before loadImages, which
         // fills those adapters and hides their layouts.
-        isKeyboardVisible();
+        initViews();
         loadImages();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("服务图库", null, true, false);
 
         beforeLayout = findViewById(R.id.service_pic_before_layout);

@@ -138,7 +138,7 @@ public class SuperviseDetailActivity extends BaseActivity implements Handler.Cal
                 if (supervise == null)
                     return;
                 // Sends the delete request for this record.
-                isKeyboardVisible();
+                deleteSupervise();
                 break;
             case R.id.supervise_record_tv:
                 if (supervise == null)
@@ -158,7 +158,7 @@ public class SuperviseDetailActivity extends BaseActivity implements Handler.Cal
      * record id, its order id and the current user's name. On success the screen closes 1.5 s
      * later through handleMessage with message 100.
      */
-    public void isKeyboardVisible() {
+    public void deleteSupervise() {
         showLoading("");
         OrderApi.getInstance().deleteSupervise(this,
                 supervise.getId(), supervise.getOrderid(), getUser().getName(), new HttpCallback() {

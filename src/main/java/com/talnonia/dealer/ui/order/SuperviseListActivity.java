@@ -56,10 +56,10 @@ public class SuperviseListActivity extends BaseActivity implements CustomListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supervise_list);
         ButterKnife.bind(this);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("订单督办", null, true, false);
         orderId = getIntent().getStringExtra("orderId");
 

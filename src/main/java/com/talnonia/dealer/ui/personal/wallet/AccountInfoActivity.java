@@ -35,10 +35,10 @@ public class AccountInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_info);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple("支付宝信息", null, true, false);
 
         infoLayout = (LinearLayout) findViewById(R.id.account_info_layout);

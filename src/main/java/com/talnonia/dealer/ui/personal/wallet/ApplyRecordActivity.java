@@ -61,10 +61,10 @@ public class ApplyRecordActivity extends BaseActivity implements Handler.Callbac
     @Override
     protected void onResume() {
         super.onResume();
-        isKeyboardVisible();
+        initData();
     }
 
-    private void isKeyboardVisible() {
+    private void initData() {
         accountName = getIntent().getStringExtra("accountName");
         pageNo = 1;
         userId = "1".equals(getUser().getRoleFlag()) ? getUser().getDistributorid() : getUser().getId();

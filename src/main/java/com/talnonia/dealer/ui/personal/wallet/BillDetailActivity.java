@@ -31,11 +31,11 @@ public class BillDetailActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_detail);
-        isKeyboardVisible();
+        initViews();
         loadInitialData();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple(getString(R.string.bill_detail), null, true, false);
 
         recordList = (CustomListView) findViewById(R.id.bill_detail_list);

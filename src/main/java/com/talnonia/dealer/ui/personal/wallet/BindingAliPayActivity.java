@@ -45,10 +45,10 @@ public class BindingAliPayActivity extends BaseActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_ali_pay);
-        isKeyboardVisible();
+        initViews();
     }
 
-    private void isKeyboardVisible() {
+    private void initViews() {
         initTitleBarSimple(getString(R.string.binding_alipay), null, true, false);
 
         accountEt = (EditText) findViewById(R.id.binding_account_et);
