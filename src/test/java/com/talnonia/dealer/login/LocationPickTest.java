@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+
 /** The address pickers: the map's nearby places, and the keyword search whose pick returns to the form. */
 public class LocationPickTest extends LoginScreens {
 
@@ -73,6 +75,22 @@ public class LocationPickTest extends LoginScreens {
         formCtl.newIntent(back);
         assertEquals("无锡市 新吴区 长江路 长江路汽车维修服务站", text(form, R.id.merchant_register_address_txt));
         assertEquals("shop88", text(form, R.id.merchant_user_name_et));
+    }
+
+    /** A keyword that finds nothing, typed after one that found places, leaves no place to pick. */
+    @Test
+    public void keywordWithoutResultsEmptiesThePreviousResults() {
+        MerchantRegisterActivity form = launch(MerchantRegisterActivity.class);
+        LocationAddressActivity map = launch(LocationAddressActivity.class, askForMap(form).intent);
+        press(map, R.id.etsearch);
+        LocationSearchActivity search = launch(LocationSearchActivity.class, opened(LocationSearchActivity.class));
+        ListView results = search.findViewById(R.id.location_search_lv);
+        typeInto(search, R.id.location_search_et, "路");
+        waitFor("first page", () -> rowTexts(results).size() == 10);
+
+        typeInto(search, R.id.location_search_et, "XYZ");
+        waitFor("the search's answer", () -> !shows(search, "Loading…"));
+        assertEquals(Collections.emptyList(), rowTexts(results));
     }
 
     private static ShadowActivity.IntentForResult askForMap(MerchantRegisterActivity form) {

@@ -1,6 +1,7 @@
 package com.talnonia.dealer.make;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,10 +12,12 @@ import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
 import com.talnonia.dealer.ui.order.MakeServiceOrderActivity;
 import com.talnonia.dealer.view.popupwindow.ChangeAccountPop;
+import com.talnonia.dealer.view.popupwindow.ProductInfoPop;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import server.Store;
 
@@ -49,6 +52,24 @@ public class OrderTypesTest extends MakeOrderBase {
         assertEquals("Water heater|Hotflow|80 L|Electric storage|EW-80|Installation", Store.s(o, "productname") + "|"
                 + Store.s(o, "brandname") + "|" + Store.s(o, "standardname") + "|" + Store.s(o, "modelsname") + "|"
                 + Store.s(o, "machinemodel") + "|" + Store.s(o, "servername"));
+    }
+
+    @Test
+    public void concreteSearchMatchingNothingEmptiesTheListAndItsChoice() {
+        MakeServiceOrderActivity a = openForm();
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        press(a, R.id.specificTypeRb);
+        RecyclerView grid = a.findViewById(R.id.concrete_rv);
+        waitFor("the distributor's machines", () -> grid.getAdapter().getItemCount() == 5);
+        tapRecyclerRow(grid, R.id.concrete_product_rb, "EW-80");
+
+        typeInto(a, R.id.concrete_search_et, "ZZ-999");
+        press(a, R.id.concrete_search_tv);
+        waitFor("the empty label", () -> a.findViewById(R.id.concrete_empty_tv).getVisibility() == View.VISIBLE);
+        awaitReplies();
+        assertEquals(Collections.emptyList(), recyclerRows(grid));
+        press(a, R.id.concrete_service_tv);
+        assertFalse(popup() instanceof ProductInfoPop);
     }
 
     @Test
