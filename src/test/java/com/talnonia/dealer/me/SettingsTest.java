@@ -80,6 +80,16 @@ public class SettingsTest extends MeScreens {
     }
 
     @Test
+    public void versionInfoOffersANewerMinorReleaseFromTheStore() {
+        server.store.find("versions", "id", "1").addProperty("versionnumber", "1.1.0");
+        SettingActivity settings = openSettings();
+        assertEquals("1.1.0", SpHelper.getInstance().getString("TAG_VERSION"));
+        press(settings, R.id.llUs);
+        VersionInfoActivity version = openLater(VersionInfoActivity.class);
+        assertEquals(View.VISIBLE, version.findViewById(R.id.update_version_btn).getVisibility());
+    }
+
+    @Test
     public void versionInfoOffersNoUpdateWhenTheAppIsCurrent() {
         SettingActivity settings = openSettings();
         assertEquals("1.0.0", SpHelper.getInstance().getString("TAG_VERSION"));

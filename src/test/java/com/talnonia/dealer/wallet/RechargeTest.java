@@ -94,6 +94,18 @@ public class RechargeTest extends WalletScreens {
         assertTrue(server.store.all("recharges").isEmpty());
     }
 
+    @Test
+    public void aPastedCountWithTwoPointsIsRefusedAndPayAsksForACount() {
+        RechargeActivity recharge = open();
+        press(recharge, R.id.recharge_ali_layout);
+        press(recharge, R.id.recharge_notice_tv);
+        typeInto(recharge, R.id.recharge_number_et, "1.2.3");
+        assertEquals("", text(recharge, R.id.recharge_number_et));
+        pressShows(recharge, R.id.recharge_pay_tv, "请输入正确的数量");
+        later();
+        assertTrue(server.store.all("recharges").isEmpty());
+    }
+
     private RechargeActivity open() {
         MyBalanceActivity wallet = openWallet("dealer01");
         press(wallet, R.id.balance_recharge_btn);

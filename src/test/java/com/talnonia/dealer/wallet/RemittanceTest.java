@@ -68,6 +68,19 @@ public class RemittanceTest extends WalletScreens {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void aLargeWholeAmountIsSentAsAHundredTimesItWithoutOverflowing() {
+        RemittanceInfoActivity form = open();
+        typeInto(form, R.id.recharge_money_et, "30000000");
+        typeInto(form, R.id.recharge_accunt_tv, "6222 0000 1111 2222");
+        press(form, R.id.submit_tv);
+        awaitShown(form, "提交成功");
+        JsonObject made = server.store.all("recharges").get(0);
+        assertEquals("30000000.00", field(made, "amount"));
+        assertEquals("2", field(made, "chanle"));
+        assertEquals("0", field(made, "state"));
+    }
+
     /** Wallet → recharge → bank transfer (its records link opens the record screen) → the remittance form. */
     private RemittanceInfoActivity open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
