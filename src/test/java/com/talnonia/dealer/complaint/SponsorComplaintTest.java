@@ -110,6 +110,30 @@ public class SponsorComplaintTest extends ComplaintScreens {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void photoAddedAfterARefusedSubmitKeepsItsOwnIdInTheComplaint() {
+        SponsorComplaintActivity form = form();
+        choose(form, R.id.sponsor_complaint_object_rl, ComplaintChooseObjectActivity.class,
+                R.id.complaint_choose_object_list, Arrays.asList("Engineer", "Service provider", "Platform"), 0);
+        choose(form, R.id.sponsor_complaint_type_rl, ComplaintChooseProblemActivity.class,
+                R.id.complaint_choose_problem_list, Arrays.asList("Late arrival", "Poor workmanship"), 0);
+        GridView tiles = form.findViewById(R.id.sponsor_complaint_img_gv);
+        addPhoto(form, tiles, 0, false);
+        waitFor("first upload", () -> !onScreen(form).contains("上传中"));
+        pressShows(form, R.id.sponsor_complaint_commit_btn, "请输入投诉留言");
+        addPhoto(form, tiles, 1, false);
+        waitFor("second upload", () -> !onScreen(form).contains("上传中"));
+
+        typeInto(form, R.id.sponsor_complaint_message_et, "Came two hours late.");
+        press(form, R.id.sponsor_complaint_commit_btn);
+        waitFor("raised", () -> onScreen(form).contains("投诉成功"));
+        JsonObject raised = Store.newestFirst(server.store.all("complaints"), "plaintstime").get(0);
+        String[] photos = Store.s(raised, "plaintsimg").split(",");
+        assertEquals(Store.s(raised, "plaintsimg"), 2, photos.length);
+        assertNotNull(server.file(photos[0]));
+        assertNotNull(server.file(photos[1]));
+    }
+
     /** The form as ComplaintParticularsActivity opens it for service order FW7101. */
     private SponsorComplaintActivity form() {
         loginAs("dealer01");

@@ -68,6 +68,23 @@ public class PlacingOrderTest extends PlacingForm {
         waitFor("order rows", () -> rowTexts(list).toString().contains("Zhang Wei"));
     }
 
+    /** A price changed after choosing advance payment counts in the amount left to collect. */
+    @Test
+    public void priceChangedAfterChoosingAdvanceSetsTheAmountToCollect() {
+        PlacingOrderActivity form = openForm();
+        pickModel(form, "KFR-35GW", "2");
+        assertEquals("3200.00", text(form, R.id.placing_machine_money_et));
+        fillCustomer(form, "13911112222");
+        ((RadioButton) form.findViewById(R.id.placing_advance_rb)).setChecked(true);
+        typeInto(form, R.id.placing_machine_money_et, "3500");
+        typeInto(form, R.id.placing_advance_et, "1000");
+        save(form);
+        waitFor("order stored", () -> orders().size() == 1);
+        assertEquals("3500", Store.s(orders().get(0), "amount"));
+        assertEquals("1000", Store.s(orders().get(0), "deposit"));
+        assertEquals("6000.00", Store.s(orders().get(0), "collect"));
+    }
+
     /** The market is searched and picked; its price rule (trade price) then fills the actual price. */
     @Test
     public void picksMarketBySearch() {

@@ -78,4 +78,20 @@ public class TradeModelTest extends SalesTestBase {
         assertEquals("数量设置错误!", lastToast());
         assertFalse(models.isFinishing());
     }
+
+    /** Minus, then clearing the field, then plus gives a quantity of 1 without the "at least 1" warning. */
+    @Test
+    public void plusOnAClearedQuantityAfterMinusGivesOne() {
+        TradeModelActivity models = openModels();
+        ListView list = models.findViewById(R.id.trade_list);
+        waitFor("machines", () -> rowTexts(list).toString().contains("KFR-26GW"));
+        pressRowWith(list, "KFR-26GW");
+        tap(popup().getContentView(), R.id.pop_product_reduce_btn);
+        assertEquals("数量已达到最小", lastToast());
+        EditText quantity = popup().getContentView().findViewById(R.id.pop_product_num_et);
+        quantity.setText("");
+        tap(popup().getContentView(), R.id.pop_product_add_btn);
+        assertEquals("1", quantity.getText().toString());
+        assertEquals("数量已达到最小", lastToast());
+    }
 }
