@@ -1,15 +1,19 @@
 package com.talnonia.dealer.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.album.SlidePagerDeleteActivity;
 import com.talnonia.dealer.ui.order.PlacingOrderActivity;
 import com.talnonia.dealer.ui.order.UploadPicActivity;
 
@@ -49,6 +53,25 @@ public class OrderAttachmentsTest extends PlacingForm {
         save(form);
         waitFor("order stored", () -> orders().size() == 1);
         assertEquals(imgIds, Store.s(orders().get(0), "imageIds"));
+    }
+
+    /** Photos: five at most; after the fifth the add tile is gone and the fifth opens the viewer. */
+    @Test
+    public void addTileGoesAwayAfterFivePhotos() {
+        PlacingOrderActivity form = openForm();
+        press(form, R.id.placing_upload_pic_layout);
+        UploadPicActivity pics = openNext(UploadPicActivity.class);
+        GridView grid = pics.findViewById(R.id.upload_pic_grid);
+        for (int i = 1; i <= 5; i++) {
+            addPhoto(pics, grid, i - 1, false);
+            waitFor("upload " + i, () -> !onScreen(pics).contains("上传中"));
+        }
+        assertFalse(pics.imagePaths.contains("default"));
+        pressRow(grid, 4);
+        Intent viewer = openedLater(SlidePagerDeleteActivity.class);
+        assertEquals(4, viewer.getIntExtra("currentPosition", -1));
+        press(pics, R.id.upload_pic_btn);
+        assertEquals(5, shadowOf(pics).getResultIntent().getStringExtra("imgIds").split(",").length);
     }
 
     /** Hold to talk: the clip is uploaded (addVoice) and its id sent with the order. */

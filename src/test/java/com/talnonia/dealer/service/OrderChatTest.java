@@ -12,7 +12,9 @@ import com.talnonia.dealer.ui.order.OrderChatActivity;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 /** The order chat, started with its extras: the history, sending over the socket, a live message from the engineer. */
 public class OrderChatTest extends ServiceScreens {
 
-    private OrderChatActivity openChat() {
+    /** Signed in as the dealer, the chat's extras as the order's screens give them. */
+    private Intent chatIntent() {
         loginAs("dealer01");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderChatActivity.class);
         i.putExtra("orderId", "7103");
@@ -28,7 +31,11 @@ public class OrderChatTest extends ServiceScreens {
         i.putExtra("userId", "13900000013");
         i.putExtra("dealerId", "201");
         i.putExtra("sproviderId", "202");
-        return launch(OrderChatActivity.class, i);
+        return i;
+    }
+
+    private OrderChatActivity openChat() {
+        return launch(OrderChatActivity.class, chatIntent());
     }
 
     /** The texts the chat shows at a position, as its adapter draws them. */
@@ -78,5 +85,16 @@ public class OrderChatTest extends ServiceScreens {
         passClickGuard();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, server.store.where("messages", m -> s(m, "orderid").equals("7103")).size());
+    }
+
+    @Test
+    public void historyIsShownOnceAfterLeavingAndComingBack() {
+        ActivityController<OrderChatActivity> chat = Robolectric.buildActivity(OrderChatActivity.class, chatIntent()).setup();
+        RecyclerView list = chat.get().findViewById(R.id.chat_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
+        chat.pause().stop().restart().start().resume();
+        awaitReplies();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(bubble(list, 0).contains("The engineer will arrive at 2 pm."));
     }
 }

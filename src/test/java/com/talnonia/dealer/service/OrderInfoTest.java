@@ -133,4 +133,13 @@ public class OrderInfoTest extends ServiceScreens {
         assertEquals("服务地址", bidding.getIntent().getStringExtra("addressTitle"));
         assertFalse(bidding.getIntent().getStringExtra("serviceLat").isEmpty());
     }
+
+    @Test
+    public void platformPaidOrderShowsServiceFeeAndTipUnderThePlatform() {
+        row("serviceOrders", "id", "8001").addProperty("settlement", "4");
+        row("serviceOrders", "id", "8001").addProperty("tip", "12.5");
+        OrderInfoActivity info = openOrder("8001");
+        assertEquals(View.VISIBLE, info.findViewById(R.id.order_platform_pay_container).getVisibility());
+        assertEquals("平台支付       ¥ 162.50", text(info, R.id.order_platform_pay_tv));
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
+import com.talnonia.dealer.ui.album.SlidePagerDeleteActivity;
 import com.talnonia.dealer.ui.order.MessagePicActivity;
 import com.talnonia.dealer.ui.order.OrderInfoActivity;
 import com.talnonia.dealer.ui.order.OrderMessageActivity;
@@ -100,5 +102,21 @@ public class OrderMessagesTest extends ServiceScreens {
         assertEquals("1", s(sent, "messagetype"));
         assertEquals(5, s(sent, "messageimg").split(",").length);
         await("closing", pics::isFinishing);
+    }
+
+    @Test
+    public void fifthPictureOpensTheViewerOnceTheAddTileIsGone() {
+        press(messages, R.id.message_pic_send_btn);
+        MessagePicActivity pics = openNext(MessagePicActivity.class);
+        GridView grid = pics.findViewById(R.id.message_pic_grid);
+        for (int i = 1; i <= 5; i++) {
+            int cells = i;
+            addPhoto(pics, grid, i - 1, false);
+            await("upload " + i, () -> pics.pictures.size() == Math.min(cells + 1, 5) && pics.pictures.contains("default") == cells < 5);
+        }
+        pressRow(grid, 4);
+        Intent viewer = openedLater(SlidePagerDeleteActivity.class);
+        assertEquals(4, viewer.getIntExtra("currentPosition", -1));
+        assertEquals(pics.pictures, viewer.getSerializableExtra("pictures"));
     }
 }
