@@ -537,12 +537,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                         // return from the background asks the server again until one is shown.
                         versionPopShown = true;
                     } else {
-                        // The third part is parsed only here, so both strings need three
-                        // dot-separated integers whenever the first two parts match or the local
-                        // version is ahead. For example, local 2.2.3 against server 2.2.5 gives
-                        // the optional popup, and local 2.3.0 against server 2.2.9 gives none.
-                        Integer serverPatch = Integer.valueOf(infoVersionArray[2]);
-                        Integer localPatch = Integer.valueOf(builtVersionArray[2]);
+                        // The third part is parsed only here; a version with two parts counts
+                        // as patch 0. For example, local 2.2.3 against server 2.2.5 gives the
+                        // optional popup, and local 2.3.0 against server 2.2.9 gives none.
+                        Integer serverPatch = infoVersionArray.length > 2 ? Integer.valueOf(infoVersionArray[2]) : 0;
+                        Integer localPatch = builtVersionArray.length > 2 ? Integer.valueOf(builtVersionArray[2]) : 0;
                         if (localMajor.equals(serverMajor) && localMinor.equals(serverMinor) && localPatch < serverPatch) {
                             /**
                              * 不用强制更新
