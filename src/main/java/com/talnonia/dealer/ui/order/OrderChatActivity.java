@@ -31,7 +31,6 @@ import com.talnonia.dealer.utils.StringUtils;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,15 +164,8 @@ public class OrderChatActivity extends BaseActivity{
                 showFailure("消息更新失败");
             }
         };
-        final WebSocketClient client = chatClient;
-        new Thread(() -> {
-            try {
-                //阻塞式连接
-                client.connectBlocking(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }).start();
+        // connect() opens the socket on the library's own thread, so the screen does not wait for it.
+        chatClient.connect();
     }
 
     private void readIntentExtras() {
