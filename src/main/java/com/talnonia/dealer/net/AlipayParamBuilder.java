@@ -1,5 +1,7 @@
 package com.talnonia.dealer.net;
 
+import com.google.gson.JsonPrimitive;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -77,22 +79,13 @@ public class AlipayParamBuilder {
         return sb.toString();
     }
 
+    /** The JSON string escapes of s (quotes, backslashes, control characters), without the quotes. */
     private static String jsonEscape(String s) {
         if (s == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        String quoted = new JsonPrimitive(s).toString();
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
