@@ -284,7 +284,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     problemName = data.getStringExtra("problemName");
                     typeText.setText(problemName);
                     return;
-                // 10000 is the camera result; whatever the data intent is, the photo is read from
+                // The camera result: whatever the data intent is, the photo is read from
                 // the fixed file under BaseApplication.storagePath and compressed.
                 case PhotoUtils.REQUEST_CAMERA:
                     imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
@@ -308,7 +308,7 @@ public class SponsorComplaintActivity extends BaseActivity implements Handler.Ca
                     }
                     break;
                 case PhotoUtils.REQUEST_ALBUM:
-                    // 20000 is the album result, which always needs a data intent to find the
+                    // The album result always needs a data intent to find the
                     // chosen file.
                     if (data == null) return;
                     String filePath = PhotoUtils.getImagePath(this, data);

@@ -243,7 +243,7 @@ public class UploadPicActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            // 10000 is the camera result. The photo is written to the fixed path under
+            // The camera result: the photo is written to the fixed path under
             // BaseApplication.storagePath, whatever the result intent is.
             case PhotoUtils.REQUEST_CAMERA:
                 cameraFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);

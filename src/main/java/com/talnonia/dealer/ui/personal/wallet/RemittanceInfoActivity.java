@@ -206,8 +206,7 @@ public class RemittanceInfoActivity extends BaseActivity implements Handler.Call
         // Cancelled or failed picker results are ignored.
         if (Activity.RESULT_OK != resultCode)
             return;
-        // Request 10000 is the camera. The photo is always read from
-        // BaseApplication.storagePath/dataPath. Request 20000 is the gallery.
+        // The camera's photo is always read from BaseApplication.storagePath/dataPath.
         if (requestCode == PhotoUtils.REQUEST_CAMERA) {//拍照
             imageFile = new File(BaseApplication.storagePath, BaseApplication.dataPath);
             if (imageFile != null && imageFile.exists()) {
