@@ -35,13 +35,13 @@ public class CancelReasonAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Flags the new item, clears the old one, then redraws every row so the checkmarks follow.
+     * Clears the old item, flags the new one, then redraws every row so the checkmarks follow.
      */
     public void select(int position){
-        ((CancelReason)getItem(position)).setIsSelected(true);
         if(selectPosition !=-1) {
             ((CancelReason) getItem(selectPosition)).setIsSelected(false);
         }
+        ((CancelReason)getItem(position)).setIsSelected(true);
         selectPosition =position;
         notifyDataSetChanged();
     }

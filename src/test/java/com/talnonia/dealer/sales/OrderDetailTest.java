@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.talnonia.dealer.R;
+import com.talnonia.dealer.adapter.CancelReasonAdapter;
+import com.talnonia.dealer.model.CancelReason;
 import com.talnonia.dealer.ui.main.MainActivity;
 import com.talnonia.dealer.ui.order.OrderDetailActivity;
 
@@ -45,6 +47,9 @@ public class OrderDetailTest extends SalesTestBase {
         ListView reasons = popup().getContentView().findViewById(R.id.reason_lv);
         waitFor("reasons", () -> rowTexts(reasons).toString().contains("Other"));
         tapInRow(reasons, "Customer cancelled", R.id.reason_container);
+        tapInRow(reasons, "Customer cancelled", R.id.reason_container);   // a second tap keeps its checkmark
+        CancelReasonAdapter adapter = (CancelReasonAdapter) reasons.getAdapter();
+        assertTrue(((CancelReason) adapter.getItem(adapter.getSelectedPosition())).isSelected());
         tap(popup().getContentView(), R.id.exit_submit_btn);
         waitFor("cancelled", () -> onScreen(d).contains("取消成功"));
         assertEquals("3", Store.s(server.store.byId("orders", "7001"), "goodstatus"));
