@@ -66,6 +66,17 @@ public class TradeModelTest extends SalesTestBase {
         waitFor("water heaters first", () -> rowTexts(list).size() == 2 && rowTexts(list).toString().contains("EW-60"));
     }
 
+    /** An unreachable server ends the categories' loading with a failure. */
+    @Test
+    public void unreachableServerEndsTheCategoriesLoading() {
+        loginAs("sales01");
+        server.stop();
+        TradeModelActivity models = launch(TradeModelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TradeModelActivity.class).putExtra("execType", "0"));
+        awaitShown(models, "网络请求失败!");
+        assertFalse(onScreen(models).contains("Loading…"));
+    }
+
     /** A quantity of 0 is refused: nothing is returned to the form. */
     @Test
     public void refusesQuantityZero() {

@@ -273,7 +273,9 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
             }
 
             @Override
-            public void onFailed() {}
+            public void onFailed() {
+                showFailure("网络请求失败!");
+            }
         });
     }
 
