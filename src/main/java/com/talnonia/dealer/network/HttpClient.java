@@ -122,10 +122,14 @@ public class HttpClient {
      */
     public static void downloadFile(String url, long serialSize, File absolutePath, DownloadListener listener) {
         Log.e(TAG, "downloadFile: downUrl---" + url);
-        Request request = new Request.Builder()
+        Request.Builder builder = new Request.Builder()
                 .url(url)
-                .header("Accept-Encoding", "identity")
-                .build();
+                .header("Accept-Encoding", "identity");
+        // A resumed download asks only for the bytes after those already written at serialSize.
+        if (serialSize > 0) {
+            builder.header("Range", "bytes=" + serialSize + "-");
+        }
+        Request request = builder.build();
         Interceptor interceptor = chain -> {
             Response response = chain.proceed(chain.request());
             return response.newBuilder().body(new ProgressResponseBody(response, serialSize, listener)).build();
