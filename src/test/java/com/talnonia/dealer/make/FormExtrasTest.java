@@ -22,6 +22,7 @@ import com.talnonia.dealer.utils.AudioRecorder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,6 +112,28 @@ public class FormExtrasTest extends MakeOrderBase {
         JsonObject o = ordersOf(PHONE).get(0);
         assertTrue("the photo is served back", served(ApiConfig.downloadUrl + Store.s(o, "userimg")).length > 0);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, served(ApiConfig.voiceUrl + Store.s(o, "speechremarks")));
+    }
+
+    /** A finger's slight shake keeps the voice note recording; sliding off ends it once, with no later "too short". */
+    @Test
+    public void slidingOffTheVoiceButtonEndsTheNoteOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MakeServiceOrderActivity a = openForm();
+        View voice = a.findViewById(R.id.voiceTv);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 1, 7, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.RecordLayout).getVisibility());
+        Field recorder = MakeServiceOrderActivity.class.getDeclaredField("audioRecorder");
+        recorder.setAccessible(true);
+        Files.write(new File(((AudioRecorder) recorder.get(a)).getFilePath()).toPath(), new byte[]{1, 2, 3, 4});
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_MOVE, 1, 200, 0));
+        waitHud(a);
+        assertEquals(View.GONE, a.findViewById(R.id.RecordLayout).getVisibility());
+        ShadowToast.reset();
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1150, MotionEvent.ACTION_MOVE, 1, 220, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 1, 220, 0));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static byte[] served(String url) throws Exception {

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
@@ -100,6 +101,24 @@ public class OrderAttachmentsTest extends PlacingForm {
         waitFor("order stored", () -> orders().size() == 1);
         String voice = Store.s(orders().get(0), "speechremarks");
         assertNotNull("the server keeps the clip", server.file(voice));
+    }
+
+    /** A finger's slight shake keeps recording; sliding off ends it once, with no later "too short". */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void slidingOffTheVoiceButtonEndsTheClipOnce() throws Exception {
+        PlacingOrderActivity form = openForm();
+        View talk = form.findViewById(R.id.placing_message_voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 5, 11, 0));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.placing_record_layout).getVisibility());
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_MOVE, 5, 200, 0));
+        waitFor("voice uploaded", () -> onScreen(form).contains("上传成功!"));
+        ShadowToast.reset();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1150, MotionEvent.ACTION_MOVE, 5, 220, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 5, 220, 0));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** Robolectric's MediaRecorder records nothing: this one writes a short clip where it was told to. */

@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -718,7 +719,8 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
                 } else {
                     upOffset = downY - motionEvent.getY();
                 }
-                if (upOffset > 5) {
+                // A slide past the touch slop ends the recording; a finger's slight shake does not.
+                if (upOffset > ViewConfiguration.get(context).getScaledTouchSlop()) {
                     finishRecording();
                 }
                 return true;
@@ -754,6 +756,11 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
     }
 
     public void finishRecording() {
+        // The overlay shows while a recording runs: once a slide has ended it, the later moves
+        // and the release stop nothing more.
+        if (mRecordLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
         try {
             int time = stopRecording();
             if (time > 0) {

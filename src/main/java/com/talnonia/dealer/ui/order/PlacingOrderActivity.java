@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -1238,7 +1239,8 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
                 float firstY = downY;
                 float secondY = event.getY();
                 float yValue = firstY >= secondY ? firstY - secondY : secondY - firstY;
-                if (yValue > 5) {
+                // A slide past the touch slop ends the recording; a finger's slight shake does not.
+                if (yValue > ViewConfiguration.get(context).getScaledTouchSlop()) {
                     finishRecording();
                 }
                 break;
@@ -1283,6 +1285,11 @@ public class PlacingOrderActivity extends BaseActivity implements Handler.Callba
     }
 
     public void finishRecording() {
+        // The overlay shows while a recording runs: once a slide has ended it, the later moves
+        // and the release stop nothing more.
+        if (recordLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
         try {
             int res = getRecordDuration();
             // A non-positive result, or 401 for a missing file, means no usable clip: a toast is
