@@ -96,7 +96,6 @@ public class DragTextView extends TextView implements Handler.Callback {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                isDrag = true;
                 int dx = rawX - lastX;
                 int dy = rawY - LastY;
                 // Any downward step marks hold-up and reports true on every such move; an upward
@@ -111,13 +110,13 @@ public class DragTextView extends TextView implements Handler.Callback {
                 }
 
                 // The inputs are ints, so distance is below 1 only when dx and dy are both 0. A
-                // zero-delta move resets isDrag, so lifting right after one counts as a tap.
+                // zero-delta move neither starts nor ends a drag.
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
                 //防误触
                 if (distance < 1) {
-                    isDrag = false;
                     break;
                 }
+                isDrag = true;
                 float x = getX() + dx;
                 float y = getY() + dy;
                 //检测不能出边界

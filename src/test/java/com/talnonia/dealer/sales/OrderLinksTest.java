@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -85,6 +86,30 @@ public class OrderLinksTest extends SalesTestBase {
         assertEquals(OrderMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("SO7004", messages.getStringExtra("orderNumber"));
         assertEquals("Chen Jie（13900000011）", messages.getStringExtra("userInfo"));
+    }
+
+    /** Dragging the message bubble moves it and opens nothing, even after a move that stands still. */
+    @Test
+    public void draggingTheMessageBubbleOpensNothing() {
+        OrderDetailActivity d = detail("7004");
+        while (nextStarted() != null) {
+            // past what the detail opened before
+        }
+        View bubble = d.findViewById(R.id.order_info_waste_info);
+        passClickGuard();
+        touch(bubble, MotionEvent.ACTION_DOWN, 50);
+        touch(bubble, MotionEvent.ACTION_MOVE, 150);
+        touch(bubble, MotionEvent.ACTION_MOVE, 150);
+        touch(bubble, MotionEvent.ACTION_UP, 150);
+        idle();
+        assertEquals(null, nextStarted());
+    }
+
+    /** A touch at this height on the screen, where the finger stays on the bubble that follows it. */
+    private static void touch(View bubble, int action, int screenY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 50, screenY, 0);
+        event.offsetLocation(-45, 5 - screenY);
+        bubble.dispatchTouchEvent(event);
     }
 
     /** The delivery entry of an order with delivery info, and none without. */
