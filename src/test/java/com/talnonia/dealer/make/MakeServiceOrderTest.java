@@ -70,6 +70,24 @@ public class MakeServiceOrderTest extends MakeOrderBase {
         waitFor("the new order's row", () -> String.join("\n", rowTexts(orders)).contains("10:00 | 送装 | 待抢单 | Beijing Chaoyang, 5 Park Road | Air conditioner x2"));
     }
 
+    /** A machine price typed for 送装 is not collected once another service hides its box. */
+    @Test
+    public void hiddenMachinePriceIsNotCollected() {
+        MakeServiceOrderActivity a = openForm();
+        fillCustomer(a, "Zhang Wei", PHONE, "Beijing Chaoyang, 5 Park Road");
+        typeInto(a, R.id.costPriceEt, "200");
+        press(a, R.id.product_tv);
+        choose("Air conditioner", "Coolbreeze", "1.5 HP", "Wall-mounted", "送装");
+        typeInto(a, R.id.machinePriceEt, "3200");
+        press(a, R.id.service_tv);
+        choose("Repair");
+        assertEquals(View.GONE, a.findViewById(R.id.machinePriceContainer).getVisibility());
+        press(a, R.id.orderCommitTv);
+        waitFor("the order", () -> !ordersOf(PHONE).isEmpty());
+        JsonObject o = ordersOf(PHONE).get(0);
+        assertEquals("Repair|", Store.s(o, "servername") + "|" + Store.s(o, "collect"));
+    }
+
     @Test
     public void formChecksAddressCustomerPhoneTimeAndPrice() {
         MakeServiceOrderActivity a = openForm();

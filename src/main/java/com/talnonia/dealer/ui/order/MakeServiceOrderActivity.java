@@ -940,7 +940,8 @@ public class MakeServiceOrderActivity extends BaseActivity implements Handler.Ca
         String serverLocation = StringUtils.getTrimmedText(mServiceAddressEt);
         String goodsAddress = StringUtils.isEmpty(StringUtils.getTrimmedText(mPickGoodsAddressEt)) ? "" : StringUtils.getTrimmedText(mPickGoodsAddressEt);
         String price = StringUtils.getTrimmedText(mCostPriceEt);
-        String machinePrice = StringUtils.isEmpty(StringUtils.getTrimmedText(mMachinePriceEt)) ? "" : StringUtils.getTrimmedText(mMachinePriceEt);
+        // A machine price is collected only while its box shows (送装 or 只送 services).
+        String machinePrice = mMachinePriceContainer.getVisibility() != View.VISIBLE || StringUtils.isEmpty(StringUtils.getTrimmedText(mMachinePriceEt)) ? "" : StringUtils.getTrimmedText(mMachinePriceEt);
         String remark = StringUtils.isEmpty(StringUtils.getTrimmedText(mFaultDescribeEt)) ? "" : StringUtils.getTrimmedText(mFaultDescribeEt);
         String orderRemark = StringUtils.isEmpty(StringUtils.getTrimmedText(mOrderRemarkEt)) ? "" : StringUtils.getTrimmedText(mOrderRemarkEt);
 
