@@ -282,7 +282,14 @@ public class HttpClient {
                  * String body = response.body().string()：获取字符串化的响应体；
                  * int code=response.code()：获取服务器返回的状态码；
                  * */
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    // OkHttp reports nothing more for a body lost after the headers: it fails here.
+                    onFailure(call, e);
+                    return;
+                }
 
                 BaseApplication.getMainHandler().post(() -> {
 
