@@ -17,6 +17,13 @@ import com.talnonia.dealer.ui.order.TradeModelActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import server.Store;
 
 /** TradeModelActivity (terminal model and quantity), opened as PlacingOrderActivity opens it. */
@@ -66,7 +73,7 @@ public class TradeModelTest extends SalesTestBase {
         waitFor("water heaters first", () -> rowTexts(list).size() == 2 && rowTexts(list).toString().contains("EW-60"));
     }
 
-    /** An unreachable server ends the categories' loading with a failure. */
+    /** An unreachable server ends the categories' loading with a failure; a search then finds no category to search in. */
     @Test
     public void unreachableServerEndsTheCategoriesLoading() {
         loginAs("sales01");
@@ -75,6 +82,37 @@ public class TradeModelTest extends SalesTestBase {
                 TradeModelActivity.class).putExtra("execType", "0"));
         awaitShown(models, "网络请求失败!");
         assertFalse(onScreen(models).contains("Loading…"));
+        typeInto(models, R.id.trade_search_et, "FL-72");
+        press(models, R.id.trade_search_img_btn);
+        assertFalse(models.isFinishing());
+    }
+
+    /** A reply cut off after its headers ends the loading as a failure too. */
+    @Test
+    public void replyCutOffAfterItsHeadersEndsTheLoading() throws Exception {
+        loginAs("sales01");
+        server.stop();
+        String host = System.getProperty("dealer.apiHost", "http://127.0.0.1").replace("http://", "");
+        try (ServerSocket distributor = new ServerSocket(8089, 50, InetAddress.getByName(host))) {
+            new Thread(() -> {
+                try (Socket call = distributor.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(call.getInputStream(), StandardCharsets.UTF_8));
+                    int length = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(line.substring(15).trim());
+                        }
+                    }
+                    in.skip(length);
+                    call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                    // the test fails on what the screen shows
+                }
+            }).start();
+            TradeModelActivity models = launch(TradeModelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    TradeModelActivity.class).putExtra("execType", "0"));
+            awaitShown(models, "网络请求失败!");
+        }
     }
 
     /** A quantity of 0 is refused: nothing is returned to the form. */

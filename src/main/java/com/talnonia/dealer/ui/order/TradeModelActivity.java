@@ -163,7 +163,10 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                         searchString = "";
                     }
                     pageNo = 1;
-                    loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
+                    // With no categories (none served, or their request failed) there is nothing to search in.
+                    if (displayedCategories.size() > 0) {
+                        loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
+                    }
                     hideKeyboard();
                     return true;
                 }
@@ -200,7 +203,10 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                     searchString = "";
                 }
                 pageNo = 1;
-                loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
+                // With no categories (none served, or their request failed) there is nothing to search in.
+                if (displayedCategories.size() > 0) {
+                    loadBrands(getUser().getDistributorid(), searchString, pageNo, ((Skills) categoryAdapter.getItem(selectedCategoryIndex)).getSkillid(), pageSize);
+                }
                 hideKeyboard();
                 break;
         }
