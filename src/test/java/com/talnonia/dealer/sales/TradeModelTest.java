@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnonia.dealer.R;
@@ -73,7 +74,7 @@ public class TradeModelTest extends SalesTestBase {
         waitFor("water heaters first", () -> rowTexts(list).size() == 2 && rowTexts(list).toString().contains("EW-60"));
     }
 
-    /** An unreachable server ends the categories' loading with a failure; a search then finds no category to search in. */
+    /** An unreachable server ends the categories' loading with a failure; a search or a load-more then finds no category to load. */
     @Test
     public void unreachableServerEndsTheCategoriesLoading() {
         loginAs("sales01");
@@ -85,6 +86,10 @@ public class TradeModelTest extends SalesTestBase {
         typeInto(models, R.id.trade_search_et, "FL-72");
         press(models, R.id.trade_search_img_btn);
         assertFalse(models.isFinishing());
+        ListView list = models.findViewById(R.id.trade_list);
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        press(footer);
+        assertEquals(models.getString(R.string.list_load_more), footer.getText().toString());
     }
 
     /** A reply cut off after its headers ends the loading as a failure too. */

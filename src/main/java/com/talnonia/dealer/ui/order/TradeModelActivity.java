@@ -365,6 +365,9 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                 searchString = "";
             }
             loadBrands(getUser().getDistributorid(), searchString, pageNo, displayedCategories.get(selectedCategoryIndex).getSkillid(), pageSize);
+        } else {
+            // Nothing to load without categories: the footer and the page are set back.
+            endFailedLoad(pageNo);
         }
     }
 
@@ -378,6 +381,9 @@ public class TradeModelActivity extends BaseActivity implements Handler.Callback
                 searchString = "";
             }
             loadBrands(getUser().getDistributorid(), searchString, pageNo, displayedCategories.get(selectedCategoryIndex).getSkillid(), pageSize);
+        } else {
+            // Nothing to refresh without categories: the header goes away again.
+            endFailedLoad(pageNo);
         }
     }
 
