@@ -112,8 +112,10 @@ public class StartupChecksTest extends LaunchScreens {
 
         // the stand-in answered with the APK: the download starts and the popup closes
         waitFor("download started", () -> !pop.isShowing());
-        // Writing the file stops here: its RandomAccessFile mode (network/HttpClient.java:171) is an
+        // Writing the file stops here: its RandomAccessFile mode (network/HttpClient.downloadFile) is an
         // emptied literal, so the download ends in onError and the FileProvider install is not reached.
+        // Its reply comes on the download's own client, which the test's end does not wait for.
+        awaitShown(main, "下载失败");
     }
 
     @Test
