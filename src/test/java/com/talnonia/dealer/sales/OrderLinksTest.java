@@ -92,9 +92,6 @@ public class OrderLinksTest extends SalesTestBase {
     @Test
     public void draggingTheMessageBubbleOpensNothing() {
         OrderDetailActivity d = detail("7004");
-        while (nextStarted() != null) {
-            // past what the detail opened before
-        }
         View bubble = d.findViewById(R.id.order_info_waste_info);
         passClickGuard();
         touch(bubble, MotionEvent.ACTION_DOWN, 50);

@@ -77,10 +77,8 @@ public class TradeModelTest extends SalesTestBase {
     /** An unreachable server ends the categories' loading with a failure; a search or a load-more then finds no category to load. */
     @Test
     public void unreachableServerEndsTheCategoriesLoading() {
-        loginAs("sales01");
         server.stop();
-        TradeModelActivity models = launch(TradeModelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TradeModelActivity.class).putExtra("execType", "0"));
+        TradeModelActivity models = openModels();
         awaitShown(models, "网络请求失败!");
         assertFalse(onScreen(models).contains("Loading…"));
         typeInto(models, R.id.trade_search_et, "FL-72");
@@ -95,7 +93,6 @@ public class TradeModelTest extends SalesTestBase {
     /** A reply cut off after its headers ends the loading as a failure too. */
     @Test
     public void replyCutOffAfterItsHeadersEndsTheLoading() throws Exception {
-        loginAs("sales01");
         server.stop();
         String host = System.getProperty("dealer.apiHost", "http://127.0.0.1").replace("http://", "");
         try (ServerSocket distributor = new ServerSocket(8089, 50, InetAddress.getByName(host))) {
@@ -114,8 +111,7 @@ public class TradeModelTest extends SalesTestBase {
                     // the test fails on what the screen shows
                 }
             }).start();
-            TradeModelActivity models = launch(TradeModelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    TradeModelActivity.class).putExtra("execType", "0"));
+            TradeModelActivity models = openModels();
             awaitShown(models, "网络请求失败!");
         }
     }
